@@ -1,0 +1,6 @@
+package llc.arma.ble.app.framework;
+
+/**
+ * Declares no members, so only the type itself carries meaning.
+ */
+public final class App_ComponentTreeDeps {}

@@ -1,0 +1,15 @@
+package llc.arma.ble.app.ui
+
+import android.bluetooth.BluetoothAdapter
+import androidx.compose.runtime.Composable
+import llc.arma.ble.app.ui.theme.BleTheme
+
+@Composable
+fun MainActivity.MainActivityOnCreateContent(
+  mBluetoothAdapter: BluetoothAdapter,
+) {
+  // Wraps all screen content in BleTheme so everything shares its styling.
+  BleTheme {
+    MainActivityOnCreateThemedContent(mBluetoothAdapter)
+  }
+}

@@ -1,0 +1,44 @@
+package llc.arma.ble.app.ui
+
+import android.bluetooth.BluetoothAdapter
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import llc.arma.ble.app.ui.common.BottomState
+import llc.arma.ble.app.ui.common.localBottomDialogState
+
+@Composable
+fun MainActivity.MainActivityOnCreateThemedContent(
+  mBluetoothAdapter: BluetoothAdapter,
+) {
+  // The sheet starts hidden, and skipHalfExpanded means it never stops at half height.
+  val state = rememberModalBottomSheetState(
+    initialValue = ModalBottomSheetValue.Hidden,
+    skipHalfExpanded = true,
+  )
+
+  val contentAccessor = remember { mutableStateOf<@Composable () -> Unit>({}) }
+  // Clear the sheet content whenever the sheet is hidden.
+  if (state.currentValue == ModalBottomSheetValue.Hidden) {
+    contentAccessor.value = {}
+  }
+
+  // Kept across recompositions, so BottomState always gets the same setter instance.
+  val changeContent = remember {
+    fun(content: @Composable () -> Unit) {
+      contentAccessor.value = content
+    }
+  }
+
+
+  // Descendants use localBottomDialogState to control the sheet and set its content.
+  CompositionLocalProvider(
+    localBottomDialogState provides BottomState(state, changeContent),
+  ) {
+    MainActivityOnCreateSheetContent(state, contentAccessor, mBluetoothAdapter)
+  }
+}

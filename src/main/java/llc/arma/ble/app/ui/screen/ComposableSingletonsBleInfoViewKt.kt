@@ -1,0 +1,23 @@
+package llc.arma.ble.app.ui.screen
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.BatteryFull
+import androidx.compose.material.icons.rounded.Key
+import androidx.compose.material.icons.rounded.NetworkCell
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+/**
+ * Each icon lambda is created once here and shared, not rebuilt on every recomposition.
+ */
+object `ComposableSingletons$BleInfoViewKt` {
+  /**
+   * A null contentDescription makes accessibility services treat these icons as decorative.
+   */
+  internal val lambda_1: @Composable () -> Unit =
+      { Icon(imageVector = Icons.Rounded.Key, contentDescription = null) }
+  internal val lambda_2: @Composable () -> Unit =
+      { Icon(imageVector = Icons.Rounded.BatteryFull, contentDescription = null) }
+  internal val lambda_3: @Composable () -> Unit =
+      { Icon(imageVector = Icons.Rounded.NetworkCell, contentDescription = null) }
+}

@@ -1,0 +1,47 @@
+package llc.arma.ble.app.ui.screen.ble;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class BleListViewModel_HiltModules {
+  /**
+   * Never instantiated; it only holds the two nested modules.
+   */
+  private BleListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This key must equal the string from KeyModule.provide(). Both use the class's full name, so
+     * moving or renaming the class means changing both.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("llc.arma.ble.app.ui.screen.ble.BleListViewModel")
+    public abstract ViewModel binds(BleListViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the same key to a set of strings, alongside the map entry above.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "llc.arma.ble.app.ui.screen.ble.BleListViewModel";
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composable
+import llc.arma.ble.app.ui.common.TxLevelSelector
+
+internal class AccelerometerScreen3_1(
+    private val viewModel: AccelerometerViewModel
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Held in a local val so the Display check smart-casts it. Any other state renders
+        // nothing.
+        val viewState = viewModel.viewState.value
+
+        if (viewState is AccelerometerContract.State.Display) {
+            TxLevelSelector(
+                txLevel = viewState.accelerometer.state.tx,
+                onEvent = AccelerometerScreen3_1_1(viewModel)
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composable
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelScaleEdit
+
+internal class AccelerometerScreen3_10(
+    private val viewModel: AccelerometerViewModel
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val viewState = viewModel.viewState.value
+
+        if (viewState is AccelerometerContract.State.Display) {
+            // The editor receives Next.ACCEL as its calibration event. It is only reached with
+            // Display state, so it never sees another state.
+            AccelScaleEdit(
+                state = viewState,
+                setCalibEvent = AccelerometerContract.Event.Next.ACCEL,
+                onEvent = AccelerometerScreen3_10_1(viewModel)
+            )
+        }
+    }
+}

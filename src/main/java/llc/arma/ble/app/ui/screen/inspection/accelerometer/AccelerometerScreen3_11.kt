@@ -1,0 +1,23 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composable
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelScaleEdit
+
+internal class AccelerometerScreen3_11(
+    private val viewModel: AccelerometerViewModel
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val viewState = viewModel.viewState.value
+
+        if (viewState is AccelerometerContract.State.Display) {
+            // Passes Next.ACCEL as the calibration event, the same value screen 3_10 passes. It is
+            // only reached with Display state.
+            AccelScaleEdit(
+                state = viewState,
+                setCalibEvent = AccelerometerContract.Event.Next.ACCEL,
+                onEvent = AccelerometerScreen3_11_1(viewModel)
+            )
+        }
+    }
+}

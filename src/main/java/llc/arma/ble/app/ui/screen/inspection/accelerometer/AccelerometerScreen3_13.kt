@@ -1,0 +1,21 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composable
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelEdit
+
+internal class AccelerometerScreen3_13(
+    private val viewModel: AccelerometerViewModel
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val viewState = viewModel.viewState.value
+
+        // The state is read once into a local, so the smart-cast Display is the value passed on.
+        if (viewState is AccelerometerContract.State.Display) {
+            AccelEdit(
+                state = viewState,
+                onEvent = AccelerometerScreen3_13_1(viewModel)
+            )
+        }
+    }
+}

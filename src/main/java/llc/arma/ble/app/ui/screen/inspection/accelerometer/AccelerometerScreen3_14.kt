@@ -1,0 +1,22 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composable
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.HistoryEdit
+
+internal class AccelerometerScreen3_14(
+    private val viewModel: AccelerometerViewModel
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // A local val lets the Display check smart-cast. Any non-Display state leaves this screen
+        // empty.
+        val viewState = viewModel.viewState.value
+
+        if (viewState is AccelerometerContract.State.Display) {
+            HistoryEdit(
+                state = viewState,
+                onEvent = AccelerometerScreen3_14_1(viewModel)
+            )
+        }
+    }
+}

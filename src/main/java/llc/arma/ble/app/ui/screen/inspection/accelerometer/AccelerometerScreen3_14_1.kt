@@ -1,0 +1,10 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+internal class AccelerometerScreen3_14_1(
+    private val viewModel: AccelerometerViewModel
+) : (AccelerometerContract.Event) -> Unit {
+    override fun invoke(event: AccelerometerContract.Event) {
+        // Forwards every event unchanged, with no filtering or mapping here.
+        viewModel.setEvent(event)
+    }
+}

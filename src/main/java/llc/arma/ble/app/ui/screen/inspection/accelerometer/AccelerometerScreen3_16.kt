@@ -1,0 +1,17 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composer
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.ReadIntervalEdit
+
+internal class AccelerometerScreen3_16(private val viewModel: AccelerometerViewModel) : Function2<Composer, Int, Unit> {
+    public override fun invoke(composer:
+            Composer, changed: Int): Unit {
+        // The state is read on every call, so each draw reflects the latest view state.
+        val state = viewModel.viewState.value
+        // Only the Display state holds an accelerometer to edit; any other state draws nothing
+        // here.
+        if (state is AccelerometerContract.State.Display) {
+            ReadIntervalEdit(state.accelerometer, AccelerometerScreen3_16_1(viewModel))
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composer
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.Write
+
+internal class AccelerometerScreen3_2(private val viewModel: AccelerometerViewModel) : Function2<Composer, Int, Unit> {
+    public override fun invoke(composer:
+            Composer, changed: Int): Unit {
+        val state = viewModel.viewState.value
+        if (state is AccelerometerContract.State.Display) {
+            val writeState = state.writeState
+            // Write is drawn only when Display holds a non-null write state; otherwise this slot
+            // stays empty.
+            if (writeState != null) {
+                Write(writeState, AccelerometerScreen3_2_1_1(viewModel))
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composer
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelViewEdit
+
+internal class AccelerometerScreen3_3(private val viewModel: AccelerometerViewModel) : Function2<Composer, Int, Unit> {
+    public override fun invoke(composer:
+            Composer, changed: Int): Unit {
+        val state = viewModel.viewState.value
+        if (state is AccelerometerContract.State.Display) {
+            // Tagged with Next.ACCEL, the same target as AccelerometerScreen3_4; states other than
+            // Display draw nothing.
+            AccelViewEdit(AccelerometerContract.Event.Next.ACCEL, state, AccelerometerScreen3_3_1(viewModel))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer
+
+import androidx.compose.runtime.Composer
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelFftAxisEdit
+
+internal class AccelerometerScreen3_7(private val viewModel: AccelerometerViewModel) : Function2<Composer, Int, Unit> {
+    public override fun invoke(composer:
+            Composer, changed: Int): Unit {
+        val state = viewModel.viewState.value
+        if (state is AccelerometerContract.State.Display) {
+            // Gets the whole Display state rather than one field; other states leave this slot
+            // empty.
+            AccelFftAxisEdit(state, AccelerometerScreen3_7_1(viewModel))
+        }
+    }
+}

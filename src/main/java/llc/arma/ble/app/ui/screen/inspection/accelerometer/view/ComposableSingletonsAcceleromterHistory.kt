@@ -1,0 +1,48 @@
+package llc.arma.ble.app.ui.screen.inspection.accelerometer.view
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.CloudUpload
+import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material.icons.rounded.TableView
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+/**
+ * All four icon lambdas are created once, when this object initializes, and then reused on every
+ * call.
+ */
+internal object ComposableSingletonsAcceleromterHistory {
+
+    internal val lambda1: @Composable () -> Unit = @Composable {
+        Icon(
+            imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
+            contentDescription = null
+        )
+    }
+
+    internal val lambda2: @Composable () -> Unit = @Composable {
+        Icon(
+            imageVector = Icons.Rounded.TableView,
+            contentDescription = null
+        )
+    }
+
+    /**
+     * With a null description, accessibility services do not announce this upload icon, so any
+     * spoken label has to come from its container.
+     */
+    internal val lambda3: @Composable () -> Unit = @Composable {
+        Icon(
+            imageVector = Icons.Rounded.CloudUpload,
+            contentDescription = null
+        )
+    }
+
+    internal val lambda4: @Composable () -> Unit = @Composable {
+        Icon(
+            imageVector = Icons.Rounded.Refresh,
+            contentDescription = null
+        )
+    }
+}

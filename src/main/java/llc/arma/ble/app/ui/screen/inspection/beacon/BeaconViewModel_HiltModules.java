@@ -1,0 +1,43 @@
+package llc.arma.ble.app.ui.screen.inspection.beacon;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Each view model is registered twice: by name in a set, and by the same name in a map. Both
+ * strings must stay identical.
+ */
+public final class BeaconViewModel_HiltModules {
+  private BeaconViewModel_HiltModules() {
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must equal the StringKey below and the full class name.
+      return "llc.arma.ble.app.ui.screen.inspection.beacon.BeaconViewModel";
+    }
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("llc.arma.ble.app.ui.screen.inspection.beacon.BeaconViewModel")
+    public abstract ViewModel binds(BeaconViewModel vm);
+  }
+}

@@ -1,0 +1,30 @@
+package llc.arma.ble.app.ui.screen.inspection.thermometer.view
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+/**
+ * Each lambda is built once, when this object initializes, so every caller shares the same
+ * instance.
+ */
+internal object ComposableSingletonsIntervalEdit {
+    /**
+     * The integer passed to composableLambdaInstance is its key; each lambda here uses a distinct
+     * one.
+     */
+    internal val lambda_1: (Composer, Int) -> Unit =
+        composableLambdaInstance(521403880, false) { composer: Composer, changed: Int ->
+            IntervalEditLambda1(composer, changed)
+        } as (Composer, Int) -> Unit
+
+    internal val lambda_2: (AnimatedContentScope, Int, Composer, Int) -> Unit =
+        composableLambdaInstance(1259715986, false) { scope: AnimatedContentScope, targetState: Int, composer: Composer, changed: Int ->
+            IntervalEditLambda2(scope, targetState, composer, changed)
+        } as (AnimatedContentScope, Int, Composer, Int) -> Unit
+
+    internal val lambda_3: (Composer, Int) -> Unit =
+        composableLambdaInstance(-412781921, false) { composer: Composer, changed: Int ->
+            IntervalEditLambda3(composer, changed)
+        } as (Composer, Int) -> Unit
+}

@@ -1,0 +1,25 @@
+package llc.arma.ble.app.ui.screen.rotation.delete
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Button labels used by the rotation delete confirmation on the statistic screen.
+ */
+object `ComposableSingletons$RotationStatisticScreenKt` {
+
+    // Cancel button label
+    internal var `lambda-1`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "Отмена",
+        )
+    }
+
+    // Delete button label
+    internal var `lambda-2`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "Удалить",
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package llc.arma.ble.app.ui.screen.rotation.statistic
+
+import androidx.compose.material3.DatePickerState
+import androidx.compose.runtime.MutableState
+
+internal class ConfirmStartDateAction(
+    private val viewModel: RotationStatisticViewModel,
+    private val datePickerState: DatePickerState,
+    private val state: RotationStatisticContract.State,
+    private val showStartDateSelector: MutableState<Boolean>
+
+) : () -> Unit {
+    override fun invoke() {
+        // With no picked date, the current start date is kept; the cast throws unless state is
+        // Display.
+        viewModel.setEvent(
+            RotationStatisticContract.Event.OnStartDateChanged(
+                datePickerState.selectedDateMillis
+                    ?: (state as RotationStatisticContract.State.Display).startDate
+            )
+        )
+        // Confirming also closes the selector.
+        showStartDateSelector.value = false
+    }
+}

@@ -1,0 +1,8 @@
+package llc.arma.ble.app.ui.screen.rotation.statistic
+
+internal object NullItemKey : (Any?) -> Void? {
+    /**
+     * Returns null for every input, since Void? here is always null.
+     */
+    override fun invoke(value: Any?): Void? = null
+}

@@ -1,0 +1,115 @@
+package llc.arma.ble.data.repository
+
+import android.app.Application
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import llc.arma.ble.data.repository.extensions.checkPermission
+import llc.arma.ble.data.repository.extensions.get2byteShortAt
+import llc.arma.ble.data.repository.extensions.getSendData
+import llc.arma.ble.domain.Result
+import llc.arma.ble.domain.common.BleException
+import llc.arma.ble.domain.model.Ble
+import llc.arma.ble.domain.usecase.AccelScale
+import llc.arma.ble.domain.usecase.AccelViewMode
+import llc.arma.ble.domain.usecase.FftAxis
+import llc.arma.ble.domain.usecase.FftFrequency
+import llc.arma.ble.domain.usecase.FftViewMode
+import no.nordicsemi.android.common.core.DataByteArray
+import no.nordicsemi.android.kotlin.ble.client.main.callback.ClientBleGatt
+
+fun getAccelerometerRealtimeData(
+    app: Application,
+    serial: String,
+    accelScale: AccelScale,
+    accelMode: AccelViewMode,
+    fftAxis: FftAxis,
+    fftMode: FftViewMode,
+    frequency: FftFrequency,
+): Flow<Result<Ble.Accelerometer.RealtimePoint, BleException>> = flow {
+    if (!app.checkPermission()) {
+        emit(Result.failure(BleException.PermissionDenied))
+        return@flow
+    }
+    val gatt = ClientBleGatt.connect(
+        androidContext = app,
+        macAddress = serial,
+        scope = CoroutineScope(Dispatchers.Default),
+    )
+    try {
+        val service = gatt.discoverServices()
+        // A missing service or characteristic ends up as UnexpectedResponse through the catch
+        // below.
+        val characteristics = service.findService(serviceUUID)
+            ?.findCharacteristic(accelerometerReadUUID)
+            ?: throw IllegalStateException()
+
+        // Configure the accelerometer stream before subscribing to notifications
+        val sendData = DataByteArray.from(
+            0x04.toByte(),
+            accelMode.getSendData(),
+            accelScale.getSendData(),
+            fftMode.getSendData(),
+            fftAxis.getSendData(),
+            frequency.getSendData(),
+            0x01.toByte()
+        )
+
+        characteristics.write(sendData)
+
+        // Notifications keep arriving until the collector is cancelled, so the block after this
+        // only runs on cancellation or failure.
+        characteristics.getNotifications().collect {
+            val array = it.value.toList()
+            // Each byte pair becomes one short; the modes below index up to map[2], so a payload
+            // under 6 bytes throws and ends the stream as UnexpectedResponse.
+            val map = array.chunked(2).map { it.toByteArray().get2byteShortAt() }
+
+            val point = when (accelMode) {
+                AccelViewMode.ACCELERATION,
+                AccelViewMode.RMS,
+                AccelViewMode.PEAK_ACCELERATION -> {
+                    // Scales the signed raw value to ±accelScale.k; e.g. raw 16384 with k = 2
+                    // gives 16384 * 2 / 32767 ≈ 1.0.
+                    Ble.Accelerometer.RealtimePoint.Common(
+                        x = map[0].toFloat() * accelScale.k / Short.MAX_VALUE,
+                        y = map[1].toFloat() * accelScale.k / Short.MAX_VALUE,
+                        z = map[2].toFloat() * accelScale.k / Short.MAX_VALUE,
+                    )
+                }
+
+                AccelViewMode.ANGLE -> {
+                    Ble.Accelerometer.RealtimePoint.Angle(
+                        alpha = calculateAngle(first = map[2], second = map[1]),
+                        betta = calculateAngle(first = map[2], second = map[0]),
+                        gamma = calculateAngle(first = map[0], second = map[1]),
+                    )
+                }
+
+                AccelViewMode.ROTATIONS -> {
+                    Ble.Accelerometer.RealtimePoint.Rotation(
+                        pitch = (-90f / 2f) + ((map[0].toFloat() / 100f + 1f) * (90f / 2f)),
+                        roll = map[1],
+                        yaw = map[2],
+                    )
+                }
+
+                AccelViewMode.VIBRATION -> {
+                    Ble.Accelerometer.RealtimePoint.Vibration(
+                        value = it.value.get2byteShortAt().toFloat() * accelScale.k / Short.MAX_VALUE,
+                    )
+                }
+            }
+
+            emit(Result.success(point))
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        emit(Result.failure(BleException.UnexpectedResponse))
+    } finally {
+        // Runs on error and on cancellation, so the connection is always released.
+        gatt.disconnect()
+        gatt.close()
+    }
+}
