@@ -4,7 +4,7 @@
 # each library package (Compose, lifecycle and activity read their own ids at run time).
 set -euo pipefail
 T=${1:-target}; X=$T/aar-x; GEN=$T/generated-sources/aapt
-rm -rf "$X" "$GEN" $T/kmod; mkdir -p "$X" "$GEN" $T/kmod $T/classes/META-INF $T/test-classes/com/android/tools
+rm -rf "$X" "$GEN" $T/kmod $T/classes/META-INF/*.kotlin_module; mkdir -p "$X" "$GEN" $T/kmod $T/classes/META-INF $T/test-classes/com/android/tools
 res=(-S src/main/res); pkgs=()
 for aar in $T/aar/*.aar; do
   n=$(basename "$aar" .aar); d=$X/$n

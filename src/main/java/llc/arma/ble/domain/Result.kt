@@ -41,6 +41,15 @@ class Result<out T, out E>(val value: Any?) {
         return if (value is Failure<*>) null else value as T
     }
 
+    /**
+     * Returns the success value, or hands the error to onFailure, which must leave the caller
+     * (e.g. `return Result.failure(it)`). Checks for Failure directly rather than through
+     * getOrNull, so a success holding null is returned as null and not taken as a failure.
+     */
+    inline fun getOrResult(onFailure: (error: E) -> Nothing): T {
+        return if (value is Failure<*>) onFailure(value.error as E) else value as T
+    }
+
     fun getErrorOrNull(): E? {
         return if (value is Failure<*>) value.error as E else null
     }

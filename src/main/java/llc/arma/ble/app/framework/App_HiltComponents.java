@@ -35,6 +35,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -44,20 +50,20 @@ import llc.arma.ble.app.framework.di.DatabaseModule;
 import llc.arma.ble.app.framework.di.RepositoryBinding;
 import llc.arma.ble.app.ui.MainActivity_GeneratedInjector;
 import llc.arma.ble.app.ui.screen.ble.BleListViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.connection.ConnectionViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.accelerometer.AccelerometerViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerAccelViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerHistoryViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerSpectreViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.beacon.BeaconViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.host.HostViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.host.view.HostHistoryViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.host.view.table.BleTableEditViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.thermometer.ThermometerViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.inspection.thermometer.view.TemperatureHistoryViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.password.ChangePasswordViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.rotation.delete.RotationDeleteViewModel_HiltModules;
-import llc.arma.ble.app.ui.screen.rotation.statistic.RotationStatisticViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.connection.ConnectionViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.accelerometer.AccelerometerViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerAccelViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerHistoryViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerSpectreViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.beacon.BeaconViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.host.HostViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.host.view.HostHistoryViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.host.view.table.BleTableEditViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.thermometer.ThermometerViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.inspection.thermometer.view.TemperatureHistoryViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.password.ChangePasswordViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.rotation.delete.RotationDeleteViewModel_HiltModules;
+//import llc.arma.ble.app.ui.screen.rotation.statistic.RotationStatisticViewModel_HiltModules;
 
 /**
  * Holds the whole component tree: SingletonC at the root; ActivityRetainedC and ServiceC under it;
@@ -75,6 +81,7 @@ public final class App_HiltComponents {
    * Leaf with no modules of its own, so it sees only bindings from FragmentC and its ancestors.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
     /**
      * Extends the base builder type so ViewWithFragmentCBuilderModule can expose it under that
@@ -93,6 +100,7 @@ public final class App_HiltComponents {
       modules =
           App_HiltComponents.ViewWithFragmentCBuilderModule.class
   )
+  @FragmentScoped
   public abstract static class FragmentC implements FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends FragmentComponentBuilder {
@@ -103,6 +111,7 @@ public final class App_HiltComponents {
    * No modules, so views not tied to a fragment get only activity-level and higher bindings.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewC implements ViewComponent, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ViewComponentBuilder {
@@ -115,24 +124,25 @@ public final class App_HiltComponents {
    */
   @Subcomponent(
       modules = {
-          AccelerometerAccelViewModel_HiltModules.BindsModule.class,
-          AccelerometerHistoryViewModel_HiltModules.BindsModule.class,
-          AccelerometerSpectreViewModel_HiltModules.BindsModule.class,
-          AccelerometerViewModel_HiltModules.BindsModule.class,
-          BeaconViewModel_HiltModules.BindsModule.class,
+//          AccelerometerAccelViewModel_HiltModules.BindsModule.class,
+//          AccelerometerHistoryViewModel_HiltModules.BindsModule.class,
+//          AccelerometerSpectreViewModel_HiltModules.BindsModule.class,
+//          AccelerometerViewModel_HiltModules.BindsModule.class,
+//          BeaconViewModel_HiltModules.BindsModule.class,
           BleListViewModel_HiltModules.BindsModule.class,
-          BleTableEditViewModel_HiltModules.BindsModule.class,
-          ChangePasswordViewModel_HiltModules.BindsModule.class,
-          ConnectionViewModel_HiltModules.BindsModule.class,
+//          BleTableEditViewModel_HiltModules.BindsModule.class,
+//          ChangePasswordViewModel_HiltModules.BindsModule.class,
+//          ConnectionViewModel_HiltModules.BindsModule.class,
           HiltWrapper_HiltViewModelFactory_ViewModelModule.class,
-          HostHistoryViewModel_HiltModules.BindsModule.class,
-          HostViewModel_HiltModules.BindsModule.class,
-          RotationDeleteViewModel_HiltModules.BindsModule.class,
-          RotationStatisticViewModel_HiltModules.BindsModule.class,
-          TemperatureHistoryViewModel_HiltModules.BindsModule.class,
-          ThermometerViewModel_HiltModules.BindsModule.class
+//          HostHistoryViewModel_HiltModules.BindsModule.class,
+//          HostViewModel_HiltModules.BindsModule.class,
+//          RotationDeleteViewModel_HiltModules.BindsModule.class,
+//          RotationStatisticViewModel_HiltModules.BindsModule.class,
+//          TemperatureHistoryViewModel_HiltModules.BindsModule.class,
+//          ThermometerViewModel_HiltModules.BindsModule.class
       }
   )
+  @ViewModelScoped
   public abstract static class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ViewModelComponentBuilder {
@@ -151,6 +161,7 @@ public final class App_HiltComponents {
           HiltWrapper_DefaultViewModelFactories_ActivityModule.class
       }
   )
+  @ActivityScoped
   public abstract static class ActivityC implements ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent, MainActivity_GeneratedInjector {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {
@@ -163,27 +174,28 @@ public final class App_HiltComponents {
    */
   @Subcomponent(
       modules = {
-          AccelerometerAccelViewModel_HiltModules.KeyModule.class,
-          AccelerometerHistoryViewModel_HiltModules.KeyModule.class,
-          AccelerometerSpectreViewModel_HiltModules.KeyModule.class,
-          AccelerometerViewModel_HiltModules.KeyModule.class,
+//          AccelerometerAccelViewModel_HiltModules.KeyModule.class,
+//          AccelerometerHistoryViewModel_HiltModules.KeyModule.class,
+//          AccelerometerSpectreViewModel_HiltModules.KeyModule.class,
+//          AccelerometerViewModel_HiltModules.KeyModule.class,
           App_HiltComponents.ActivityCBuilderModule.class,
           App_HiltComponents.ViewModelCBuilderModule.class,
-          BeaconViewModel_HiltModules.KeyModule.class,
+//          BeaconViewModel_HiltModules.KeyModule.class,
           BleListViewModel_HiltModules.KeyModule.class,
-          BleTableEditViewModel_HiltModules.KeyModule.class,
-          ChangePasswordViewModel_HiltModules.KeyModule.class,
-          ConnectionViewModel_HiltModules.KeyModule.class,
+//          BleTableEditViewModel_HiltModules.KeyModule.class,
+//          ChangePasswordViewModel_HiltModules.KeyModule.class,
+//          ConnectionViewModel_HiltModules.KeyModule.class,
           HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
           HiltWrapper_SavedStateHandleModule.class,
-          HostHistoryViewModel_HiltModules.KeyModule.class,
-          HostViewModel_HiltModules.KeyModule.class,
-          RotationDeleteViewModel_HiltModules.KeyModule.class,
-          RotationStatisticViewModel_HiltModules.KeyModule.class,
-          TemperatureHistoryViewModel_HiltModules.KeyModule.class,
-          ThermometerViewModel_HiltModules.KeyModule.class
+//          HostHistoryViewModel_HiltModules.KeyModule.class,
+//          HostViewModel_HiltModules.KeyModule.class,
+//          RotationDeleteViewModel_HiltModules.KeyModule.class,
+//          RotationStatisticViewModel_HiltModules.KeyModule.class,
+//          TemperatureHistoryViewModel_HiltModules.KeyModule.class,
+//          ThermometerViewModel_HiltModules.KeyModule.class
       }
   )
+  @ActivityRetainedScoped
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityRetainedComponentBuilder {
@@ -194,6 +206,7 @@ public final class App_HiltComponents {
    * No modules, so services get only singleton bindings.
    */
   @Subcomponent
+  @ServiceScoped
   public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ServiceComponentBuilder {

@@ -1,6 +1,9 @@
 package llc.arma.ble.app.ui
 
 import android.bluetooth.BluetoothAdapter
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -8,9 +11,10 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import llc.arma.ble.app.ui.common.BottomState
+import llc.arma.ble.app.ui.common.BottomDialogState
 import llc.arma.ble.app.ui.common.localBottomDialogState
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun MainActivity.MainActivityOnCreateThemedContent(
   mBluetoothAdapter: BluetoothAdapter,
@@ -27,7 +31,7 @@ fun MainActivity.MainActivityOnCreateThemedContent(
     contentAccessor.value = {}
   }
 
-  // Kept across recompositions, so BottomState always gets the same setter instance.
+  // Kept across recompositions, so BottomDialogState always gets the same setter instance.
   val changeContent = remember {
     fun(content: @Composable () -> Unit) {
       contentAccessor.value = content
@@ -37,8 +41,18 @@ fun MainActivity.MainActivityOnCreateThemedContent(
 
   // Descendants use localBottomDialogState to control the sheet and set its content.
   CompositionLocalProvider(
-    localBottomDialogState provides BottomState(state, changeContent),
+    localBottomDialogState provides BottomDialogState(state, changeContent),
   ) {
     MainActivityOnCreateSheetContent(state, contentAccessor, mBluetoothAdapter)
   }
+}
+
+@OptIn(ExperimentalMaterialApi::class, ExperimentalAnimationApi::class)
+@Composable
+fun MainActivity.MainActivityOnCreateSheetContent(
+  state: ModalBottomSheetState,
+  contentAccessor: MutableState<@Composable () -> Unit>,
+  mBluetoothAdapter: BluetoothAdapter,
+) {
+  MainContent(state, contentAccessor, mBluetoothAdapter)
 }

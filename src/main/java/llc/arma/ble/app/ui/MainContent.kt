@@ -7,8 +7,10 @@ import android.content.Intent
 import android.os.Build
 
 import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
@@ -26,10 +28,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import kotlinx.coroutines.delay
 
 import llc.arma.ble.app.ui.screen.main.MainScreen
 
@@ -147,5 +151,30 @@ fun MainContent(modalState: ModalBottomSheetState, sheetContent: MutableState<@C
                 }
             }
         }
+    }
+}
+
+/**
+ * The sheet shows whatever content was last set, never taller than the screen.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun BottomSheetContent(
+    screenHeight: Dp,
+    modalState: ModalBottomSheetState,
+    sheetContent: MutableState<@Composable () -> Unit>
+) {
+    Box(modifier = Modifier.heightIn(max = screenHeight)) {
+        sheetContent.value()
+    }
+}
+
+/**
+ * Reports whether the adapter is on, once a second, until the calling coroutine is cancelled.
+ */
+suspend fun BluetoothStateObserver(adapter: BluetoothAdapter, onChange: (Boolean) -> Unit) {
+    while (true) {
+        onChange(adapter.isEnabled)
+        delay(1000L)
     }
 }

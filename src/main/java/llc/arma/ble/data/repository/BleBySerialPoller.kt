@@ -1,9 +1,13 @@
 package llc.arma.ble.data.repository
 
+import android.os.SystemClock
+
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
+import llc.arma.ble.data.repository.extensions.fromByte
 import llc.arma.ble.domain.model.Ble
+import llc.arma.ble.domain.model.BleInfo
 
 class BleBySerialPoller(
     private val repository: BleRepositoryImpl,
@@ -63,3 +67,14 @@ class BleBySerialPoller(
     }
 
 }
+
+// Same rules as the local helpers in BleRepositoryImpl.getBleBySerial: tx is narrowed to its low 8
+// bits and an unknown value maps to TX.ZERO.
+private fun BleRepositoryImpl.Version.updateState(info: BleInfo): Ble.BleState = Ble.BleState(
+    tx = Ble.BleState.TX.fromByte(info.tx.toByte()) ?: Ble.BleState.TX.ZERO,
+    version = this
+)
+
+// RSSI older than 15 seconds is dropped.
+private fun BleInfo.updateBleInfo(): BleInfo =
+    copy(rssi = if (SystemClock.elapsedRealtime() - scanTime > 15000L) null else rssi)

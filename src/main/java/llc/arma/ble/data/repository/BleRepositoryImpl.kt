@@ -20,12 +20,15 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import llc.arma.ble.data.db.RotationsDao
+import llc.arma.ble.data.repository.extensions.batteryLevel
 import llc.arma.ble.data.repository.extensions.checkPermission
 import llc.arma.ble.data.repository.extensions.fromByte
 import llc.arma.ble.data.repository.extensions.get4byteUIntAt
 import llc.arma.ble.data.repository.extensions.sendData
 import llc.arma.ble.data.repository.extensions.to4ByteArrayInLittleEndian
+import llc.arma.ble.data.repository.extensions.timerEnabled
 import llc.arma.ble.data.repository.extensions.toTemperature
+import llc.arma.ble.data.repository.extensions.type
 import llc.arma.ble.domain.Result
 import llc.arma.ble.domain.common.BleException
 import llc.arma.ble.domain.common.ProgressState
@@ -88,24 +91,23 @@ class BleRepositoryImpl @Inject constructor(
                         )
                             .filter { it.device.name != null }
                             .onEach {
-                                // A new scan result replaces the entry but keeps the previous type
-                                // and tableStatus, so scanning never overwrites them once set; new
-                                // devices default to BEACON and DISABLED. tx comes from the last
-                                // manufacturer-data byte, falling back to the previous tx, then 0.
-                                // rssi may be null.
+                                // A new scan result replaces the entry. Type, battery and tableStatus
+                                // are read from the manufacturer data (id 0x59) of each
+                                // advertisement, as BleScanResultExtensions decodes them. tx comes
+                                // from the last manufacturer-data byte, falling back to the previous
+                                // tx, then 0. rssi may be null.
                                 resultList[it.device.address] = BleInfo(
-                                    address = it.device.address,
-                                    name = it.device.name,
-                                    tx = it.manufacturerData
-                                        ?.data?.lastOrNull()?.toInt()
+                                    serial = it.device.address,
+                                    name = it.device.name ?: "",
+                                    batteryLevel = it.batteryLevel ?: 0,
+                                    tx = it.data?.scanRecord?.manufacturerSpecificData?.get(0x59)
+                                        ?.value?.lastOrNull()?.toInt()
                                         ?: resultList[it.device.address]?.tx
                                         ?: 0,
                                     rssi = it.data?.rssi,
-                                    type = resultList[it.device.address]?.type
-                                        ?: BleInfo.Type.BEACON,
+                                    type = it.type,
                                     scanTime = SystemClock.elapsedRealtime(),
-                                    tableStatus = resultList[it.device.address]?.tableStatus
-                                        ?: BleInfo.HistoryTableStatus.DISABLED
+                                    tableStatus = it.timerEnabled
                                 )
                             }
                             .launchIn(scopeIO)
@@ -198,8 +200,9 @@ class BleRepositoryImpl @Inject constructor(
                     // where that entry has none. Unlike updateBleInfo, this path does not clear
                     // rssi after 15 s.
                     fun BleInfo.updateInfo(serial: String) = BleInfo(
-                        address = address,
+                        serial = this.serial,
                         name = name,
+                        batteryLevel = resultList[serial]?.batteryLevel ?: batteryLevel,
                         tx = resultList[serial]?.tx ?: tx,
                         rssi = resultList[serial]?.rssi ?: rssi,
                         type = (resultList[serial]?.type ?: type),
@@ -214,21 +217,24 @@ class BleRepositoryImpl @Inject constructor(
                     while (true) {
                         emit(resultList[serial]?.updateState(version = version)?.let {
                             when (ble) {
-                                is Ble.Accelerometer -> ble.copy(
+                                is Ble.Accelerometer -> Ble.Accelerometer(
+                                    info = ble.info.updateInfo(serial),
+                                    state = it,
+                                    accelerometerState = ble.accelerometerState
+                                )
+                                is Ble.Beacon -> Ble.Beacon(
                                     info = ble.info.updateInfo(serial),
                                     state = it
                                 )
-                                is Ble.Beacon -> ble.copy(
+                                is Ble.Host -> Ble.Host(
                                     info = ble.info.updateInfo(serial),
-                                    state = it
+                                    state = it,
+                                    hostState = ble.hostState
                                 )
-                                is Ble.Host -> ble.copy(
+                                is Ble.Thermometer -> Ble.Thermometer(
                                     info = ble.info.updateInfo(serial),
-                                    state = it
-                                )
-                                is Ble.Thermometer -> ble.copy(
-                                    info = ble.info.updateInfo(serial),
-                                    state = it
+                                    state = it,
+                                    thermometerState = ble.thermometerState
                                 )
                             }
                         } ?: ble)
@@ -269,8 +275,8 @@ class BleRepositoryImpl @Inject constructor(
             ?: return Result.failure(BleException.UnexpectedResponse)
         return Result.success(
             Ble.Thermometer.ThermometerState(
-                lastRead = temperature,
-                history = status != BleInfo.HistoryTableStatus.DISABLED,
+                temperature = temperature,
+                saveHistory = status != BleInfo.HistoryTableStatus.DISABLED,
                 historyInterval = interval
             )
         )
@@ -286,11 +292,13 @@ class BleRepositoryImpl @Inject constructor(
             ?: return Result.failure(BleException.UnexpectedResponse)
         val writeInterval =
             characteristic.readWriteInterval().getOrResult { return Result.failure(it) }
+        // The host keeps its read interval in seconds (writeBle divides by 1000), so it is scaled
+        // back to milliseconds here.
         val readInterval =
-            characteristic.readTimeoutInterval().getOrResult { return Result.failure(it) }
+            characteristic.readTimeoutInterval().getOrResult { return Result.failure(it) } * 1000
         return Result.success(
             Ble.Host.HostState(
-                writeInterval = writeInterval,
+                historyInterval = writeInterval,
                 readInterval = readInterval
             )
         )
@@ -368,15 +376,15 @@ class BleRepositoryImpl @Inject constructor(
                         ?: return Result.failure(BleException.UnexpectedResponse),
                     mode = AccelViewMode.fromByte(byteArray[0])
                         ?: return Result.failure(BleException.UnexpectedResponse),
-                    drawer = false
+                    detailed = false
                 )
             }
             BleInfo.HistoryTableStatus.DISABLED -> Ble.Accelerometer.HistorySettings.Disabled
         }
         return Result.success(
             Ble.Accelerometer.AccelerometerState(
-                settings = dSettings,
-                writeInterval = writeInterval,
+                saveHistorySettings = dSettings,
+                historyInterval = writeInterval,
                 readInterval = readInterval
             )
         )
@@ -390,10 +398,10 @@ class BleRepositoryImpl @Inject constructor(
         fftMode: FftViewMode,
         frequency: FftFrequency
     ): Flow<Result<ProgressState<List<Ble.Accelerometer.SpectrePoint>>, BleException>> =
-        serial.readAccelerometerSpectre(app, accelScale, accelMode, fftAxis, fftMode, frequency)
+        readAccelerometerSpectre(serial, app, accelScale, accelMode, fftAxis, fftMode, frequency)
 
     override suspend fun getTemperatureHistoryBySerial(serial: String): Flow<Result<ProgressState<List<Ble.Thermometer.HistoryPoint>>, BleException>> =
-        serial.readThermometerHistory(app)
+        readThermometerHistory(serial, app)
 
     override suspend fun getHostBleTableBySerial(serial: String): Result<List<String>, BleException> =
         serial.readHostBleTable(app)
@@ -408,7 +416,7 @@ class BleRepositoryImpl @Inject constructor(
         serial.readHostHistory(app)
 
     override suspend fun getAccelerometerHistoryBySerial(serial: String): Flow<Result<ProgressState<List<Ble.Accelerometer.HistoryPoint>>, BleException>> =
-        serial.getAccelerometerHistory(app)
+        getAccelerometerHistory(serial, app)
 
     @SuppressLint("MissingPermission")
     override suspend fun writeBle(
@@ -636,7 +644,8 @@ class BleRepositoryImpl @Inject constructor(
         fftMode: FftViewMode,
         frequency: FftFrequency
     ): Flow<Result<Ble.Accelerometer.RealtimePoint, BleException>> =
-        app.getAccelerometerRealtimeData(
+        getAccelerometerRealtimeData(
+            app = app,
             serial = serial,
             accelScale = accelScale,
             accelMode = accelMode,

@@ -80,7 +80,7 @@ fun getAccelerometerHistory(
             packet = historyChar.read().value
 
             // The loop stops once a packet's bytes 2–3, its next-size field, read as zero.
-            while (remaining != 0u) {
+            while (remaining != 0) {
                 Log.d("dataTable", "next package fata size $remaining")
                 val samples: List<UByte>
                 // Packets starting with 0xFA carry a 16-byte timing header
@@ -104,7 +104,7 @@ fun getAccelerometerHistory(
                 // Samples are read as signed 2-byte values, two bytes per value.
                 data.addAll(
                     samples.chunked(2)
-                        .map { it.toUByteArray().toByteArray().get2byteShortAt() }
+                        .map { it.toUByteArray().toByteArray().get2byteShortAt().toFloat() }
                         .toMutableList()
                 )
                 // With 100 values stored and a nextSize of 50, the progress is 100/150, about
@@ -130,7 +130,7 @@ fun getAccelerometerHistory(
                 AccelViewMode.PEAK_ACCELERATION,
                 AccelViewMode.RMS -> data.chunked(3).withIndex().map {
                     Ble.Accelerometer.HistoryPoint.Angle(
-                        lastMeasureSystemTime!! - (data.size - 1 - it.index) * measureInterval!!,
+                        lastMeasureSystemTime!! - (data.size / 3 - 1 - it.index) * measureInterval!!,
                         it.value[0] * scale.k / 32767f,
                         it.value[1] * scale.k / 32767f,
                         it.value[2] * scale.k / 32767f
@@ -138,7 +138,7 @@ fun getAccelerometerHistory(
                 }
                 AccelViewMode.ANGLE -> data.chunked(3).withIndex().map {
                     Ble.Accelerometer.HistoryPoint.Angle(
-                        lastMeasureSystemTime!! - (data.size - 1 - it.index) * measureInterval!!,
+                        lastMeasureSystemTime!! - (data.size / 3 - 1 - it.index) * measureInterval!!,
                         calculateAngle(it.value[2], it.value[1]),
                         calculateAngle(it.value[2], it.value[0]),
                         calculateAngle(it.value[0], it.value[1])

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import llc.arma.ble.data.repository.extensions.checkPermission
 import llc.arma.ble.data.repository.extensions.get2byteShortAt
-import llc.arma.ble.data.repository.extensions.getSendData
+import llc.arma.ble.data.repository.extensions.sendData
 import llc.arma.ble.domain.Result
 import llc.arma.ble.domain.common.BleException
 import llc.arma.ble.domain.model.Ble
@@ -33,7 +33,7 @@ fun getAccelerometerRealtimeData(
         return@flow
     }
     val gatt = ClientBleGatt.connect(
-        androidContext = app,
+        context = app,
         macAddress = serial,
         scope = CoroutineScope(Dispatchers.Default),
     )
@@ -48,11 +48,11 @@ fun getAccelerometerRealtimeData(
         // Configure the accelerometer stream before subscribing to notifications
         val sendData = DataByteArray.from(
             0x04.toByte(),
-            accelMode.getSendData(),
-            accelScale.getSendData(),
-            fftMode.getSendData(),
-            fftAxis.getSendData(),
-            frequency.getSendData(),
+            accelMode.sendData,
+            accelScale.sendData,
+            fftMode.sendData,
+            fftAxis.sendData,
+            frequency.sendData,
             0x01.toByte()
         )
 
@@ -81,17 +81,17 @@ fun getAccelerometerRealtimeData(
 
                 AccelViewMode.ANGLE -> {
                     Ble.Accelerometer.RealtimePoint.Angle(
-                        alpha = calculateAngle(first = map[2], second = map[1]),
-                        betta = calculateAngle(first = map[2], second = map[0]),
-                        gamma = calculateAngle(first = map[0], second = map[1]),
+                        x = calculateAngle(first = map[2].toFloat(), second = map[1].toFloat()),
+                        y = calculateAngle(first = map[2].toFloat(), second = map[0].toFloat()),
+                        z = calculateAngle(first = map[0].toFloat(), second = map[1].toFloat()),
                     )
                 }
 
                 AccelViewMode.ROTATIONS -> {
                     Ble.Accelerometer.RealtimePoint.Rotation(
-                        pitch = (-90f / 2f) + ((map[0].toFloat() / 100f + 1f) * (90f / 2f)),
-                        roll = map[1],
-                        yaw = map[2],
+                        angle = (-90f / 2f) + ((map[0].toFloat() / 100f + 1f) * (90f / 2f)),
+                        tmp = map[1].toFloat(),
+                        turnovers = map[2],
                     )
                 }
 

@@ -53,7 +53,7 @@ fun readAccelerometerSpectre(
         settingsChar.write(DataByteArray(byteArrayOf(0x04, accelMode.sendData, accelScale.sendData, fftMode.sendData, fftAxis.sendData, frequency.sendData, 0x02)))
 
         settingsChar.getNotifications().collect {
-            dataChar.write(DataByteArray.from(byteArrayOf(0x02)))
+            dataChar.write(DataByteArray.from(*byteArrayOf(0x02)))
             var responce = dataChar.read().value
             // A two-zero reply means no data: an empty result is emitted and the next notification
             // is awaited.
@@ -95,7 +95,7 @@ fun readAccelerometerSpectre(
 
                 emit(Result.success(ProgressState.Progress(0 / total)))
                 emit(Result.success(ProgressState.Progress(data.size.toFloat() / total)))
-                dataChar.write(DataByteArray.from(byteArrayOf(0x05)))
+                dataChar.write(DataByteArray.from(*byteArrayOf(0x05)))
                 responce = dataChar.read().value
             }
 

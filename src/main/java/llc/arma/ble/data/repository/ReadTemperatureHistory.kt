@@ -6,7 +6,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlin.collections.toUByteArray
-import kotlin.collections.unsigned.asList
 import llc.arma.ble.data.repository.extensions.checkPermission
 import llc.arma.ble.data.repository.extensions.get2byteUIntAt
 import llc.arma.ble.data.repository.extensions.get4byteUIntAt
@@ -44,7 +43,7 @@ fun readThermometerHistory(address: String, app: Application): Flow<Result<Progr
             emit(Result.success(ProgressState.Finished(emptyList())))
             return@flow
         }
-        var counter = header.get2byteUIntAt(2)
+        var counter = header.get2byteUIntAt(0)
         // The next request is bytes 1, 0, 0 followed by the header just read.
         counterCharacteristic.write(
             DataByteArray((listOf<Byte>(1, 0, 0) + header.toList()).toByteArray())
@@ -83,8 +82,8 @@ fun readThermometerHistory(address: String, app: Application): Flow<Result<Progr
         // packet the !! throws.
         val recordList = relativeTemperatures.mapIndexed { index, temperature ->
             Ble.Thermometer.HistoryPoint(
-                timestamp = firstRecord!! - timeDelta!! * (relativeTemperatures.size - 1 - index),
-                temperature = temperature
+                date = firstRecord!! - timeDelta!! * (relativeTemperatures.size - 1 - index),
+                value = temperature
             )
         }
 

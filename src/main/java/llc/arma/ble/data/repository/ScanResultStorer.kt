@@ -1,6 +1,6 @@
 package llc.arma.ble.data.repository
 
-import llc.arma.ble.data.repository.extensions.getInfo
+import llc.arma.ble.data.repository.extensions.info
 
 import no.nordicsemi.android.kotlin.ble.core.scanner.BleScanResult
 
@@ -9,6 +9,6 @@ class ScanResultStorer(
 ) {
     suspend fun store(result: BleScanResult) {
         // Keyed by device address, so a newer result replaces the older one.
-        repository.resultList[result.device.address] = result.getInfo()
+        repository.resultList[result.device.address] = result.info
     }
 }

@@ -66,25 +66,25 @@ class XlsxRepositoryImpl @Inject constructor(
                     xDateCell.setCellValue(dateFormatter.format(Date(point.date)))
                     yDateCell.setCellValue(dateFormatter.format(Date(point.date)))
                     zDateCell.setCellValue(dateFormatter.format(Date(point.date)))
-                    xCell.setCellValue(point.x)
-                    yCell.setCellValue(point.y)
-                    zCell.setCellValue(point.z)
+                    xCell.setCellValue(point.x.toDouble())
+                    yCell.setCellValue(point.y.toDouble())
+                    zCell.setCellValue(point.z.toDouble())
                 }
                 is Ble.Accelerometer.HistoryPoint.Vibration -> {
                     xDateCell.setCellValue(dateFormatter.format(Date(point.date)))
-                    xCell.setCellValue(point.value)
+                    xCell.setCellValue(point.value.toDouble())
                 }
                 is Ble.Accelerometer.HistoryPoint.Rotation -> {
                     xDateCell.setCellValue(dateFormatter.format(Date(point.date)))
-                    xCell.setCellValue(point.value)
+                    xCell.setCellValue(point.value.toDouble())
                 }
                 is Ble.Accelerometer.HistoryPoint.Angle -> {
                     xDateCell.setCellValue(dateFormatter.format(Date(point.date)))
                     yDateCell.setCellValue(dateFormatter.format(Date(point.date)))
                     zDateCell.setCellValue(dateFormatter.format(Date(point.date)))
-                    xCell.setCellValue(point.x)
-                    yCell.setCellValue(point.y)
-                    zCell.setCellValue(point.z)
+                    xCell.setCellValue(point.x.toDouble())
+                    yCell.setCellValue(point.y.toDouble())
+                    zCell.setCellValue(point.z.toDouble())
                 }
             }
         }

@@ -19,8 +19,8 @@ class GetAccelerometerHistoryBySerial @Inject constructor(
     suspend operator fun invoke(serial: String): Flow<Result<ProgressState<List<Ble.Accelerometer.HistoryPoint>>, BleException>> {
         // onEach passes every emission on unchanged, after any save in it has finished.
         return bleRepository.getAccelerometerHistoryBySerial(serial).onEach { result ->
-            if (result.isSuccess()) {
-                val value = result.value
+            if (result.isSuccess) {
+                val value = result.getOrNull()
                 // Only Finished holds the full list, so progress emissions save nothing and
                 // rotations are saved once.
                 if (value is ProgressState.Finished) {

@@ -7,9 +7,10 @@ class GetWheelRadiusBySerial @Inject constructor(
     private val rotationsRepository: RotationsRepository
 ) {
     /**
-     * Radius is a Long from RotationsRepository, with no Result or BleException wrapping.
+     * Radius is a Long from RotationsRepository, with no Result or BleException wrapping; null
+     * while none is stored, and the caller picks the default.
      */
-    suspend operator fun invoke(serial: String): Long {
+    suspend operator fun invoke(serial: String): Long? {
         return rotationsRepository.getWheelRadiusBySerial(serial)
     }
 }

@@ -3,6 +3,7 @@ package llc.arma.ble.app.ui.common
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.compositionLocalOf
 
 @ExperimentalMaterialApi
 class BottomDialogState(
@@ -23,3 +24,13 @@ class BottomDialogState(
         setContent { }
     }
 }
+
+/**
+ * Provided by MainActivity for its sheet; the default has no sheet and drops any content.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+val localBottomDialogState = compositionLocalOf { BottomDialogState(null) { } }
+
+@ExperimentalMaterialApi
+@Composable
+fun rememberBottomDialogState(): BottomDialogState = localBottomDialogState.current

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun PrimaryButton(
     modifier: Modifier = Modifier,
-    label: String,
+    text: String,
     onClick: () -> (Unit)
 ) {
     // Padding comes before height, so the 8dp acts as an outer margin outside the shape and the
@@ -40,7 +40,7 @@ fun PrimaryButton(
             modifier = Modifier.fillMaxSize()
         ) {
             Text(
-                text = label,
+                text = text,
                 modifier = Modifier.align(Alignment.Center),
                 color = MaterialTheme.colorScheme.background,
                 style = MaterialTheme.typography.labelLarge,
@@ -52,7 +52,7 @@ fun PrimaryButton(
 @Composable
 fun SmallPrimaryButton(
     modifier: Modifier = Modifier,
-    label: String,
+    text: String,
     onClick: () -> Unit
 ) {
     // There is no fillMaxWidth here, so the width comes from the caller's modifier.
@@ -68,7 +68,7 @@ fun SmallPrimaryButton(
             modifier = Modifier.fillMaxSize()
         ) {
             Text(
-                text = label,
+                text = text,
                 modifier = Modifier.align(Alignment.Center),
                 color = MaterialTheme.colorScheme.background,
                 style = MaterialTheme.typography.labelLarge,
@@ -80,7 +80,7 @@ fun SmallPrimaryButton(
 @Composable
 fun SecondaryButton(
     modifier: Modifier = Modifier,
-    label: String,
+    text: String,
     onClick: () -> (Unit)
 ) {
     // Same sizing as PrimaryButton; only the container and label colors differ.
@@ -97,7 +97,7 @@ fun SecondaryButton(
             modifier = Modifier.fillMaxSize()
         ) {
             Text(
-                text = label,
+                text = text,
                 modifier = Modifier.align(Alignment.Center),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.labelLarge,

@@ -34,7 +34,7 @@ class BleMapper @Inject constructor(private val txMapper: TxMapper) : Mapper<Ble
                 info = input.info,
                 state = BleView.BleState(tx = txMapper.map(input.state.tx), version = input.state.version),
                 accelerometerState = BleView.Accelerometer.AccelerometerState(
-                    saveHistory = input.accelerometerState.saveHistorySettings,
+                    saveHistorySettings = input.accelerometerState.saveHistorySettings,
                     historyInterval = input.accelerometerState.historyInterval,
                     readInterval = input.accelerometerState.readInterval
                 )

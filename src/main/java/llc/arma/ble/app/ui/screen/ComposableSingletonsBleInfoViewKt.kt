@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 /**
  * Each icon lambda is created once here and shared, not rebuilt on every recomposition.
  */
-object `ComposableSingletons$BleInfoViewKt` {
+object ComposableSingletonsBleInfoViewKt {
   /**
    * A null contentDescription makes accessibility services treat these icons as decorative.
    */

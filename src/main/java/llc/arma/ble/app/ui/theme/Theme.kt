@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 import llc.arma.nfc.app.ui.theme.shapes
-import llc.arma.nfc.app.ui.theme.typography
+import llc.arma.nfc.app.ui.theme.Typography
 
 val LightColorScheme = lightColorScheme(
     primary = Color(0xFF1B1B1F),
@@ -81,7 +81,7 @@ fun BleTheme(
 
     MaterialTheme(
         colorScheme = LightColorScheme,
-        typography = typography,
+        typography = Typography,
         shapes = shapes,
         content = content
     )

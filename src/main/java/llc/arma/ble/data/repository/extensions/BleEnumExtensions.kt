@@ -11,7 +11,7 @@ import llc.arma.ble.domain.usecase.FftViewMode
  * Reverse lookup from the wire byte. It returns null for any byte that no constant maps to, and it
  * rebuilds the map on every call.
  */
-internal fun Ble.BleState.TX.Companion.fromByte(value: Byte) = this.values().associateBy { it.sendData }[value]
+internal fun Ble.BleState.TX.Companion.fromByte(value: Byte) = Ble.BleState.TX.entries.associateBy { it.sendData }[value]
 internal val Ble.BleState.TX.sendData: Byte
     get() = when (this) {
         // Each byte is the signed number in the constant's name, stored as two's complement. For
@@ -64,7 +64,7 @@ internal val FftViewMode.sendData: Byte
 /**
  * Codes must stay unique; if two constants share a byte, associateBy keeps only the last one.
  */
-internal fun AccelViewMode.Companion.fromByte(value: Byte) = this.values().associateBy { it.sendData }[value]
+internal fun AccelViewMode.Companion.fromByte(value: Byte) = AccelViewMode.entries.associateBy { it.sendData }[value]
 internal val AccelViewMode.sendData: Byte
     get() = when (this) {
         AccelViewMode.ACCELERATION -> 0
@@ -78,7 +78,7 @@ internal val AccelViewMode.sendData: Byte
 /**
  * Same lookup rule as above: an unknown byte gives null.
  */
-internal fun AccelScale.Companion.fromByte(value: Byte) = values().associateBy { it.sendData }[value]
+internal fun AccelScale.Companion.fromByte(value: Byte) = AccelScale.entries.associateBy { it.sendData }[value]
 internal val AccelScale.sendData: Byte
     get() = when (this) {
         AccelScale.S_2 -> 0

@@ -19,13 +19,13 @@ internal val BleScanResult.timerEnabled: BleInfo.HistoryTableStatus
 internal val BleScanResult.info: BleInfo
     get() = BleInfo(
         name = this.device.name ?: "",
-        id = this.device.address,
+        serial = this.device.address,
         batteryLevel = this.batteryLevel ?: 0,
         rssi = this.data?.rssi,
         type = this.type,
-        lastActiveTime = this.data?.timestampNanos?.div(1000000) ?: 0,
-        txPower = this.data?.scanRecord?.txPowerLevel ?: 0,
-        isHistoryTableEmpty = this.timerEnabled
+        scanTime = this.data?.timestampNanos?.div(1000000) ?: 0,
+        tx = this.data?.scanRecord?.txPowerLevel ?: 0,
+        tableStatus = this.timerEnabled
     )
 
 internal val BleScanResult.batteryLevel: Int?

@@ -1,11 +1,13 @@
 package llc.arma.ble.app.ui.screen.ble
 
+import androidx.compose.material.ExperimentalMaterialApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import llc.arma.ble.app.ui.common.BottomDialogState
 import llc.arma.ble.app.ui.screen.ble.BleListContract.Effect
 import llc.arma.ble.app.ui.screen.ble.BleListContract.Effect.Navigation
 
+@OptIn(ExperimentalMaterialApi::class)
 internal fun handleEffect(
     effect: Effect,
     onNavigationEvent: (Navigation) -> Unit,

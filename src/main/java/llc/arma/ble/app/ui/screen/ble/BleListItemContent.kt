@@ -17,11 +17,11 @@ class BleListItemContent(
         // Keyed on viewModel and info, so one callback instance survives recompositions until
         // either changes.
         val itemCallback = remember(viewModel, info) {
-            BleItemCallback(viewModel, info)
+            ConnectBleClick(viewModel, info)
         }
         BleItem(
-            info = info,
-            callback = itemCallback,
+            ble = info,
+            onClick = itemCallback,
         )
     }
 }

@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ContentAlpha
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowRightAlt
 import androidx.compose.material.icons.rounded.BatteryFull
@@ -62,7 +63,7 @@ import llc.arma.ble.domain.model.BleFilter
 import llc.arma.ble.domain.model.BleInfo
 import llc.arma.ble.domain.model.ConnectedBleInfo
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalMaterialApi::class)
 @Composable
 fun BleListScreen(
     onNavigationEvent: (BleListContract.Effect.Navigation) -> Unit,
@@ -74,14 +75,15 @@ fun BleListScreen(
 
     // Handle side effects
     LaunchedEffect("effect") {
-        viewModel.effect.onEach(
+        viewModel.effect.onEach { effect ->
             handleEffect(
+                effect = effect,
                 onNavigationEvent = onNavigationEvent,
                 scope = this,
-                bottomDialogState = bottomDialogState,
-                bleModule = viewModel
+                bottomDialog = bottomDialogState,
+                viewModel = viewModel
             )
-        ).launchIn(this)
+        }.launchIn(this)
     }
 
     Column {
@@ -219,7 +221,7 @@ fun BleListScreen(
                     ConnectedBleItem(
                         ble = ble,
                         onClick = {
-                            viewModel.addAction(BleListContract.Action.SelectConnectedBle(ble))
+                            viewModel.setEvent(BleListContract.Event.OnConnectToBle(ble.serial))
                         }
                     )
                 }
@@ -232,7 +234,7 @@ fun BleListScreen(
                     BleItem(
                         ble = ble,
                         onClick = {
-                            viewModel.addAction(BleListContract.Action.SelectBle(ble))
+                            viewModel.setEvent(BleListContract.Event.OnConnectToBle(ble.serial))
                         }
                     )
                 }
@@ -486,7 +488,7 @@ fun BleItem(
 }
 
 @Composable
-private fun ConnectedBleItem(
+internal fun ConnectedBleItem(
     ble: ConnectedBleInfo,
     onClick: () -> Unit
 ) {

@@ -30,7 +30,7 @@ class BleListViewModel @Inject constructor(
             // A failure result throws IllegalStateException here, so neither the scan collection
             // nor the filter collection below is ever started.
             val flow = when (val value = result.value) {
-                is Result.Failure -> {
+                is Result.Failure<*> -> {
                     val error = value.error as BleException
                     throw IllegalStateException()
                 }
@@ -40,8 +40,8 @@ class BleListViewModel @Inject constructor(
             flow.onEach { data ->
                 setState {
                     copy(
-                        filteredDevices = emptyList(),
-                        allDevices = data
+                        connectedBleList = emptyList(),
+                        bleList = data
                     )
                 }
             }.launchIn(viewModelScope)
@@ -57,8 +57,8 @@ class BleListViewModel @Inject constructor(
      * The lists stay empty and the filter stays default until the flows emit.
      */
     override fun setInitialState(): State = State(
-        filteredDevices = emptyList(),
-        allDevices = emptyList(),
+        connectedBleList = emptyList(),
+        bleList = emptyList(),
         bleFilter = BleFilter(),
     )
 
@@ -101,20 +101,20 @@ class BleListViewModel @Inject constructor(
 
     private fun reduce(state: State, event: Event.OnSortOrderChanged) {
         setState {
-            copy(bleFilter = state.bleFilter.copy(order = event.order))
+            copy(bleFilter = state.bleFilter.copy(sortOrder = event.order))
         }
 
         viewModelScope.launch {
-            saveFilter(state.bleFilter.copy(order = event.order))
+            saveFilter(state.bleFilter.copy(sortOrder = event.order))
         }
     }
     private fun reduce(state: State, event: Event.OnSortFieldChanged) {
         setState {
-            copy(bleFilter = state.bleFilter.copy(field = event.field))
+            copy(bleFilter = state.bleFilter.copy(sortField = event.field))
         }
 
         viewModelScope.launch {
-            saveFilter(state.bleFilter.copy(field = event.field))
+            saveFilter(state.bleFilter.copy(sortField = event.field))
         }
     }
 
@@ -158,10 +158,10 @@ class BleListViewModel @Inject constructor(
     }
 
     private fun reduce(state: State, event: Event.OnTypeChanged) {
-        setState { copy(bleFilter = state.bleFilter.copy(type = event.type)) }
+        setState { copy(bleFilter = state.bleFilter.copy(bleType = event.type)) }
 
         viewModelScope.launch {
-            saveFilter(state.bleFilter.copy(type = event.type))
+            saveFilter(state.bleFilter.copy(bleType = event.type))
         }
     }
 

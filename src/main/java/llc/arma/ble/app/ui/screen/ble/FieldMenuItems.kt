@@ -22,7 +22,7 @@ internal class FieldMenuItems(
         // no change, labelled through getLocalized.
         BleFilter.Field.entries.forEach { option ->
             DropdownMenuItem(
-                text = { Text(getLocalized(option)) },
+                text = { Text(option.getLocalized()) },
                 onClick = {
                     onEvent(BleListContract.Event.OnSortFieldChanged(option))
                     setFieldMenuExpanded(expanded, false)

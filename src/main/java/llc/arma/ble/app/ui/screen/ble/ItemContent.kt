@@ -8,12 +8,12 @@ import llc.arma.ble.domain.model.ConnectedBleInfo
 private class ItemContent(
     private val items: List<Any?>,
     private val viewModel: BleListViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Every element must be a ConnectedBleInfo; any other type throws ClassCastException here.
         val info = (items[index] as ConnectedBleInfo)
-        ConnectedBleItem(info = info) {
+        ConnectedBleItem(ble = info) {
             // Sends the same connect-by-serial event as ConnectBleClick.
             viewModel.setEvent(Event.OnConnectToBle(info.serial))
         }

@@ -10,3 +10,8 @@ private class OnShowFilterClick(private val viewModel: BleListViewModel) : ()->U
         viewModel.setEvent(Event.OnShowFilter)
     }
 }
+
+/**
+ * The toolbar's button: the only place that opens the filter sheet.
+ */
+internal fun refreshAction(viewModel: BleListViewModel): () -> Unit = OnShowFilterClick(viewModel)

@@ -22,7 +22,7 @@ internal class OrderMenuItems(
         // and then closes the menu.
         BleFilter.Order.entries.forEach { option ->
             DropdownMenuItem(
-                text = { Text(getLocalized(option)) },
+                text = { Text(option.getLocalized()) },
                 onClick = {
                     onEvent(BleListContract.Event.OnSortOrderChanged(option))
                     setOrderMenuExpanded(expanded, false)

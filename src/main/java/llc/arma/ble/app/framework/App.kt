@@ -1,0 +1,6 @@
+package llc.arma.ble.app.framework
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class App : Hilt_App()
