@@ -17,7 +17,9 @@ import llc.arma.ble.domain.model.BleInfo
 import llc.arma.ble.domain.model.Rotation
 import llc.arma.ble.domain.usecase.ExportToXlsx
 import org.apache.poi.ss.usermodel.WorkbookFactory
+import llc.arma.ble.app.ui.forgetFileProviderRoots
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +34,9 @@ class StorageTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = DatabaseModule().provideDatabase(app)
     private val rotations = RotationsRepositoryImpl(DatabaseModule().provideRotationsDao(db))
+
+    @Before
+    fun freshFileProvider() = forgetFileProviderRoots()
 
     @After
     fun close() = db.close()

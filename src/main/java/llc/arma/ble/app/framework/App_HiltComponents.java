@@ -50,20 +50,20 @@ import llc.arma.ble.app.framework.di.DatabaseModule;
 import llc.arma.ble.app.framework.di.RepositoryBinding;
 import llc.arma.ble.app.ui.MainActivity_GeneratedInjector;
 import llc.arma.ble.app.ui.screen.ble.BleListViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.connection.ConnectionViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.AccelerometerViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.connection.ConnectionViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.AccelerometerViewModel_HiltModules;
 //import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerAccelViewModel_HiltModules;
 //import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerHistoryViewModel_HiltModules;
 //import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerSpectreViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.beacon.BeaconViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.host.HostViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.host.view.HostHistoryViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.host.view.table.BleTableEditViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.thermometer.ThermometerViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.thermometer.view.TemperatureHistoryViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.password.ChangePasswordViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.rotation.delete.RotationDeleteViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.rotation.statistic.RotationStatisticViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.beacon.BeaconViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.host.HostViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.host.view.HostHistoryViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.host.view.table.BleTableEditViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.thermometer.ThermometerViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.thermometer.view.TemperatureHistoryViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.password.ChangePasswordViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.rotation.delete.RotationDeleteViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.rotation.statistic.RotationStatisticViewModel_HiltModules;
 
 /**
  * Holds the whole component tree: SingletonC at the root; ActivityRetainedC and ServiceC under it;
@@ -127,19 +127,19 @@ public final class App_HiltComponents {
 //          AccelerometerAccelViewModel_HiltModules.BindsModule.class,
 //          AccelerometerHistoryViewModel_HiltModules.BindsModule.class,
 //          AccelerometerSpectreViewModel_HiltModules.BindsModule.class,
-//          AccelerometerViewModel_HiltModules.BindsModule.class,
-//          BeaconViewModel_HiltModules.BindsModule.class,
+          AccelerometerViewModel_HiltModules.BindsModule.class,
+          BeaconViewModel_HiltModules.BindsModule.class,
           BleListViewModel_HiltModules.BindsModule.class,
-//          BleTableEditViewModel_HiltModules.BindsModule.class,
-//          ChangePasswordViewModel_HiltModules.BindsModule.class,
-//          ConnectionViewModel_HiltModules.BindsModule.class,
+          BleTableEditViewModel_HiltModules.BindsModule.class,
+          ChangePasswordViewModel_HiltModules.BindsModule.class,
+          ConnectionViewModel_HiltModules.BindsModule.class,
           HiltWrapper_HiltViewModelFactory_ViewModelModule.class,
-//          HostHistoryViewModel_HiltModules.BindsModule.class,
-//          HostViewModel_HiltModules.BindsModule.class,
-//          RotationDeleteViewModel_HiltModules.BindsModule.class,
-//          RotationStatisticViewModel_HiltModules.BindsModule.class,
-//          TemperatureHistoryViewModel_HiltModules.BindsModule.class,
-//          ThermometerViewModel_HiltModules.BindsModule.class
+          HostHistoryViewModel_HiltModules.BindsModule.class,
+          HostViewModel_HiltModules.BindsModule.class,
+          RotationDeleteViewModel_HiltModules.BindsModule.class,
+          RotationStatisticViewModel_HiltModules.BindsModule.class,
+          TemperatureHistoryViewModel_HiltModules.BindsModule.class,
+          ThermometerViewModel_HiltModules.BindsModule.class
       }
   )
   @ViewModelScoped
@@ -177,22 +177,22 @@ public final class App_HiltComponents {
 //          AccelerometerAccelViewModel_HiltModules.KeyModule.class,
 //          AccelerometerHistoryViewModel_HiltModules.KeyModule.class,
 //          AccelerometerSpectreViewModel_HiltModules.KeyModule.class,
-//          AccelerometerViewModel_HiltModules.KeyModule.class,
+          AccelerometerViewModel_HiltModules.KeyModule.class,
           App_HiltComponents.ActivityCBuilderModule.class,
           App_HiltComponents.ViewModelCBuilderModule.class,
-//          BeaconViewModel_HiltModules.KeyModule.class,
+          BeaconViewModel_HiltModules.KeyModule.class,
           BleListViewModel_HiltModules.KeyModule.class,
-//          BleTableEditViewModel_HiltModules.KeyModule.class,
-//          ChangePasswordViewModel_HiltModules.KeyModule.class,
-//          ConnectionViewModel_HiltModules.KeyModule.class,
+          BleTableEditViewModel_HiltModules.KeyModule.class,
+          ChangePasswordViewModel_HiltModules.KeyModule.class,
+          ConnectionViewModel_HiltModules.KeyModule.class,
           HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
           HiltWrapper_SavedStateHandleModule.class,
-//          HostHistoryViewModel_HiltModules.KeyModule.class,
-//          HostViewModel_HiltModules.KeyModule.class,
-//          RotationDeleteViewModel_HiltModules.KeyModule.class,
-//          RotationStatisticViewModel_HiltModules.KeyModule.class,
-//          TemperatureHistoryViewModel_HiltModules.KeyModule.class,
-//          ThermometerViewModel_HiltModules.KeyModule.class
+          HostHistoryViewModel_HiltModules.KeyModule.class,
+          HostViewModel_HiltModules.KeyModule.class,
+          RotationDeleteViewModel_HiltModules.KeyModule.class,
+          RotationStatisticViewModel_HiltModules.KeyModule.class,
+          TemperatureHistoryViewModel_HiltModules.KeyModule.class,
+          ThermometerViewModel_HiltModules.KeyModule.class
       }
   )
   @ActivityRetainedScoped

@@ -2,12 +2,15 @@ package llc.arma.ble.app.ui
 
 import android.Manifest
 import android.bluetooth.BluetoothManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.core.content.FileProvider
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,11 +28,12 @@ import org.robolectric.shadows.ShadowChoreographer
  * Test helper: starts MainActivity as a phone would (permissions granted, Bluetooth on) and drives its Compose
  * windows as a person would, through their semantics: reads the texts, clicks, types.
  */
-class Screen {
-    private val controller = Robolectric.buildActivity(MainActivity::class.java)
+class Screen(intent: Intent? = null) {
+    private val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
     val activity: MainActivity
 
     init {
+        forgetFileProviderRoots()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -91,6 +95,11 @@ class Screen {
     fun node(text: String): SemanticsNode =
         nodes().lastOrNull { node -> node.texts().any { it == text } } ?: fail("no \"$text\" in ${texts()}") as Nothing
 
+    /** The node (an icon) whose content description is [description]. */
+    fun described(description: String): SemanticsNode =
+        nodes().lastOrNull { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+            ?: fail("nothing described \"$description\" in ${texts()}") as Nothing
+
     /** Clicks the nearest clickable node around the one that shows [text]. */
     fun click(text: String) = click(node(text))
 
@@ -100,6 +109,10 @@ class Screen {
         target!!.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
+
+    /** The buttons beside the node that shows [text] (a top bar's icons beside its title, a picker's arrows), in order. */
+    fun buttonsBeside(text: String): List<SemanticsNode> =
+        node(text).parent!!.children.filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }
 
     fun type(node: SemanticsNode, text: String) {
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
@@ -125,3 +138,10 @@ class Screen {
     fun waitForText(text: String, timeoutMillis: Long = 10_000) =
         waitFor("\"$text\"", timeoutMillis) { texts().any { it.contains(text) } }
 }
+
+/**
+ * Robolectric gives every test its own files directory, while FileProvider keeps each authority's roots for the
+ * whole process: forget them, as a new process would.
+ */
+fun forgetFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()

@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import llc.arma.ble.app.ui.model.BleView
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.SelectorItem
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.SelectorItem
 
 /**
  * Lets the user pick a TX level; the choice reaches onSelect only when the apply button is
@@ -52,11 +52,11 @@ fun TxLevelSelector(
             BleView.BleState.TX.entries.forEach { it ->
                 val string = "${it.value} dBb (${it.powerPercentage} %)"
                 // Tapping an item only changes the local draft value.
-//                SelectorItem(
-//                    label = string,
-//                    selected = it == value,
-//                    onClick = { value = it }
-//                )
+                SelectorItem(
+                    label = string,
+                    selected = it == value,
+                    onClick = { value = it }
+                )
             }
         }
         PrimaryButton(

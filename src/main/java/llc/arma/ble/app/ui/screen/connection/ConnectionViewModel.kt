@@ -175,11 +175,11 @@ class ConnectionViewModel @Inject constructor(
             setState { Loading }
             val result = getBleBySerial(serial)
             // A failed lookup shows the error; otherwise every emitted Ble updates the screen
-            if (result.value is Result.Failure) {
-                val error = (result.value as Result.Failure).error as BleException
+            if (result.value is Result.Failure<*>) {
+                val error = (result.value as Result.Failure<*>).error as BleException
                 setState {
                     DisplayException(
-                        throwable = error
+                        exception = error
                     )
                 }
             } else {

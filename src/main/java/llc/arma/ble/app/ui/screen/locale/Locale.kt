@@ -7,7 +7,7 @@ import androidx.compose.material.icons.rounded.Speed
 import androidx.compose.material.icons.rounded.Thermostat
 import androidx.compose.material.icons.rounded.Warning
 import androidx.compose.ui.graphics.vector.ImageVector
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.RealtimeViewMode
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.RealtimeViewMode
 import llc.arma.ble.domain.model.Ble
 import llc.arma.ble.domain.model.BleFilter
 import llc.arma.ble.domain.model.BleInfo
@@ -80,14 +80,14 @@ val BleInfo.Type?.icon : ImageVector
         }
     }
 
-//val RealtimeViewMode.localized : String
-//    get() {
-//        return when(this){
-//            is RealtimeViewMode.Accel -> this.accelViewMode.localized
-//            // This text matches FftViewMode.SPECTRE's label.
-//            RealtimeViewMode.Spectre -> "Спектр"
-//        }
-//    }
+val RealtimeViewMode.localized : String
+    get() {
+        return when(this){
+            is RealtimeViewMode.Accel -> this.accelViewMode.localized
+            // This text matches FftViewMode.SPECTRE's label.
+            RealtimeViewMode.Spectre -> "Спектр"
+        }
+    }
 
 val FftFrequency.localized : String
     get() {
@@ -155,7 +155,7 @@ val AccelViewMode.localized : String
 @JvmName("localizedOf") fun BleFilter.Field.getLocalized(): String = localized
 @JvmName("localizedOf") fun BleInfo.Type?.getLocalized(): String = localized
 @JvmName("iconOf") fun BleInfo.Type?.getIcon(): ImageVector = icon
-//@JvmName("localizedOf") fun RealtimeViewMode.getLocalized(): String = localized
+@JvmName("localizedOf") fun RealtimeViewMode.getLocalized(): String = localized
 @JvmName("localizedOf") fun FftFrequency.getLocalized(): String = localized
 @JvmName("localizedOf") fun FftAxis.getLocalized(): String = localized
 @JvmName("localizedOf") fun FftViewMode.getLocalized(): String = localized

@@ -8,14 +8,14 @@ import androidx.navigation.compose.dialog
 import androidx.navigation.compose.rememberNavController
 import llc.arma.ble.app.ui.screen.ble.BleListContract
 import llc.arma.ble.app.ui.screen.ble.BleListScreen
-//import llc.arma.ble.app.ui.screen.connection.ConnectionContract
-//import llc.arma.ble.app.ui.screen.connection.ConnectionScreen
-//import llc.arma.ble.app.ui.screen.password.ChangePasswordContract
-//import llc.arma.ble.app.ui.screen.password.ChangePasswordScreen
-//import llc.arma.ble.app.ui.screen.rotation.delete.RotationDeleteContract
-//import llc.arma.ble.app.ui.screen.rotation.statistic.RotationStatisticContract
-//import llc.arma.ble.app.ui.screen.rotation.statistic.RotationStatisticScreen
-//import llc.arma.ble.app.ui.screen.rotation.delete.RotationDeleteScreen
+import llc.arma.ble.app.ui.screen.connection.ConnectionContract
+import llc.arma.ble.app.ui.screen.connection.ConnectionScreen
+import llc.arma.ble.app.ui.screen.password.ChangePasswordContract
+import llc.arma.ble.app.ui.screen.password.ChangePasswordScreen
+import llc.arma.ble.app.ui.screen.rotation.delete.RotationDeleteContract
+import llc.arma.ble.app.ui.screen.rotation.statistic.RotationStatisticContract
+import llc.arma.ble.app.ui.screen.rotation.statistic.RotationStatisticScreen
+import llc.arma.ble.app.ui.screen.rotation.delete.RotationDeleteScreen
 
 @Composable
 fun MainScreen() {
@@ -32,55 +32,55 @@ fun MainScreen() {
                 }
             }
         }
-//        composable("connection/{serial}") {
-//            ConnectionScreen { effect ->
-//                when (effect) {
-//                    is ConnectionContract.Effect.Navigation.NavigateToChangePassword -> {
-//                        navController.navigate("change_password/${effect.serial}")
-//                    }
+        composable("connection/{serial}") {
+            ConnectionScreen { effect ->
+                when (effect) {
+                    is ConnectionContract.Effect.Navigation.NavigateToChangePassword -> {
+                        navController.navigate("change_password/${effect.serial}")
+                    }
 
-//                    is ConnectionContract.Effect.Navigation.NavigateToRotationsStatistic -> {
-//                        navController.navigate("rotation_statistic/${effect.serial}")
-//                    }
+                    is ConnectionContract.Effect.Navigation.NavigateToRotationsStatistic -> {
+                        navController.navigate("rotation_statistic/${effect.serial}")
+                    }
 
-//                    ConnectionContract.Effect.Navigation.NavigateUp -> {
-//                        navController.navigateUp()
-//                    }
-//                }
-//            }
-//        }
-//        composable("rotation_statistic/{serial}") {
-//            RotationStatisticScreen { effect ->
-//                when (effect) {
-//                    RotationStatisticContract.Effect.Navigation.NavigateUp -> {
-//                        navController.navigateUp()
-//                    }
+                    ConnectionContract.Effect.Navigation.NavigateUp -> {
+                        navController.navigateUp()
+                    }
+                }
+            }
+        }
+        composable("rotation_statistic/{serial}") {
+            RotationStatisticScreen { effect ->
+                when (effect) {
+                    RotationStatisticContract.Effect.Navigation.NavigateUp -> {
+                        navController.navigateUp()
+                    }
 
-//                    is RotationStatisticContract.Effect.Navigation.NavigateToDelete -> {
-//                        navController.navigate("rotation_delete/${effect.serial}")
-//                    }
-//                }
-//            }
-//        }
+                    is RotationStatisticContract.Effect.Navigation.NavigateToDelete -> {
+                        navController.navigate("rotation_delete/${effect.serial}")
+                    }
+                }
+            }
+        }
         // Shown as a dialog over the statistic screen, which stays on the back stack, so
         // navigateUp closes only the dialog. With usePlatformDefaultWidth = false the dialog
         // content sets its own width instead of the platform default.
-//        dialog("rotation_delete/{serial}", properties = DialogProperties(usePlatformDefaultWidth = false)) {
-//            RotationDeleteScreen { effect ->
-//                when (effect) {
-//                    RotationDeleteContract.Effect.Navigation.NavigateUp -> navController.navigateUp()
-//                }
-//            }
-//        }
+        dialog("rotation_delete/{serial}", dialogProperties = DialogProperties(usePlatformDefaultWidth = false)) {
+            RotationDeleteScreen { effect ->
+                when (effect) {
+                    RotationDeleteContract.Effect.Navigation.NavigateUp -> navController.navigateUp()
+                }
+            }
+        }
         // Dialog over the connection screen; navigateUp returns there. Width is left to the
         // content, as with the delete dialog.
-//        dialog("change_password/{serial}", properties = DialogProperties(usePlatformDefaultWidth = false)) {
-//            ChangePasswordScreen { effect ->
-//                when (effect) {
-//                    is ChangePasswordContract.Effect.Navigation.NavigateUp -> navController.navigateUp()
-//                    else -> Unit
-//                }
-//            }
-//        }
+        dialog("change_password/{serial}", dialogProperties = DialogProperties(usePlatformDefaultWidth = false)) {
+            ChangePasswordScreen { effect ->
+                when (effect) {
+                    is ChangePasswordContract.Effect.Navigation.NavigateUp -> navController.navigateUp()
+                    else -> Unit
+                }
+            }
+        }
     }
 }

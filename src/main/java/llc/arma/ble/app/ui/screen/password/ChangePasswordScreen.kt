@@ -37,6 +37,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import llc.arma.ble.app.ui.common.PrimaryButton
 import llc.arma.ble.app.ui.common.SecondaryButton
+import llc.arma.ble.app.ui.screen.password.view.Display
 import llc.arma.ble.app.ui.screen.password.view.Loading
 import llc.arma.ble.app.ui.screen.password.view.Result
 
@@ -94,102 +95,7 @@ fun ChangePasswordScreen(
                     else -> {}
                 }
             } else {
-                Column(
-                    modifier = Modifier.padding(20.dp),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start,
-                ) {
-                    // These flags live inside the form branch, so they are discarded whenever a
-                    // loading state replaces the form. When the form comes back, both fields start
-                    // hidden again.
-                    var passwordVisible by remember { mutableStateOf(false) }
-                    var rePasswordVisible by remember { mutableStateOf(false) }
-                    // A single exception marks both fields as errors, and both show the same
-                    // message.
-                    val isError = state.exception != null
-
-                    @Composable
-                    fun TrailingPasswordIcon(visible: Boolean, onClick: () -> Unit) {
-                        IconButton(onClick) {
-                            Icon(
-                                imageVector = if (visible)
-                                    Icons.Rounded.Visibility
-                                else Icons.Rounded.VisibilityOff,
-                                contentDescription = null
-                            )
-                        }
-                    }
-
-                    // Both field values come from the view model's state and are changed only
-                    // through events. ImeAction.Next moves focus from here to the repeat field.
-                    TextField(
-                        value = state.password,
-                        onValueChange = {
-                            viewModel.setEvent(ChangePasswordContract.Event.OnPasswordChange(it))
-                        },
-                        modifier = Modifier.fillMaxWidth(),
-                        label = { Text("Пароль") },
-                        trailingIcon = {
-                            TrailingPasswordIcon(
-                                visible = passwordVisible,
-                                onClick = { passwordVisible = !passwordVisible }
-                            )
-                        },
-                        supportingText = { state.exception?.message?.let { Text(it) } },
-                        isError = isError,
-                        visualTransformation = if (passwordVisible)
-                            VisualTransformation.None
-                        else PasswordVisualTransformation(),
-                        keyboardOptions = KeyboardOptions(
-                            keyboardType = KeyboardType.NumberPassword,
-                            imeAction = ImeAction.Next
-                        ),
-                        singleLine = true
-                    )
-
-                    Spacer(modifier = Modifier.height(12.dp))
-
-                    // With no imeAction set, this field uses the keyboard's default action. Its
-                    // isError check adds nothing beyond the null-safe message lookup, so it
-                    // behaves the same as the first field.
-                    TextField(
-                        value = state.rePassword,
-                        onValueChange = {
-                            viewModel.setEvent(ChangePasswordContract.Event.OnRePasswordChange(it))
-                        },
-                        modifier = Modifier.fillMaxWidth(),
-                        label = { Text("Повторите пароль") },
-                        trailingIcon = {
-                            TrailingPasswordIcon(
-                                visible = rePasswordVisible,
-                                onClick = { rePasswordVisible = !rePasswordVisible }
-                            )
-                        },
-                        supportingText = {
-                            if (isError) state.exception?.message?.let { Text(it) }
-                        },
-                        isError = isError,
-                        visualTransformation = if (rePasswordVisible)
-                            VisualTransformation.None
-                        else PasswordVisualTransformation(),
-                        keyboardOptions = KeyboardOptions(
-                            keyboardType = KeyboardType.NumberPassword,
-                        ),
-                        singleLine = true
-                    )
-
-                    Spacer(modifier = Modifier.height(20.dp))
-                    // Submit carries no text. The view model must check the password and repeat
-                    // values it already holds in its state.
-                    PrimaryButton(
-                        text = "Применить",
-                        onClick = { viewModel.setEvent(ChangePasswordContract.Event.OnSubmit) }
-                    )
-                    SecondaryButton(
-                        text = "Отменить",
-                        onClick = { viewModel.setEvent(ChangePasswordContract.Event.OnCancel) }
-                    )
-                }
+                Display({ viewModel.setEvent(it) }, state)
             }
         }
     }

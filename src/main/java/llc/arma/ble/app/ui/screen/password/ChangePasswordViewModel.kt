@@ -88,8 +88,8 @@ class ChangePasswordViewModel @Inject constructor(
                     val result = changeBlePassword(state.password, savedStateHandle.get<String>("serial")!!)
                     // A failed write sets loading to Failure and leaves exception null, so write
                     // errors and input errors stay apart.
-                    if(result.value is Result.Failure) {
-                        val error = (result.value as Result.Failure).error as BleException
+                    if(result.value is Result.Failure<*>) {
+                        val error = (result.value as Result.Failure<*>).error as BleException
                         setState {
                             state.copy(
                                 exception = null,

@@ -20,31 +20,27 @@ internal suspend fun CoroutineScope.handleAccelerometerEffect(
         is AccelerometerContract.Effect.HidePowerPicker -> launch {
             // Clears the sheet only while the power picker is the page shown, so a late hide
             // leaves any other open page alone.
-            if (sheetPage.value == SheetPage.POWER_PICKER) {
+            if (sheetPage.value == SheetPage.POWER) {
                 sheetPage.value = null
             }
         }
 
         is AccelerometerContract.Effect.ShowPowerPicker -> launch {
-            sheetPage.value = SheetPage.POWER_PICKER
+            showPowerSheetAfterDelay(sheetPage)
         }
 
         is AccelerometerContract.Effect.HideWriteBle -> launch {
-            if (sheetPage.value == SheetPage.WRITE_BLE_TYPE) {
+            if (sheetPage.value == SheetPage.WRITE) {
                 sheetPage.value = null
             }
         }
 
         is AccelerometerContract.Effect.ShowWriteBle -> launch {
-            sheetPage.value = SheetPage.WRITE_BLE_TYPE
+            showWriteSheetAfterDelay(sheetPage)
         }
 
         is AccelerometerContract.Effect.ShowAccelViewEdit -> launch {
-            // Switches the page directly, without closing first or waiting.
-            sheetPage.value = when (effect.next) {
-                AccelerometerContract.Event.Next.ACCEL -> SheetPage.ACCEL_VIEW
-                AccelerometerContract.Event.Next.HISTORY -> SheetPage.HISTORY_VIEW
-            }
+            showAccelViewEditAfterDelay(effect, sheetPage)
         }
 
         is AccelerometerContract.Effect.ShowFftFrequencyEdit -> launch {
@@ -70,8 +66,7 @@ internal suspend fun CoroutineScope.handleAccelerometerEffect(
         is AccelerometerContract.Effect.HideIntervalPicker -> {
             // Closes whatever page is open, not only the interval picker, then holds the caller
             // for 100 ms.
-            sheetPage.value = null
-            delay(100)
+            hideSheetPageAfterDelay(sheetPage)
         }
 
         is AccelerometerContract.Effect.ShowIntervalPicker -> {
@@ -107,8 +102,7 @@ internal suspend fun CoroutineScope.handleAccelerometerEffect(
         }
 
         is AccelerometerContract.Effect.HideHistoryEdit -> {
-            sheetPage.value = null
-            delay(100)
+            hideSheetPageAfterDelay(sheetPage)
         }
 
         AccelerometerContract.Effect.ShowRealtimeViewModeEdit -> {
@@ -118,13 +112,11 @@ internal suspend fun CoroutineScope.handleAccelerometerEffect(
         }
 
         AccelerometerContract.Effect.HideAccelEdit -> {
-            sheetPage.value = null
-            delay(100)
+            hideSheetPageAfterDelay(sheetPage)
         }
 
         AccelerometerContract.Effect.HideReadIntervalPicker -> {
-            sheetPage.value = null
-            delay(100)
+            hideSheetPageAfterDelay(sheetPage)
         }
 
         AccelerometerContract.Effect.ShowReadIntervalPicker -> {

@@ -5,17 +5,17 @@ import llc.arma.ble.app.ui.common.TxLevelSelector
 
 internal class AccelerometerScreen3_1(
     private val viewModel: AccelerometerViewModel
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Held in a local val so the Display check smart-casts it. Any other state renders
         // nothing.
         val viewState = viewModel.viewState.value
 
         if (viewState is AccelerometerContract.State.Display) {
             TxLevelSelector(
-                txLevel = viewState.accelerometer.state.tx,
-                onEvent = AccelerometerScreen3_1_1(viewModel)
+                tx = viewState.accelerometer.state.tx,
+                onSelect = AccelerometerScreen3_1_1(viewModel)
             )
         }
     }

@@ -5,9 +5,9 @@ import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelScaleEdit
 
 internal class AccelerometerScreen3_11(
     private val viewModel: AccelerometerViewModel
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val viewState = viewModel.viewState.value
 
         if (viewState is AccelerometerContract.State.Display) {
@@ -15,7 +15,7 @@ internal class AccelerometerScreen3_11(
             // only reached with Display state.
             AccelScaleEdit(
                 state = viewState,
-                setCalibEvent = AccelerometerContract.Event.Next.ACCEL,
+                next = AccelerometerContract.Event.Next.ACCEL,
                 onEvent = AccelerometerScreen3_11_1(viewModel)
             )
         }

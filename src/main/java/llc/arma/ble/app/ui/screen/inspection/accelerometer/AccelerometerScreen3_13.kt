@@ -5,9 +5,9 @@ import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelEdit
 
 internal class AccelerometerScreen3_13(
     private val viewModel: AccelerometerViewModel
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val viewState = viewModel.viewState.value
 
         // The state is read once into a local, so the smart-cast Display is the value passed on.

@@ -5,9 +5,9 @@ import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelRealtimeVie
 
 internal class AccelerometerScreen3_15(
     private val viewModel: AccelerometerViewModel
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // A local val lets the Display check smart-cast. Any non-Display state leaves this screen
         // empty.
         val viewState = viewModel.viewState.value

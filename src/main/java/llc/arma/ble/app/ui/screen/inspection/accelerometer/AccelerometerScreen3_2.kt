@@ -1,11 +1,11 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.Write
 
-internal class AccelerometerScreen3_2(private val viewModel: AccelerometerViewModel) : Function2<Composer, Int, Unit> {
-    public override fun invoke(composer:
-            Composer, changed: Int): Unit {
+internal class AccelerometerScreen3_2(private val viewModel: AccelerometerViewModel) {
+    @Composable
+    operator fun invoke() {
         val state = viewModel.viewState.value
         if (state is AccelerometerContract.State.Display) {
             val writeState = state.writeState

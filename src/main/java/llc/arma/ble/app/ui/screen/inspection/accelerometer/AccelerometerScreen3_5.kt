@@ -1,11 +1,11 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelViewEdit
 
-internal class AccelerometerScreen3_5(private val viewModel: AccelerometerViewModel) : Function2<Composer, Int, Unit> {
-    public override fun invoke(composer:
-            Composer, changed: Int): Unit {
+internal class AccelerometerScreen3_5(private val viewModel: AccelerometerViewModel) {
+    @Composable
+    operator fun invoke() {
         val state = viewModel.viewState.value
         if (state is AccelerometerContract.State.Display) {
             // Unlike the ACCEL editors in AccelerometerScreen3_3 and 3_4, this passes

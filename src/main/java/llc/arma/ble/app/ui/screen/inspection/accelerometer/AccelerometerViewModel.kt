@@ -218,12 +218,12 @@ class AccelerometerViewModel @Inject constructor(
 			?: return
 		setEffect {
 			AccelerometerContract.Effect.Navigation.NavigateToAccelHistory(
-				info = state.accelerometer.info,
-				scale = state.accelScale,
-				mode = saveHistorySettings.mode,
+				ble = state.accelerometer.info,
+				accelScale = state.accelScale,
+				accelMode = saveHistorySettings.mode,
 				fftAxis = state.fftAxis,
-				fftViewMode = state.fftViewMode,
-				fftFrequency = state.fftFrequency,
+				fftMode = state.fftViewMode,
+				frequency = state.fftFrequency,
 			)
 		}
 	}
@@ -299,21 +299,21 @@ class AccelerometerViewModel @Inject constructor(
 				// screen-wide accelViewMode instead.
 				when (val realtimeMode = state.accelRealtimeViewMode) {
 					is RealtimeViewMode.Accel -> AccelerometerContract.Effect.Navigation.NavigateToAccelRealtime(
-						info = state.accelerometer.info,
-						scale = state.accelScale,
-						accelViewMode = realtimeMode.accelViewMode,
+						ble = state.accelerometer.info,
+						accelScale = state.accelScale,
+						accelMode = realtimeMode.accelViewMode,
 						fftAxis = state.fftAxis,
-						fftViewMode = state.fftViewMode,
-						fftFrequency = state.fftFrequency,
+						fftMode = state.fftViewMode,
+						frequency = state.fftFrequency,
 					)
 
 					is RealtimeViewMode.Spectre -> AccelerometerContract.Effect.Navigation.NavigateToAccelSpectre(
-						info = state.accelerometer.info,
-						scale = state.accelScale,
-						accelViewMode = state.accelViewMode,
+						ble = state.accelerometer.info,
+						accelScale = state.accelScale,
+						accelMode = state.accelViewMode,
 						fftAxis = state.fftAxis,
-						fftViewMode = state.fftViewMode,
-						fftFrequency = state.fftFrequency,
+						fftMode = state.fftViewMode,
+						frequency = state.fftFrequency,
 					)
 				}
 			}
@@ -372,11 +372,10 @@ class AccelerometerViewModel @Inject constructor(
 			// The write is addressed by the serial of the edited view and carries only the changed
 			// fields of the preview request.
 			val result = writeBle(state.accelerometer.info.serial, writeState.writeRequest)
-			result.value
-				.onSuccess { _ ->
+			result.onSuccess { _ ->
 					val current = viewState.value
 					if (current is State.Display) {
-						// Fold the written tx and history settings into the origin
+						// Fold the written tx, history settings and intervals into the origin
 						val tx = writeState.writeRequest.tx ?: state.origin.state.tx
 						val saveHistorySettings = writeState.writeRequest.saveHistorySettings
 							?: current.origin.accelerometerState.saveHistorySettings
@@ -386,6 +385,10 @@ class AccelerometerViewModel @Inject constructor(
 							state = current.origin.state.copy(tx = tx),
 							accelerometerState = current.origin.accelerometerState.copy(
 								saveHistorySettings = saveHistorySettings,
+								historyInterval = writeState.writeRequest.historyInterval
+									?: current.origin.accelerometerState.historyInterval,
+								readInterval = writeState.writeRequest.readInterval
+									?: current.origin.accelerometerState.readInterval,
 							),
 						)
 						setState {
@@ -396,7 +399,7 @@ class AccelerometerViewModel @Inject constructor(
 						}
 					}
 				}
-				.onFailure {
+			result.onFailure {
 					// On failure origin is not changed, so the next preview lists the same
 					// differences again.
 					setState { state.copy(writeState = State.Display.WriteState.Failure) }

@@ -1,5 +1,6 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.DisposableEffectResult
 
 import kotlinx.coroutines.CoroutineScope
@@ -7,6 +8,7 @@ import kotlinx.coroutines.launch
 
 import llc.arma.ble.app.ui.common.BottomDialogState
 
+@OptIn(ExperimentalMaterialApi::class)
 class HideBottomDialogOnDispose(
     private val scope: CoroutineScope,
     private val bottomDialog: BottomDialogState,

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -25,6 +26,7 @@ import llc.arma.ble.app.ui.screen.inspection.beacon.view.DisplayState
 import llc.arma.ble.app.ui.screen.inspection.beacon.view.Write
 import llc.arma.ble.domain.model.Ble
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun BeaconScreen(
     ble: Ble.Beacon,
@@ -98,8 +100,8 @@ fun BeaconScreen(
                 val innerState = viewModel.viewState.value
                 if (innerState is BeaconContract.State.Display)
                     TxLevelSelector(
-                        value = innerState.beacon.state.tx,
-                        onOptionChange = { opt ->
+                        tx = innerState.beacon.state.tx,
+                        onSelect = { opt ->
                             viewModel.setEvent(BeaconContract.Event.OnPowerChanged(opt))
                         }
                     )
@@ -118,11 +120,11 @@ fun BeaconScreen(
             is BeaconContract.State.Display -> {
                 // A delegated property cannot be smart-cast, so the cast is written out.
                 val newBle: BleView.Beacon = (state as BeaconContract.State.Display).beacon
-                val origin: Ble.Beacon? = (state as BeaconContract.State.Display).origin
+                val origin: Ble.Beacon = (state as BeaconContract.State.Display).origin
                 DisplayState(
                     onEvent = { viewModel.setEvent(it) },
                     origin = origin,
-                    beacon = newBle
+                    ble = newBle
                 )
             }
 

@@ -139,12 +139,13 @@ class BeaconViewModel @Inject constructor(
                 info = current.origin.info,
                 state = current.origin.state.copy(tx = writeRequest.tx ?: state.origin.state.tx),
             )
-            val result = writeBle(serial = state.beacon.info.serial, writeRequest = writeRequest)
+            val result = writeBle(serial = state.beacon.info.serial, request = writeRequest)
             result.onFailure {
                 setState {
                     state.copy(writeState = State.Display.WriteState.Failure)
                 }
-            }.onSuccess {
+            }
+            result.onSuccess {
                 // origin becomes the written values, so the next preview diffs against them.
                 setState {
                     current.copy(

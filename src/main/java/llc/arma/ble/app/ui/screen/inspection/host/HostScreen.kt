@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -26,6 +27,7 @@ import llc.arma.ble.app.ui.screen.inspection.host.view.ReadIntervalEdit
 import llc.arma.ble.app.ui.screen.inspection.host.view.Write
 import llc.arma.ble.domain.model.Ble
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun HostScreen(
     ble: Ble.Host,
@@ -112,8 +114,8 @@ fun HostScreen(
                 // With no writeState the sheet opens empty.
                 if (state is HostContract.State.Display && state.writeState != null) {
                     Write(
-                        writeState = state.writeState,
-                        setEvent = viewModel::setEvent
+                        state = state.writeState,
+                        onEvent = viewModel::setEvent
                     )
                 }
             }
@@ -123,8 +125,8 @@ fun HostScreen(
 
                 if (state is HostContract.State.Display)
                     TxLevelSelector(
-                        selected = state.host.state.tx,
-                        convertToABLESelection = {
+                        tx = state.host.state.tx,
+                        onSelect = {
                             viewModel.setEvent(HostContract.Event.OnPowerChanged(it))
                         }
                     )
@@ -136,8 +138,8 @@ fun HostScreen(
 
                 if (state is HostContract.State.Display)
                     IntervalEdit(
-                        host = state.host,
-                        setEvent = viewModel::setEvent
+                        state = state.host,
+                        onEvent = viewModel::setEvent
                     )
             }
 
@@ -146,8 +148,8 @@ fun HostScreen(
 
                 if (state is HostContract.State.Display)
                     ReadIntervalEdit(
-                        host = state.host,
-                        setEvent = viewModel::setEvent
+                        state = state.host,
+                        onEvent = viewModel::setEvent
                     )
             }
 
@@ -164,9 +166,9 @@ fun HostScreen(
         when (uiState) {
             is HostContract.State.Display -> with((uiState as HostContract.State.Display)) {
                 DisplayState(
-                    setEvent = viewModel::setEvent,
+                    onEvent = viewModel::setEvent,
                     origin = origin,
-                    host = host
+                    ble = host
                 )
             }
 

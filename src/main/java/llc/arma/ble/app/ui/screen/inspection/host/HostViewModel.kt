@@ -28,19 +28,19 @@ class HostViewModel @Inject constructor(
         when (event) {
             is OnBleChanged -> reduce(viewState.value, event)
             is OnChangePassword -> reduce(viewState.value, event)
-            OnHideWriteBlePreview -> reduce(viewState.value, event)
-            OnShowWriteBlePreview -> reduce(viewState.value, event)
-            OnWriteBle -> reduce(viewState.value, event)
-            OnNavigateUpClicked -> reduce(viewState.value, event)
-            OnShowHostBleTable -> reduce(viewState.value, event)
-            OnShowHostHistory -> reduce(viewState.value, event)
+            is OnHideWriteBlePreview -> reduce(viewState.value, event)
+            is OnShowWriteBlePreview -> reduce(viewState.value, event)
+            is OnWriteBle -> reduce(viewState.value, event)
+            is OnNavigateUpClicked -> reduce(viewState.value, event)
+            is OnShowHostBleTable -> reduce(viewState.value, event)
+            is OnShowHostHistory -> reduce(viewState.value, event)
             is OnPowerChanged -> reduce(viewState.value, event)
-            OnPowerEdit -> reduce(viewState.value, event)
+            is OnPowerEdit -> reduce(viewState.value, event)
             is OnTxChanged -> reduce(viewState.value, event)
             is OnSaveIntervalChanged -> reduce(viewState.value, event)
             is OnShowIntervalEdit -> reduce(viewState.value, event)
             is OnSaveReadIntervalChanged -> reduce(viewState.value, event)
-            OnShowReadIntervalEdit -> reduce(viewState.value, event)
+            is OnShowReadIntervalEdit -> reduce(viewState.value, event)
         }
     }
 
@@ -158,7 +158,8 @@ class HostViewModel @Inject constructor(
             val ble = Ble.Host(info = nextState.origin.info,
                 state = nextState.origin.state.copy(tx = writeState.writeRequest.tx ?: state.origin.state.tx),
                 hostState = nextState.origin.hostState.copy(
-                    historyInterval = writeState.writeRequest.interval ?: nextState.origin.hostState.historyInterval
+                    historyInterval = writeState.writeRequest.interval ?: nextState.origin.hostState.historyInterval,
+                    readInterval = writeState.writeRequest.readInterval ?: nextState.origin.hostState.readInterval
                 )
             )
             val result = writeBle(state.host.info.serial, writeState.writeRequest)

@@ -6,7 +6,7 @@ import llc.arma.ble.app.ui.common.ViewState
 import llc.arma.ble.app.ui.model.BleView
 import llc.arma.ble.domain.model.Ble
 
-internal class ThermometerContract {
+class ThermometerContract {
     sealed class State : ViewState {
         object Loading : State()
         /**

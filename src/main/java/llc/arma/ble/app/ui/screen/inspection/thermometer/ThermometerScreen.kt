@@ -1,6 +1,7 @@
 package llc.arma.ble.app.ui.screen.inspection.thermometer
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -20,6 +21,7 @@ import llc.arma.ble.app.ui.screen.inspection.thermometer.view.TemperatureHistory
 import llc.arma.ble.app.ui.screen.inspection.thermometer.view.Write
 import llc.arma.ble.domain.model.Ble
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ThermometerScreen(
     ble: Ble.Thermometer,
@@ -40,8 +42,8 @@ fun ThermometerScreen(
             SheetPage.INTERVAL -> bottomDialogState.show {
                 (viewModel.viewState.value as? ThermometerContract.State.Display)?.let {
                     IntervalEdit(
-                        thermometer = it.thermometer,
-                        setEvent = viewModel::setEvent,
+                        state = it.thermometer,
+                        onEvent = viewModel::setEvent,
                     )
                 }
             }
@@ -59,8 +61,8 @@ fun ThermometerScreen(
                 bottomDialogState.show {
                     (viewModel.viewState.value as? ThermometerContract.State.Display)?.let {
                         TxLevelSelector(
-                            txPowerLevel = it.thermometer.state.tx,
-                            onChangeValue = {
+                            tx = it.thermometer.state.tx,
+                            onSelect = {
                                 viewModel.setEvent(ThermometerContract.Event.OnPowerChanged(it))
                             }
                         )
@@ -145,9 +147,9 @@ fun ThermometerScreen(
         when (val state = viewState) {
             is ThermometerContract.State.Display -> {
                 DisplayState(
-                    setEvent = viewModel::setEvent,
+                    onEvent = viewModel::setEvent,
                     origin = state.origin,
-                    thermometer = state.thermometer,
+                    ble = state.thermometer,
                 )
             }
             is ThermometerContract.State.Loading -> {

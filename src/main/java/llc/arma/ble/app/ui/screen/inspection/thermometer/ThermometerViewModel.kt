@@ -224,12 +224,12 @@ class ThermometerViewModel @Inject constructor(
 
             val result = writeBle(
                 serial = state.thermometer.info.serial,
-                writeRequest = writeState.writeRequest
+                request = writeState.writeRequest
             )
 
             // On failure origin and the edited view are left as they were, so the user can reopen
             // the preview and retry.
-            if (result.value is Result.Failure) {
+            if (result.value is Result.Failure<*>) {
                 setState {
                     state.copy(
                         writeState = ThermometerContract.State.Display.WriteState.Failure

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Button labels used by the rotation delete confirmation on the statistic screen.
  */
-object `ComposableSingletons$RotationStatisticScreenKt` {
+object ComposableSingletonsRotationStatisticScreenKt {
 
     // Cancel button label
     internal var `lambda-1`: @Composable RowScope.() -> Unit = {

@@ -33,14 +33,14 @@ class RotationDeleteViewModel @Inject constructor(
         viewState: RotationDeleteContract.State,
         event: RotationDeleteContract.Event.OnDelete
     ) {
-        // Runs in viewModelScope, so the delete is cancelled if this ViewModel is cleared first.
+        // Runs in viewModelScope, which leaving the dialog clears, so the dialog is left only
+        // once the delete is done.
         viewModelScope.launch {
             // Read when the delete runs, not at construction; a missing "serial" argument throws
             // here.
             val serial = savedStateHandle.get<String>("serial")!!
             deleteRotationsBySerial.invoke(serial)
+            setEffect { RotationDeleteContract.Effect.Navigation.NavigateUp }
         }
-        // Sent right after launching, so navigation does not wait for the delete to finish.
-        setEffect { RotationDeleteContract.Effect.Navigation.NavigateUp }
     }
 }

@@ -1,8 +1,10 @@
 package llc.arma.ble.app.ui.screen.rotation.statistic
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ConfirmStartDateAction(
     private val viewModel: RotationStatisticViewModel,
     private val datePickerState: DatePickerState,

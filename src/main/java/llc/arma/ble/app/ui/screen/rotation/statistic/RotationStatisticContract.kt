@@ -37,6 +37,10 @@ class RotationStatisticContract {
         object OnNavigateUp : Event()
         object OnNavigateToDelete : Event()
         /**
+         * The page is in front again (as when the delete dialog closes): the records are read again.
+         */
+        object OnResume : Event()
+        /**
          * These events carry nullable values, matching the nullable radius, startDate and endDate
          * fields of Display.
          */

@@ -20,6 +20,8 @@ import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.ArrowForward
 import androidx.compose.material3.Card
+import androidx.compose.material3.DatePicker
+import androidx.compose.material3.DatePickerState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -27,10 +29,13 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,6 +46,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.util.Date
@@ -62,7 +69,11 @@ fun RotationStatisticScreen(
     // launchIn(this) ties the collection to the effect's scope, and it is cancelled when the
     // screen leaves composition.
     LaunchedEffect(Unit) {
-        viewModel.effect.onEach { onNavigation(it) }.launchIn(this)
+        viewModel.effect.onEach(RotationStatisticEffectCollector(onNavigation)).launchIn(this)
+    }
+    // Back in front (as when the delete dialog closes), the page reads the records again.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
+        viewModel.setEvent(RotationStatisticContract.Event.OnResume)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -75,7 +86,7 @@ fun RotationStatisticScreen(
                 )
             },
             navigationIcon = {
-                IconButton(onClick = { viewModel.setEvent(RotationStatisticContract.Event.OnBackClicked) }) {
+                IconButton(onClick = NavigateUpAction(viewModel)) {
                     Icon(
                         imageVector = Icons.AutoMirrored.Rounded.AutoMirroredArrowBack,
                         contentDescription = "Back"
@@ -83,7 +94,7 @@ fun RotationStatisticScreen(
                 }
             },
             actions = {
-                IconButton(onClick = { viewModel.setEvent(RotationStatisticContract.Event.OnAddClicked) }) {
+                IconButton(onClick = NavigateToDeleteAction(viewModel)) {
                     Icon(
                         imageVector = Icons.Rounded.Add,
                         contentDescription = "Add"
@@ -101,10 +112,10 @@ fun RotationStatisticScreen(
                 is RotationStatisticContract.State.Display -> {
                     // These flags are remembered inside the Display branch, so they reset if the
                     // state leaves Display and later returns.
-                    var showStartDateSelector by remember {
+                    val showStartDateSelector = remember {
                         mutableStateOf(false)
                     }
-                    var showEndDateSelector by remember {
+                    val showEndDateSelector = remember {
                         mutableStateOf(false)
                     }
                     // Starts true, so the list is shown in reverse of state.ranges order by
@@ -139,7 +150,7 @@ fun RotationStatisticScreen(
                         ) {
                             TextField(
                                 value = startDateText,
-                                onValueChange = {},
+                                onValueChange = RotationStatisticNoOpStringHandler,
                                 label = { Text(text = "Время с") },
                                 readOnly = true
                             )
@@ -148,7 +159,7 @@ fun RotationStatisticScreen(
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .clickable {
-                                        showStartDateSelector = true
+                                        showStartDateSelector.value = true
                                     }
                             )
                         }
@@ -160,7 +171,7 @@ fun RotationStatisticScreen(
                         ) {
                             TextField(
                                 value = endDateText,
-                                onValueChange = {},
+                                onValueChange = RotationStatisticNoOpStringHandler2,
                                 label = { Text(text = "Время по") },
                                 readOnly = true
                             )
@@ -168,7 +179,7 @@ fun RotationStatisticScreen(
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .clickable {
-                                        showEndDateSelector = true
+                                        showEndDateSelector.value = true
                                     }
                             )
                         }
@@ -194,7 +205,7 @@ fun RotationStatisticScreen(
                             )
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { Text(text = "Радиус (метр)") },
+                        label = { Text(text = "Радиус (мм)") },
                         singleLine = true
                     )
                     Row(
@@ -270,17 +281,17 @@ fun RotationStatisticScreen(
                         } else {
                             state.ranges
                         }
-                        items(ranges) { range ->
-                            DataRange(range = range)
+                        items(count = ranges.size, contentType = ItemContentTypeLookup(ranges, NullItemKey)) { index ->
+                            RotationRangeItemContent(ranges)(this, index)
                         }
                     }
 
                     // The picker is only composed while its flag is true, so showSelector is
                     // always true when passed here. Dismissing clears the flag and removes the
                     // dialog.
-                    if (showStartDateSelector == true) {
+                    if (showStartDateSelector.value == true) {
                         Dialog(
-                            onDismissRequest = { showStartDateSelector = false },
+                            onDismissRequest = DismissStartDateSelectorAction(showStartDateSelector),
                             properties = DialogProperties(
                                 usePlatformDefaultWidth = false
                             )
@@ -297,9 +308,9 @@ fun RotationStatisticScreen(
                         }
                     }
 
-                    if (showEndDateSelector == true) {
+                    if (showEndDateSelector.value == true) {
                         Dialog(
-                            onDismissRequest = { showEndDateSelector = false },
+                            onDismissRequest = DismissStartDateSelectorAction(showEndDateSelector),
                             properties = DialogProperties(
                                 usePlatformDefaultWidth = false
                             )
@@ -318,6 +329,63 @@ fun RotationStatisticScreen(
                 }
                 else -> {}
             }
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun StartDatePickerContent(
+    viewState: RotationStatisticContract.State.Display,
+    showSelector: MutableState<Boolean>,
+    viewModel: RotationStatisticViewModel
+) {
+    val datePickerState = rememberDatePickerState()
+    DatePickerContent(
+        datePickerState = datePickerState,
+        onConfirm = ConfirmStartDateAction(viewModel, datePickerState, viewState, showSelector),
+        onDismiss = DismissStartDateSelectorAction(showSelector)
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun EndDatePickerContent(
+    viewState: RotationStatisticContract.State.Display,
+    showSelector: MutableState<Boolean>,
+    viewModel: RotationStatisticViewModel
+) {
+    val datePickerState = rememberDatePickerState()
+    DatePickerContent(
+        datePickerState = datePickerState,
+        onConfirm = {
+            // As for the start date: with no picked date, the current end date is kept.
+            viewModel.setEvent(
+                RotationStatisticContract.Event.OnStopDateChanged(
+                    datePickerState.selectedDateMillis ?: viewState.endDate
+                )
+            )
+            showSelector.value = false
+        },
+        onDismiss = DismissStartDateSelectorAction(showSelector)
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun DatePickerContent(
+    datePickerState: DatePickerState,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    Column(horizontalAlignment = Alignment.End) {
+        DatePicker(state = datePickerState)
+        Row(
+            modifier = Modifier.padding(12.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            TextButton(onClick = onDismiss) { Text(text = "Отмена") }
+            TextButton(onClick = onConfirm) { Text(text = "Выбрать") }
         }
     }
 }
@@ -350,7 +418,7 @@ private val dateFormat = SimpleDateFormat("dd.MM HH:mm:ss")
 private val dateTimeFormat = SimpleDateFormat("dd.MM HH:mm:ss")
 
 @Composable
-private fun DataRange(range: RotationStatisticContract.State.Display.RotationRange) {
+internal fun DataRange(range: RotationStatisticContract.State.Display.RotationRange) {
     Card {
         Column(
             modifier = Modifier
@@ -413,7 +481,7 @@ private fun DataRange(range: RotationStatisticContract.State.Display.RotationRan
                         Text(text = abs(range.distance).roundTo().toString() + " м.")
                         Text(text = range.maxSpeed.roundTo().toString() + " Км/ч")
                         Text(text = range.avgSpeed.roundTo().toString() + " Км/ч")
-                        Text(text = abs(range.rotations).roundTo().toString())
+                        Text(text = abs(range.rotations).toDouble().roundTo().toString())
                     }
                 }
             }

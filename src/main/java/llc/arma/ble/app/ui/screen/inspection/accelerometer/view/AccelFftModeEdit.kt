@@ -36,7 +36,7 @@ fun AccelFftModeEdit(
         // with no edit. A row is marked only when it equals state.fftViewMode.
         FftViewMode.entries.forEach {
             SelectorItem(
-                text = it.getLocalized(), isSelected = it == state.fftViewMode
+                label = it.getLocalized(), selected = it == state.fftViewMode
             ) { onEvent(AccelerometerContract.Event.OnFftModeChanged(it)) }
         }
         Spacer(modifier = Modifier.height(16.dp))

@@ -36,7 +36,7 @@ fun AccelFrequencyEdit(
         // with no edit. A row is marked only when it equals state.fftFrequency.
         FftFrequency.entries.forEach {
             SelectorItem(
-                text = it.getLocalized(), isSelected = it == state.fftFrequency
+                label = it.getLocalized(), selected = it == state.fftFrequency
             ) { onEvent(AccelerometerContract.Event.OnFftFrequencyChanged(it)) }
         }
         Spacer(modifier = Modifier.height(16.dp))

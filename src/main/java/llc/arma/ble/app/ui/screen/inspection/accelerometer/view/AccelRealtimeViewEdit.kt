@@ -58,11 +58,11 @@ fun AccelRealtimeViewEdit(
             val localized = type.getLocalized()
 
             SelectorItem(
-                text = localized,
+                label = localized,
                 selected = value.let { viewMode ->
                     viewMode is RealtimeViewMode.Accel && type == viewMode.accelViewMode
                 },
-                onSelect = {
+                onClick = {
                     value = RealtimeViewMode.Accel(type)
                 }
             )

@@ -49,9 +49,9 @@ fun AccelScaleEdit(
       // Tapping an item only sends a change event for the target chosen by next; nothing is
       // applied until Ok is pressed.
       SelectorItem(
-        text = scale.getLocalized(),
-        isSelected = isSelected,
-        onSelected = {
+        label = scale.getLocalized(),
+        selected = isSelected,
+        onClick = {
           when (next) {
               AccelerometerContract.Event.Next.ACCEL -> {
                   onEvent(AccelerometerContract.Event.OnAccelScaleChanged(scale))

@@ -43,8 +43,8 @@ internal fun AccelViewEdit(
             val localized = mode.getLocalized()
             val selected = mode == selectedMode.value
             SelectorItem(
-                text = localized,
-                state = selected,
+                label = localized,
+                selected = selected,
                 onClick = { selectedMode.value = mode },
             )
         }

@@ -88,18 +88,18 @@ class AccelerometerAccelViewModel @Inject constructor(
             // The flow is collected in this launched coroutine, so cancelling measureJob also
             // stops the collection.
             getAccelerometerMeasureBySerialFlow.invoke(serial, accelScale, accelMode, fftAxis, fftMode, frequency).onEach { result ->
-                when (result) {
-                    is Result.Failure -> {
+                when (val value = result.value) {
+                    is Result.Failure<*> -> {
                         // Only a BleException switches to the Exception state; any other failure
                         // leaves the current state unchanged.
-                        when (val error = result.error) {
+                        when (val error = value.error) {
                             is BleException -> {
                                 setState { AccelerometerAccelContract.State.Exception }
                             }
                         }
                     }
-                    is Result.Success -> {
-                        val measure = result.value
+                    else -> {
+                        val measure = value as Ble.Accelerometer.RealtimePoint
                         setState {
 
                             when (this) {

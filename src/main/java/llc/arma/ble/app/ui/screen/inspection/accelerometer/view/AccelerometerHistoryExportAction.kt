@@ -3,7 +3,7 @@ package llc.arma.ble.app.ui.screen.inspection.accelerometer.view
 /**
  * A function object that sends OnExport each time it is invoked.
  */
-private class AccelerometerHistoryExportAction(
+internal class AccelerometerHistoryExportAction(
     private val viewModel: AccelerometerHistoryViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -10,7 +10,7 @@ import llc.arma.ble.domain.usecase.FftViewMode
 /**
  * Captures the device and chart settings, so each invoke sends the same OnRefreshHistory request.
  */
-private class AccelerometerHistoryRefreshAction(
+internal class AccelerometerHistoryRefreshAction(
     private val viewModel: AccelerometerHistoryViewModel,
     private val ble: BleInfo,
     private val accelScale: AccelScale,

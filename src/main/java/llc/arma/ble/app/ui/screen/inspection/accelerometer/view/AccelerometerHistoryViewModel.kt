@@ -92,7 +92,7 @@ class AccelerometerHistoryViewModel @Inject constructor(
                             .invoke(event.serial)
                             .onEach { result ->
                                 when (val value = result.value) {
-                                    is Result.Failure -> {
+                                    is Result.Failure<*> -> {
                                         // Any later ProgressState emission from the same flow
                                         // replaces this with Display again.
                                         setState { State.Exception }
@@ -126,7 +126,7 @@ class AccelerometerHistoryViewModel @Inject constructor(
                 .invoke(event.serial)
                 .onEach { result ->
                     when (val value = result.value) {
-                        is Result.Failure -> {
+                        is Result.Failure<*> -> {
                             setState { State.Exception }
                         }
                         is ProgressState<*> -> {

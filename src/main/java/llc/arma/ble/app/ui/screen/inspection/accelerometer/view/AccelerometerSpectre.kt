@@ -83,7 +83,7 @@ fun AccelerometerSpectre(
     fftMode: FftViewMode,
     frequency: FftFrequency,
     accelScale: AccelScale,
-    onDismiss: (() -> Unit)? = null
+    navigateUp: (() -> Unit)? = null
 ) {
     val viewModel = hiltViewModel<AccelerometerSpectreViewModel>()
     val state = viewModel.viewState.value
@@ -116,7 +116,7 @@ fun AccelerometerSpectre(
             modifier = Modifier.padding(horizontal = 12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            onDismiss?.let { dismiss ->
+            navigateUp?.let { dismiss ->
                 IconButton(onClick = dismiss) {
                     Icon(Icons.Filled.Close, contentDescription = "Close")
                 }
@@ -175,11 +175,11 @@ fun AccelerometerSpectre(
                     }
                 }
             }
-            // Repeats the OnStart sent by the LaunchedEffect above, with the same arguments.
+            // Sends OnRefreshHistory with the same arguments as the OnStart of the LaunchedEffect above.
             IconButton(
                 onClick = {
                     viewModel.setEvent(
-                        Event.OnStart(
+                        Event.OnRefreshHistory(
                             ble.serial,
                             accelMode,
                             fftAxis,
@@ -191,7 +191,7 @@ fun AccelerometerSpectre(
                 },
                 enabled = when (state) {
                     // Refresh is allowed after an error, or once loading has finished. This keeps
-                    // a second OnStart from starting while one is in progress.
+                    // a second load from starting while one is in progress.
                     State.Exception -> true
                     is State.Display -> state.loadingHistoryState is ProgressState.Finished
                 }
@@ -227,7 +227,7 @@ fun Display(state: State.Display) {
         }
         // Remembered so the chart keeps the same producer across recompositions. New data is
         // pushed into it rather than creating a new one.
-        val modelProducer = remember { ChartEntryModelProducer(emptyList()) }
+        val modelProducer = remember { ChartEntryModelProducer(emptyList<AccelerometerEntry>()) }
         // Null history means nothing is loaded yet. An empty list means loading produced no
         // points.
         history?.let {
@@ -242,7 +242,7 @@ fun Display(state: State.Display) {
                     // The x value is the list index, not the frequency. The frequency travels in
                     // the entry and is shown by axisValueFormatter.
                     modelProducer.setEntries(history.mapIndexed { index, point ->
-                        AccelerometerEntry(point.frequency, index, point.value)
+                        AccelerometerEntry(point.frequency, index.toFloat(), point.value)
                     })
                 }
                 // Pins a marker at the model's largest x, which is the last point in the list.
@@ -250,11 +250,11 @@ fun Display(state: State.Display) {
                     modifier = Modifier.fillMaxSize(),
                     chart = columnChart(
                         spacing = 1.5.dp,
-                        persistentMarkers = mapOf(modelProducer.model.maxX to MarkerComponent(
+                        persistentMarkers = modelProducer.getModel()?.let { model -> mapOf(model.maxX to MarkerComponent(
                             textComponent(),
                             null,
                             axisGuidelineComponent()
-                        ))
+                        )) }
                     ),
                     marker = MarkerComponent(
                         label = textComponent(),

@@ -82,14 +82,14 @@ class AccelerometerSpectreViewModel @Inject constructor(
                 // After a failure sets Exception, later emissions of this stream are ignored.
                 if (previousState is State.Display) {
                     when (it.value) {
-                        is Result.Failure -> {
+                        is Result.Failure<*> -> {
                             setState { State.Exception }
                         }
 
                         else -> {
                             // Any value that is not a Failure is treated as progress of spectrum
                             // points.
-                            val value = it.value as ProgressState<List<Ble.Accelerometer.SpectrePoint?>>
+                            val value = it.value as ProgressState<List<Ble.Accelerometer.SpectrePoint>>
                             setState {
                                 State.Display(
                                     // имеем ли предыдущий результат
@@ -108,6 +108,7 @@ class AccelerometerSpectreViewModel @Inject constructor(
     }
 
     private fun reduce(state: State, event: Event.OnRefreshHistory) {
+        reduce(state, Event.OnStart(event.serial, event.accelMode, event.fftAxis, event.fftMode, event.frequency, event.accelScale))
     }
 
     private fun reduce(state: State, event: Event.StopMeasure) {

@@ -32,8 +32,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.patrykandpatrick.vico.compose.axis.axisGuidelineComponent
-import com.patrykandpatrick.vico.compose.axis.bottomAxis
-import com.patrykandpatrick.vico.compose.axis.startAxis
+import com.patrykandpatrick.vico.compose.axis.horizontal.bottomAxis
+import com.patrykandpatrick.vico.compose.axis.vertical.startAxis
 import com.patrykandpatrick.vico.compose.chart.Chart
 import com.patrykandpatrick.vico.compose.chart.line.lineChart
 import com.patrykandpatrick.vico.compose.chart.scroll.rememberChartScrollSpec
@@ -67,7 +67,7 @@ fun AccelerometerRealtime(
     fftAxis: FftAxis,
     fftMode: FftViewMode,
     frequency: FftFrequency,
-    onDismiss: (() -> Unit)? = null,
+    navigateUp: (() -> Unit)? = null,
 ) {
     // The screen-scoped view model comes from Hilt, so it outlives recompositions of this
     // function.
@@ -77,27 +77,28 @@ fun AccelerometerRealtime(
     viewModel.setEvent(
         AccelerometerAccelContract.Event.OnStart(
             serial = ble.serial,
-            scale = accelScale,
-            mode = accelMode,
-            axis = fftAxis,
+            accelScale = accelScale,
+            accelMode = accelMode,
+            fftAxis = fftAxis,
             fftMode = fftMode,
             frequency = frequency
         ),
     )
 
     // The key is a constant string, so this effect is set up once when the screen enters
-    // composition. OnStop is sent only when the screen leaves composition, not when any parameter
+    // composition. StopMeasure is sent only when the screen leaves composition, not when any parameter
     // changes.
     DisposableEffect(key1 = "ble") {
         onDispose {
-            viewModel.setEvent(AccelerometerAccelContract.Event.OnStop)
+            viewModel.setEvent(AccelerometerAccelContract.Event.StopMeasure)
         }
     }
 
     Column(modifier = Modifier.fillMaxHeight(0.9f)) {
         Row(modifier = Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-            if (onDismiss != null)
-                IconButton(onClick = onDismiss) {
+            if (navigateUp != null)
+                IconButton(onClick = navigateUp) {
+                    ComposableSingletonsAcceleromterAccel.lambda1()
                 }
             Text(
                 modifier = Modifier.weight(1f),
@@ -111,14 +112,15 @@ fun AccelerometerRealtime(
                 viewModel.setEvent(
                     AccelerometerAccelContract.Event.OnRefreshHistory(
                         serial = ble.serial,
-                        scale = accelScale,
-                        mode = accelMode,
-                        axis = fftAxis,
+                        accelScale = accelScale,
+                        accelMode = accelMode,
+                        fftAxis = fftAxis,
                         fftMode = fftMode,
                         frequency = frequency
                     )
                 )
             }) {
+                ComposableSingletonsAcceleromterAccel.lambda2()
             }
         }
         Spacer(modifier = Modifier.height(16.dp))
@@ -190,7 +192,7 @@ fun Display(state: AccelerometerAccelContract.State.Display) {
                         is Ble.Accelerometer.RealtimePoint.Common -> point.z
                         is Ble.Accelerometer.RealtimePoint.Vibration -> point.value
                         is Ble.Accelerometer.RealtimePoint.Angle -> point.z
-                        is Ble.Accelerometer.RealtimePoint.Rotation -> point.turnovers
+                        is Ble.Accelerometer.RealtimePoint.Rotation -> point.turnovers.toFloat()
                     }
                 )
             })
@@ -200,13 +202,15 @@ fun Display(state: AccelerometerAccelContract.State.Display) {
             // indices, so the marker lines up in each chart.
             val chart = lineChart(
                 decorations = listOf(ThresholdLine(0f)),
-                persistentMarkers = mapOf(
-                    chartEntryModelProducerX.getModel().maxX to MarkerComponent(
-                        label = textComponent(),
-                        indicator = null,
-                        guideline = axisGuidelineComponent()
+                persistentMarkers = chartEntryModelProducerX.getModel()?.let { model ->
+                    mapOf(
+                        model.maxX to MarkerComponent(
+                            label = textComponent(),
+                            indicator = null,
+                            guideline = axisGuidelineComponent()
+                        )
                     )
-                )
+                }
             )
             // This is the tap marker shared by all charts. It has a label and guideline but no
             // indicator dot.

@@ -14,8 +14,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.FilterAlt
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.outlined.QueryStats
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -74,8 +72,8 @@ internal val dateFormatter = SimpleDateFormat("dd.MM", Locale.getDefault())
 internal val timeFormatter = SimpleDateFormat("HH:mm", Locale.getDefault())
 
 /**
- * This shows the history screen for one device. It has a top bar with statistics, filter and
- * refresh actions, and below it the loading, chart or error content. Statistics and filter are
+ * This shows the history screen for one device. It has a top bar with statistics, export and
+ * refresh actions, and below it the loading, chart or error content. Statistics and export are
  * enabled only after the history has finished loading. Refresh is enabled after loading finishes
  * or fails, so it cannot be pressed while loading.
  */
@@ -88,8 +86,8 @@ fun AccelerometerHistory(
     fftAxis: FftAxis,
     fftMode: FftViewMode,
     frequency: FftFrequency,
-    onDismiss: (() -> Unit)? = null,
-    onShowStatistic: () -> Unit,
+    navigateUp: (() -> Unit)? = null,
+    navigateToStatistic: () -> Unit,
 ) {
     // The view model comes from Hilt for the current owner, so it outlives recomposition. Events
     // sent to it drive every state shown below.
@@ -102,8 +100,8 @@ fun AccelerometerHistory(
         viewModel.setEvent(
             AccelerometerHistoryContract.Event.OnStart(
                 bleName = ble.name,
-                bleSerial = ble.serial,
-                scale = accelScale,
+                serial = ble.serial,
+                accelScale = accelScale,
                 accelMode = accelMode,
                 fftAxis = fftAxis,
                 fftMode = fftMode,
@@ -135,15 +133,14 @@ fun AccelerometerHistory(
                             accelMode.getLocalized()
                         }
                     },
-                    modifier = Modifier.weight(1f),
                     style = MaterialTheme.typography.titleLarge,
                 )
             },
             navigationIcon = {
-                if (onDismiss != null) {
-                    // The back button appears only when onDismiss is given.
+                if (navigateUp != null) {
+                    // The back button appears only when navigateUp is given.
                     IconButton(
-                        onClick = onDismiss,
+                        onClick = navigateUp,
                         content = {
                             Icon(
                                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -157,7 +154,7 @@ fun AccelerometerHistory(
                 val enabledStatistic =
                     (state as? AccelerometerHistoryContract.State.Display)?.loadingHistoryState is ProgressState.Finished
                 IconButton(
-                    onClick = onShowStatistic,
+                    onClick = navigateToStatistic,
                     enabled = enabledStatistic,
                     content = {
                         Icon(
@@ -167,41 +164,17 @@ fun AccelerometerHistory(
                     },
                 )
                 IconButton(
-                    onClick = {
-                        viewModel.setEvent(AccelerometerHistoryContract.Event.OnFiltered(null, null))
-                    },
+                    onClick = AccelerometerHistoryExportAction(viewModel),
                     enabled = enabledStatistic,
-                    content = {
-                        Icon(
-                            imageVector = Icons.Filled.FilterAlt,
-                            contentDescription = "Фильтр",
-                        )
-                    },
+                    content = ComposableSingletonsAcceleromterHistory.lambda3,
                 )
                 val enabledAction =
                     (state as? AccelerometerHistoryContract.State.Display)?.loadingHistoryState is ProgressState.Finished ||
                             state is AccelerometerHistoryContract.State.Exception
                 IconButton(
-                    onClick = {
-                        viewModel.setEvent(
-                            AccelerometerHistoryContract.Event.OnStart(
-                                bleName = ble.name,
-                                bleSerial = ble.serial,
-                                scale = accelScale,
-                                accelMode = accelMode,
-                                fftAxis = fftAxis,
-                                fftMode = fftMode,
-                                frequency = frequency,
-                            )
-                        )
-                    },
+                    onClick = AccelerometerHistoryRefreshAction(viewModel, ble, accelScale, accelMode, fftAxis, fftMode, frequency),
                     enabled = enabledAction,
-                    content = {
-                        Icon(
-                            imageVector = Icons.Filled.Refresh,
-                            contentDescription = null,
-                        )
-                    },
+                    content = ComposableSingletonsAcceleromterHistory.lambda4,
                 )
             },
         )
@@ -293,9 +266,9 @@ fun Display(
                         // Each producer is remembered so it is reused across recompositions.
                         // setEntries runs on every recomposition of this branch and replaces the
                         // entries rather than appending.
-                        val xEntryModelProducer = remember { ChartEntryModelProducer(emptyList()) }
-                        val yEntryModelProducer = remember { ChartEntryModelProducer(emptyList()) }
-                        val zEntryModelProducer = remember { ChartEntryModelProducer(emptyList()) }
+                        val xEntryModelProducer = remember { ChartEntryModelProducer(emptyList<AccelEntry>()) }
+                        val yEntryModelProducer = remember { ChartEntryModelProducer(emptyList<AccelEntry>()) }
+                        val zEntryModelProducer = remember { ChartEntryModelProducer(emptyList<AccelEntry>()) }
                         val data = loadingHistoryState.data
                         // Points are placed by index, not by time, so gaps between readings are
                         // not shown as distance on the axis. Acceleration and Angle map their x
@@ -307,7 +280,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Acceleration -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.x,
                                         )
                                     }
@@ -315,7 +288,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Vibration -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.value,
                                         )
                                     }
@@ -323,7 +296,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Angle -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.x,
                                         )
                                     }
@@ -331,8 +304,8 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Rotation -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
-                                            y = point.value,
+                                            x = index.toFloat(),
+                                            y = point.value.toFloat(),
                                         )
                                     }
                                 }
@@ -347,7 +320,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Acceleration -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.y,
                                         )
                                     }
@@ -355,7 +328,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Vibration -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.value,
                                         )
                                     }
@@ -363,7 +336,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Angle -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.y,
                                         )
                                     }
@@ -371,8 +344,8 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Rotation -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
-                                            y = point.value,
+                                            x = index.toFloat(),
+                                            y = point.value.toFloat(),
                                         )
                                     }
                                 }
@@ -385,7 +358,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Acceleration -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.z,
                                         )
                                     }
@@ -393,7 +366,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Vibration -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.value,
                                         )
                                     }
@@ -401,7 +374,7 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Angle -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
+                                            x = index.toFloat(),
                                             y = point.z,
                                         )
                                     }
@@ -409,8 +382,8 @@ fun Display(
                                     is Ble.Accelerometer.HistoryPoint.Rotation -> {
                                         AccelEntry(
                                             localDate = point.date,
-                                            x = index,
-                                            y = point.value,
+                                            x = index.toFloat(),
+                                            y = point.value.toFloat(),
                                         )
                                     }
                                 }
@@ -422,13 +395,15 @@ fun Display(
                         // reuses this instance, so each one marks its newest point.
                         val lineChart = lineChart(
                             decorations = listOf(ThresholdLine(0f)),
-                            persistentMarkers = mapOf(
-                                xEntryModelProducer.model.maxX to MarkerComponent(
-                                    label = textComponent(),
-                                    indicator = null,
-                                    guideline = axisGuidelineComponent(),
+                            persistentMarkers = xEntryModelProducer.getModel()?.let { model ->
+                                mapOf(
+                                    model.maxX to MarkerComponent(
+                                        label = textComponent(),
+                                        indicator = null,
+                                        guideline = axisGuidelineComponent(),
+                                    )
                                 )
-                            ),
+                            },
                         )
                         // This is the touch marker. One instance is passed to every chart on
                         // screen.
@@ -467,7 +442,7 @@ fun Display(
                                         val autoScaleUp = AutoScaleUp.None
                                         val chartScrollSpec = rememberChartScrollSpec(
                                             initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.onModelSizeIncreased,
+                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
                                             autoScrollAnimationSpec = tween(durationMillis = 0),
                                         )
                                         Chart(
@@ -504,7 +479,7 @@ fun Display(
                                         val autoScaleUp = AutoScaleUp.None
                                         val chartScrollSpec = rememberChartScrollSpec(
                                             initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.onModelSizeIncreased,
+                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
                                             autoScrollAnimationSpec = tween(durationMillis = 0),
                                         )
                                         Chart(
@@ -538,7 +513,7 @@ fun Display(
                                         val autoScaleUp = AutoScaleUp.None
                                         val chartScrollSpec = rememberChartScrollSpec(
                                             initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.onModelSizeIncreased,
+                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
                                             autoScrollAnimationSpec = tween(durationMillis = 0),
                                         )
                                         Chart(
@@ -559,7 +534,7 @@ fun Display(
                                         val autoScaleUp2 = AutoScaleUp.None
                                         val chartScrollSpec2 = rememberChartScrollSpec(
                                             initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.onModelSizeIncreased,
+                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
                                             autoScrollAnimationSpec = tween(durationMillis = 0),
                                         )
                                         Chart(
@@ -580,7 +555,7 @@ fun Display(
                                         val autoScaleUp3 = AutoScaleUp.None
                                         val chartScrollSpec3 = rememberChartScrollSpec(
                                             initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.onModelSizeIncreased,
+                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
                                             autoScrollAnimationSpec = tween(durationMillis = 0),
                                         )
                                         Chart(
@@ -610,7 +585,7 @@ fun Display(
                 is ProgressState.Indeterminate -> {
                     // Indeterminate loading shows a spinning indicator with no fraction.
                     CircularProgressIndicator(
-                        modifier = Modifier.align(align = Alignment.Center),
+                        modifier = Modifier.align(alignment = Alignment.Center),
                         strokeCap = StrokeCap.Round,
                     )
                 }
@@ -629,7 +604,7 @@ fun Display(
                     )
                     CircularProgressIndicator(
                         progress = { progressAnimation },
-                        modifier = Modifier.align(align = Alignment.Center),
+                        modifier = Modifier.align(alignment = Alignment.Center),
                         strokeCap = StrokeCap.Round,
                     )
                 }

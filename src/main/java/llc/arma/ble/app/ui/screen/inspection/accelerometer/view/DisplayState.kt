@@ -54,7 +54,7 @@ fun DisplayState(
             Column {
                 BleMenuItem(
                     title = "Мощность",
-                    subtitle = ble.state.tx.value + " db",
+                    subtitle = ble.state.tx.value.toString() + " db",
                     icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown),
                 ) {
                     onEvent(AccelerometerContract.Event.OnPowerEdit)

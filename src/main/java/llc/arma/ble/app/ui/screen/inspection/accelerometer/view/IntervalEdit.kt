@@ -137,7 +137,7 @@ fun IntervalEdit(
             text = "Применить",
             onClick = {
                 onEvent(
-                    AccelerometerContract.Event.OnSaveIntervalChanged(intervalState.intValue)
+                    AccelerometerContract.Event.OnSaveIntervalChanged(intervalState.intValue.toLong())
                 )
             }
         )

@@ -37,12 +37,12 @@ fun ReadIntervalEdit(
         DurationPicker(
             modifier = Modifier.align(Alignment.CenterHorizontally),
             value = intervalState.intValue,
-            onValueChange = { intervalState.intValue = it },
+            onChanged = { intervalState.intValue = it },
         )
         Spacer(Modifier.height(16.dp))
         PrimaryButton(
             text = "Применить",
-            onClick = { onEvent(AccelerometerContract.Event.OnReadIntervalChanged(intervalState.intValue)) }
+            onClick = { onEvent(AccelerometerContract.Event.OnReadIntervalChanged(intervalState.intValue.toLong())) }
         )
     }
 }

@@ -66,13 +66,13 @@ fun Write(
                     state.writeRequest.tx?.let { pt ->
                         BleMenuItem(
                             title = "Мощность",
-                            value = "${pt.getLocalizedName()} db",
+                            subtitle = "${pt.getLocalizedName()} db",
                         )
                     }
                     state.writeRequest.saveHistorySettings?.let { hs ->
                         BleMenuItem(
                             title = "Сохранять историю измерений",
-                            value = when (hs) {
+                            subtitle = when (hs) {
                                 // The when is exhaustive over HistorySettings, so adding a subtype
                                 // fails compilation here. Every Enabled value shows the same text
                                 // whatever it holds.
@@ -93,7 +93,7 @@ fun Write(
 
                         BleMenuItem(
                             title = "Интервал измерений",
-                            value = "$hours ч. $minutes мин. ${restMillis / 1000L} сек.",
+                            subtitle = "$hours ч. $minutes мин. ${restMillis / 1000L} сек.",
                         )
                     }
                     // Same split as the history interval above; keep both formats in step.
@@ -106,7 +106,7 @@ fun Write(
 
                         BleMenuItem(
                             title = "Интервал чтения",
-                            value = "$hours ч. $minutes мин. ${restMillis / 1000L} сек.",
+                            subtitle = "$hours ч. $minutes мин. ${restMillis / 1000L} сек.",
                         )
                     }
 

@@ -44,7 +44,7 @@ fun DisplayState(
                 // Header data comes from origin, the domain model, while the rows below show
                 // values from ble.
                 BleInfoView(
-                    info = origin.info,
+                    bleInfo = origin.info,
                     version = origin.state.version,
                 )
             }
@@ -54,7 +54,7 @@ fun DisplayState(
                 // the value here.
                 BleMenuItem(
                     title = "Мощность",
-                    value = "${ble.state.tx.value} db",
+                    subtitle = "${ble.state.tx.value} db",
                     icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown),
                     onClick = { onEvent(BeaconContract.Event.OnPowerEdit) },
                 )
@@ -71,7 +71,7 @@ fun DisplayState(
             modifier = Modifier
                 .shadow(elevation = if (scrollState.canScrollForward) 8.dp else 0.dp)
                 .background(MaterialTheme.colorScheme.background),
-            title = "Сохранить",
+            text = "Сохранить",
             onClick = { onEvent(BeaconContract.Event.OnShowWriteBlePreview) },
         )
     }

@@ -45,14 +45,14 @@ fun DisplayState(
             .weight(1f)) {
             Box(Modifier.padding(horizontal = 8.dp, vertical = 8.dp)) {
                 BleInfoView(
-                    adapter = origin.info,
-                    bleVersion = origin.state.version
+                    bleInfo = origin.info,
+                    version = origin.state.version
                 )
             }
             Column {
                 BleMenuItem(
                     title = "Мощность",
-                    subtitle = ble.state.tx.value + " db",
+                    subtitle = ble.state.tx.value.toString() + " db",
                     icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown),
                 ) { onEvent(HostContract.Event.OnPowerEdit) }
                 // intervals are in milliseconds, shown as hours, minutes and seconds

@@ -24,8 +24,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBackIosNew
-import androidx.compose.material.icons.filled.RestartAlt
-import androidx.compose.material.icons.filled.Update
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
@@ -70,7 +68,6 @@ import com.patrykandpatrick.vico.core.component.marker.MarkerComponent
 import com.patrykandpatrick.vico.core.component.shape.LineComponent
 import com.patrykandpatrick.vico.core.component.shape.Shapes
 import com.patrykandpatrick.vico.core.dimensions.MutableDimensions
-import com.patrykandpatrick.vico.core.entry.ChartEntryModelProducer
 import com.patrykandpatrick.vico.core.entry.composed.ComposedChartEntryModelProducer
 import com.patrykandpatrick.vico.core.scroll.AutoScrollCondition
 import com.patrykandpatrick.vico.core.scroll.InitialScroll
@@ -119,18 +116,18 @@ val axisValueFormatter = AxisValueFormatter<AxisPosition.Horizontal.Bottom> { va
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HostHistory(
-  ble: BleInfo,
-  onDismiss: (() -> Unit)? = null
+  bleHost: BleInfo,
+  navigateUp: (() -> Unit)? = null
 ) {
   val viewModel = hiltViewModel<HostHistoryViewModel>()
   val state = viewModel.viewState.value
   // Keyed on serial only, so OnStart is sent again when the device changes, not when only its name
   // does.
-  LaunchedEffect(key1 = ble.serial) {
+  LaunchedEffect(key1 = bleHost.serial) {
     viewModel.setEvent(
       HostHistoryContract.Event.OnStart(
-        name = ble.name,
-        serial = ble.serial
+        bleName = bleHost.name,
+        serial = bleHost.serial
       )
     )
   }
@@ -138,7 +135,7 @@ fun HostHistory(
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start,
   ) {
-    // Restart and Update are off only while a Display state is still loading its history. Any
+    // Refresh and export are off only while a Display state is still loading its history. Any
     // other state leaves them enabled.
     val ready = when (state) {
       is HostHistoryContract.State.Display -> state.loadingHistoryState is ProgressState.Finished
@@ -158,26 +155,12 @@ fun HostHistory(
         style = MaterialTheme.typography.titleLarge,
       )
     }, navigationIcon = {
-      onDismiss?.let {
+      navigateUp?.let {
         IconButton(onClick = it) { Icon(Icons.Default.ArrowBackIosNew, null) }
       }
     }, actions = {
-      IconButton(onClick = {
-        viewModel.setEvent(
-          HostHistoryContract.Event.OnRestart(
-            name = ble.name,
-            serial = ble.serial
-          )
-        )
-      }, enabled = ready) { Icon(Icons.Default.RestartAlt, null) }
-      IconButton(onClick = {
-        viewModel.setEvent(
-          HostHistoryContract.Event.OnUpdate(
-            name = ble.name,
-            serial = ble.serial
-          )
-        )
-      }, enabled = ready) { Icon(Icons.Default.Update, null) }
+      IconButton(onClick = RefreshHistoryAction(viewModel, bleHost), enabled = ready, content = refreshIcon)
+      IconButton(onClick = ExportHistoryAction(viewModel, bleHost), enabled = ready, content = saveIcon)
     })
     Box(
       contentAlignment = Alignment.TopStart
@@ -231,19 +214,19 @@ fun Display(
             serials.filter { it in displaySerials.value }
           }
           val modelProducer = remember(state, displays) {
-            ComposedChartEntryModelProducer(
-              displays.map { serial ->
-                ChartEntryModelProducer(
+            ComposedChartEntryModelProducer.build {
+              displays.forEach { serial ->
+                add(
                   history.data.mapIndexed { index, point ->
                     HostEntry(
                       point.date,
-                      index,
+                      index.toFloat(),
                       if (serial in point.value) 1F else 0.0001F
                     )
                   }
                 )
               }
-            )
+            }
           }
           // Markers are keyed by the same x index given to HostEntry, so a marker sits on its
           // point. With zero text size the label is only a red pill, placed on every point where

@@ -26,7 +26,7 @@ class HostHistoryViewModel @Inject constructor(
 
     override fun setInitialState(): HostHistoryContract.State.Display {
         return HostHistoryContract.State.Display(
-            serial = "",
+            bleName = "",
             bleNames = listOf(),
             loadingHistoryState = ProgressState.Indeterminate
         )
@@ -104,7 +104,7 @@ class HostHistoryViewModel @Inject constructor(
 
             setState {
                 HostHistoryContract.State.Display(
-                    serial = event.bleName,
+                    bleName = event.bleName,
                     bleNames = listOf(),
                     loadingHistoryState = ProgressState.Indeterminate
                 )
@@ -125,7 +125,7 @@ class HostHistoryViewModel @Inject constructor(
                 // A Failure replaces the whole screen state with Exception. Every other value is
                 // taken as a history progress state.
                 when (val result = it.value) {
-                    is Result.Failure -> {
+                    is Result.Failure<*> -> {
                         setState {
                             HostHistoryContract.State.Exception
                         }
@@ -134,7 +134,7 @@ class HostHistoryViewModel @Inject constructor(
                     else -> {
                         setState {
                             HostHistoryContract.State.Display(
-                                serial = event.bleName,
+                                bleName = event.bleName,
                                 bleNames = names,
                                 loadingHistoryState = result as ProgressState<List<Ble.Host.HistoryPoint>>
                             )
@@ -155,7 +155,7 @@ class HostHistoryViewModel @Inject constructor(
 
             setState {
                 HostHistoryContract.State.Display(
-                    serial = "",
+                    bleName = "",
                     bleNames = listOf(),
                     loadingHistoryState = ProgressState.Indeterminate
                 )
@@ -168,7 +168,7 @@ class HostHistoryViewModel @Inject constructor(
             measureJob = getHostHistoryBySerial(event.serial).onEach {
 
                 when (val result = it.value) {
-                    is Result.Failure -> {
+                    is Result.Failure<*> -> {
                         setState {
                             HostHistoryContract.State.Exception
                         }
@@ -177,7 +177,7 @@ class HostHistoryViewModel @Inject constructor(
                     else -> {
                         setState {
                             HostHistoryContract.State.Display(
-                                serial = event.bleName,
+                                bleName = event.bleName,
                                 bleNames = names,
                                 loadingHistoryState = result as ProgressState<List<Ble.Host.HistoryPoint>>
                             )

@@ -51,7 +51,7 @@ fun IntervalEdit(state: BleView.Host, onEvent: (event: HostContract.Event) -> Un
     Spacer(modifier = Modifier.height(16.dp))
     PrimaryButton(
         text = "Применить",
-        onClick = { onEvent(HostContract.Event.OnSaveIntervalChanged((value.intValue))) }
+        onClick = { onEvent(HostContract.Event.OnSaveIntervalChanged((value.intValue.toLong()))) }
     )
 }
 

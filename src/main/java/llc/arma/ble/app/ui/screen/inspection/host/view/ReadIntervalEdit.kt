@@ -41,8 +41,8 @@ fun ReadIntervalEdit(state: BleView.Host, onEvent: (e: HostContract.Event) -> Un
         }
         Spacer(Modifier.height(16.dp))
         PrimaryButton(
-            label = "Применить",
-            onClick = { onEvent(HostContract.Event.OnSaveReadIntervalChanged(value.intValue)) }
+            text = "Применить",
+            onClick = { onEvent(HostContract.Event.OnSaveReadIntervalChanged(value.intValue.toLong())) }
         )
     }
 }

@@ -1,6 +1,7 @@
 package llc.arma.ble.app.ui.screen.inspection.thermometer.view
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -14,17 +15,17 @@ internal object ComposableSingletonsIntervalEdit {
      * one.
      */
     internal val lambda_1: (Composer, Int) -> Unit =
-        composableLambdaInstance(521403880, false) { composer: Composer, changed: Int ->
-            IntervalEditLambda1(composer, changed)
+        composableLambdaInstance(521403880, false) @Composable {
+            IntervalEditArrowUpIcon()
         } as (Composer, Int) -> Unit
 
     internal val lambda_2: (AnimatedContentScope, Int, Composer, Int) -> Unit =
-        composableLambdaInstance(1259715986, false) { scope: AnimatedContentScope, targetState: Int, composer: Composer, changed: Int ->
-            IntervalEditLambda2(scope, targetState, composer, changed)
+        composableLambdaInstance(1259715986, false) @Composable { scope: AnimatedContentScope, targetState: Int ->
+            scope.IntervalEditValueText(targetState)
         } as (AnimatedContentScope, Int, Composer, Int) -> Unit
 
     internal val lambda_3: (Composer, Int) -> Unit =
-        composableLambdaInstance(-412781921, false) { composer: Composer, changed: Int ->
-            IntervalEditLambda3(composer, changed)
+        composableLambdaInstance(-412781921, false) @Composable {
+            IntervalEditArrowDownIcon()
         } as (Composer, Int) -> Unit
 }

@@ -54,7 +54,7 @@ fun DisplayState(
             Box(modifier = Modifier.padding(8.dp)) {
                 // Info and firmware version come from origin, not from ble, so they do not follow
                 // values edited on this screen.
-                BleInfoView(ble = origin.info, version = origin.state.version)
+                BleInfoView(bleInfo = origin.info, version = origin.state.version)
             }
 
             Column(
@@ -91,7 +91,7 @@ fun DisplayState(
                     Row(
                         modifier = Modifier
                             .clip(RoundedCornerShape(16.dp))
-                            .clickable {  }
+                            .clickable(onClick = DisplayStateNoOp1)
                             .padding(8.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -113,7 +113,7 @@ fun DisplayState(
                     Row(
                         modifier = Modifier
                             .clip(RoundedCornerShape(16.dp))
-                            .clickable {  }
+                            .clickable(onClick = DisplayStateNoOp2)
                             .padding(8.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {

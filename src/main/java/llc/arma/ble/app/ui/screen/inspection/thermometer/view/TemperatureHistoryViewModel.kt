@@ -58,8 +58,8 @@ class TemperatureHistoryViewModel @Inject constructor(
                 .onEach {
                     // A Failure switches to Exception; any other value is taken as progress of the
                     // history list.
-                    if (it.value is Result.Failure) {
-                        val error = (it.value as Result.Failure).error as BleException
+                    if (it.value is Result.Failure<*>) {
+                        val error = (it.value as Result.Failure<*>).error as BleException
                         setState { State.Exception }
                     } else setState { State.Display(it.value as ProgressState<List<Ble.Thermometer.HistoryPoint>>) }
                 }
@@ -76,8 +76,8 @@ class TemperatureHistoryViewModel @Inject constructor(
 
             getTemperatureHistoryBySerial(event.serial)
                 .onEach {
-                    if (it.value is Result.Failure) {
-                        val error = (it.value as Result.Failure).error as BleException
+                    if (it.value is Result.Failure<*>) {
+                        val error = (it.value as Result.Failure<*>).error as BleException
                         setState { State.Exception }
                     } else setState { State.Display(it.value as ProgressState<List<Ble.Thermometer.HistoryPoint>>) }
                 }

@@ -24,7 +24,7 @@ import llc.arma.ble.app.ui.common.PrimaryButton
 import llc.arma.ble.app.ui.common.SecondaryButton
 import llc.arma.ble.app.ui.screen.inspection.host.view.BleMenuItem
 import llc.arma.ble.app.ui.screen.inspection.thermometer.ThermometerContract
-import llc.arma.ble.app.ui.screen.inspection.thermometer.getLocalizedName
+import llc.arma.ble.app.ui.screen.inspection.thermometer.localizedName
 import llc.arma.ble.app.ui.screen.locale.getLocalizedName
 
 /**
@@ -73,7 +73,7 @@ fun Write(state: ThermometerContract.State.Display.WriteState, onEvent: (Thermom
                         BleMenuItem("Мощность", "${it.getLocalizedName()} db")
                     }
                     state.writeRequest.saveHistory?.let {
-                        BleMenuItem("Сохранять историю измерений", it.getLocalizedName())
+                        BleMenuItem("Сохранять историю измерений", it.localizedName)
                     }
                     state.writeRequest.historyInterval?.let { historyIntervalMs ->
                         val hours = historyIntervalMs / 1000 / 60 / 60

@@ -2,7 +2,7 @@ package llc.arma.ble.app.ui.screen.inspection.host.view.table
 
 import llc.arma.ble.domain.model.BleName
 
-private class BleAddEventForBle(
+internal class BleAddEventForBle(
     private val viewModel: BleTableEditViewModel,
     private val name: BleName
 ) : () -> Unit {

@@ -39,8 +39,8 @@ class BleSelectorRow(
                 }, onCheckedChange = null
             )
             BleItem(
-                bleInfo = bleInfo,
-                onAddBle = remember(onAddBle, bleInfo) { { onAddBle(bleInfo) } }
+                ble = bleInfo,
+                onClick = remember(onAddBle, bleInfo) { { onAddBle(bleInfo) } }
             )
         }
     }

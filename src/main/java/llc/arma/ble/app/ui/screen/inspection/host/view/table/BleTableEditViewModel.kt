@@ -36,7 +36,7 @@ class BleTableEditViewModel @Inject constructor(
                 if(value is BleTableEditContract.State.Display){
                     setState {
                         value.copy(
-                                foundBles = getFoundBle()
+                                bleAround = getFoundBle()
                         )
                     }
                 }
@@ -85,9 +85,9 @@ class BleTableEditViewModel @Inject constructor(
                 }
 
                 val res = addBleToHostTable.invoke(lastSerial, state.newTable)
-                if (res.value is Result.Failure) {
+                if (res.value is Result.Failure<*>) {
 
-                    val error = (res.value as Result.Failure).error as BleException
+                    val error = (res.value as Result.Failure<*>).error as BleException
                     setState {
                         state.copy(
                                 writeState = BleTableEditContract.State.Display.WriteState.Failure
@@ -178,8 +178,8 @@ class BleTableEditViewModel @Inject constructor(
             val names = getBleNamesFlow.invoke().first()
 
             val res = getHostBleTableBySerial.invoke(event.serial)
-            if (res.value is Result.Failure) {
-                val error = (res.value as Result.Failure).error as BleException
+            if (res.value is Result.Failure<*>) {
+                val error = (res.value as Result.Failure<*>).error as BleException
                 setState {
                     BleTableEditContract.State.Error
                 }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -23,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import llc.arma.ble.R
 import llc.arma.ble.app.ui.common.PrimaryButton
 import llc.arma.ble.app.ui.common.SecondaryButton
+import llc.arma.ble.domain.model.BleName
 
 /**
  * Shows the write step for whichever WriteState is current. Every dismiss or cancel button sends
@@ -86,9 +88,9 @@ fun Write(
                     }
                 }
                 Spacer(modifier = Modifier.height(20.dp))
-                PrimaryButton(name = "Записать", onClick = { onEvent(BleTableEditContract.Event.OnWrite) })
+                PrimaryButton(text = "Записать", onClick = { onEvent(BleTableEditContract.Event.OnWrite) })
                 SecondaryButton(
-                    name = "Отменить",
+                    text = "Отменить",
                     onClick = { onEvent(BleTableEditContract.Event.OnHideWritePreview) })
             }
 
@@ -119,7 +121,7 @@ fun Write(
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                     )
                     Spacer(modifier = Modifier.height(20.dp))
-                    PrimaryButton(name = "Ok", onClick = { onEvent(BleTableEditContract.Event.OnHideWritePreview) })
+                    PrimaryButton(text = "Ok", onClick = { onEvent(BleTableEditContract.Event.OnHideWritePreview) })
                 }
             }
 
@@ -144,7 +146,7 @@ fun Write(
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                     )
                     Spacer(modifier = Modifier.height(20.dp))
-                    PrimaryButton(name = "Ok", onClick = { onEvent(BleTableEditContract.Event.OnHideWritePreview) })
+                    PrimaryButton(text = "Ok", onClick = { onEvent(BleTableEditContract.Event.OnHideWritePreview) })
                 }
             }
 
@@ -161,7 +163,7 @@ fun Write(
                     )
                     Spacer(modifier = Modifier.height(48.dp))
                     SecondaryButton(
-                        name = "Отменить",
+                        text = "Отменить",
                         onClick = { onEvent(BleTableEditContract.Event.OnHideWritePreview) })
                 }
             }
@@ -169,4 +171,23 @@ fun Write(
             else -> {}
         }
     }
+}
+
+/**
+ * Header of the table preview.
+ */
+@Composable
+fun LazyItemScope.BleTableMenu() = ComposableSingletonsWrite.lambda1(this)
+
+/**
+ * One table entry: the name over its serial.
+ */
+@Composable
+fun SelectBleItem(ble: BleName) = Column(modifier = Modifier.padding(8.dp)) {
+    Text(text = ble.name)
+    Text(
+        text = ble.serial,
+        color = MaterialTheme.colorScheme.secondary,
+        style = MaterialTheme.typography.bodyMedium
+    )
 }
