@@ -52,9 +52,9 @@ import llc.arma.ble.app.ui.MainActivity_GeneratedInjector;
 import llc.arma.ble.app.ui.screen.ble.BleListViewModel_HiltModules;
 import llc.arma.ble.app.ui.screen.connection.ConnectionViewModel_HiltModules;
 import llc.arma.ble.app.ui.screen.inspection.accelerometer.AccelerometerViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerAccelViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerHistoryViewModel_HiltModules;
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerSpectreViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerAccelViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerHistoryViewModel_HiltModules;
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerSpectreViewModel_HiltModules;
 import llc.arma.ble.app.ui.screen.inspection.beacon.BeaconViewModel_HiltModules;
 import llc.arma.ble.app.ui.screen.inspection.host.HostViewModel_HiltModules;
 import llc.arma.ble.app.ui.screen.inspection.host.view.HostHistoryViewModel_HiltModules;
@@ -124,9 +124,9 @@ public final class App_HiltComponents {
    */
   @Subcomponent(
       modules = {
-//          AccelerometerAccelViewModel_HiltModules.BindsModule.class,
-//          AccelerometerHistoryViewModel_HiltModules.BindsModule.class,
-//          AccelerometerSpectreViewModel_HiltModules.BindsModule.class,
+          AccelerometerAccelViewModel_HiltModules.BindsModule.class,
+          AccelerometerHistoryViewModel_HiltModules.BindsModule.class,
+          AccelerometerSpectreViewModel_HiltModules.BindsModule.class,
           AccelerometerViewModel_HiltModules.BindsModule.class,
           BeaconViewModel_HiltModules.BindsModule.class,
           BleListViewModel_HiltModules.BindsModule.class,
@@ -174,9 +174,9 @@ public final class App_HiltComponents {
    */
   @Subcomponent(
       modules = {
-//          AccelerometerAccelViewModel_HiltModules.KeyModule.class,
-//          AccelerometerHistoryViewModel_HiltModules.KeyModule.class,
-//          AccelerometerSpectreViewModel_HiltModules.KeyModule.class,
+          AccelerometerAccelViewModel_HiltModules.KeyModule.class,
+          AccelerometerHistoryViewModel_HiltModules.KeyModule.class,
+          AccelerometerSpectreViewModel_HiltModules.KeyModule.class,
           AccelerometerViewModel_HiltModules.KeyModule.class,
           App_HiltComponents.ActivityCBuilderModule.class,
           App_HiltComponents.ViewModelCBuilderModule.class,

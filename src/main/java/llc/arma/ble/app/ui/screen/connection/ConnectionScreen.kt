@@ -40,9 +40,9 @@ import kotlinx.coroutines.flow.onEach
 import llc.arma.ble.app.ui.common.SmallPrimaryButton
 import llc.arma.ble.app.ui.screen.connection.ConnectionContract.Effect.InnerNavigation
 import llc.arma.ble.app.ui.screen.inspection.accelerometer.AccelerometerScreen
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerSpectre
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerRealtime
-//import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerHistory
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerSpectre
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerRealtime
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelerometerHistory
 import llc.arma.ble.app.ui.screen.inspection.beacon.BeaconScreen
 import llc.arma.ble.app.ui.screen.inspection.host.HostScreen
 import llc.arma.ble.app.ui.screen.inspection.host.view.HostHistory
@@ -156,7 +156,6 @@ fun ConnectionScreen(
                         is Ble.Host -> HostScreen(b) {
                             viewModel.setEvent(ConnectionContract.Event.OnHostNavigationEvent(it))
                         }
-                        else -> Unit // the thermometer, accelerometer and host pages join with their issues
                     }
                 }
             }
@@ -168,51 +167,51 @@ fun ConnectionScreen(
                 // Every branch clears the overlay on navigate up, which returns to the device
                 // screen and not to the outer graph.
                 when (destination) {
-//                    //История акселерометра
-//                    is InnerNavigation.NavigateToAccelHistory -> {
-//                        // Opening statistics leaves the overlay value set, so the history is still
-//                        // shown after coming back from that screen.
-//                        AccelerometerHistory(
-//                            ble = (destination as InnerNavigation.NavigateToAccelHistory).ble,
-//                            accelScale = (destination as InnerNavigation.NavigateToAccelHistory).accelScale,
-//                            accelMode = (destination as InnerNavigation.NavigateToAccelHistory).accelMode,
-//                            fftAxis = (destination as InnerNavigation.NavigateToAccelHistory).fftAxis,
-//                            fftMode = (destination as InnerNavigation.NavigateToAccelHistory).fftMode,
-//                            frequency = (destination as InnerNavigation.NavigateToAccelHistory).frequency,
-//                            navigateUp = { innerNavigationDestination.value = null },
-//                            navigateToStatistic = {
-//                                onNavigationEvent(
-//                                    ConnectionContract.Effect.Navigation.NavigateToRotationsStatistic(
-//                                        (destination as InnerNavigation.NavigateToAccelHistory).ble.serial
-//                                    )
-//                                )
-//                            }
-//                        )
-//                    }
+                    //История акселерометра
+                    is InnerNavigation.NavigateToAccelHistory -> {
+                        // Opening statistics leaves the overlay value set, so the history is still
+                        // shown after coming back from that screen.
+                        AccelerometerHistory(
+                            ble = (destination as InnerNavigation.NavigateToAccelHistory).ble,
+                            accelScale = (destination as InnerNavigation.NavigateToAccelHistory).accelScale,
+                            accelMode = (destination as InnerNavigation.NavigateToAccelHistory).accelMode,
+                            fftAxis = (destination as InnerNavigation.NavigateToAccelHistory).fftAxis,
+                            fftMode = (destination as InnerNavigation.NavigateToAccelHistory).fftMode,
+                            frequency = (destination as InnerNavigation.NavigateToAccelHistory).frequency,
+                            navigateUp = { innerNavigationDestination.value = null },
+                            navigateToStatistic = {
+                                onNavigationEvent(
+                                    ConnectionContract.Effect.Navigation.NavigateToRotationsStatistic(
+                                        (destination as InnerNavigation.NavigateToAccelHistory).ble.serial
+                                    )
+                                )
+                            }
+                        )
+                    }
 
-//                    is InnerNavigation.NavigateToAccelRealtime -> {
-//                        AccelerometerRealtime(
-//                            ble = (destination as InnerNavigation.NavigateToAccelRealtime).ble,
-//                            accelScale = (destination as InnerNavigation.NavigateToAccelRealtime).accelScale,
-//                            accelMode = (destination as InnerNavigation.NavigateToAccelRealtime).accelMode,
-//                            fftAxis = (destination as InnerNavigation.NavigateToAccelRealtime).fftAxis,
-//                            fftMode = (destination as InnerNavigation.NavigateToAccelRealtime).fftMode,
-//                            frequency = (destination as InnerNavigation.NavigateToAccelRealtime).frequency,
-//                            navigateUp = { innerNavigationDestination.value = null }
-//                        )
-//                    }
+                    is InnerNavigation.NavigateToAccelRealtime -> {
+                        AccelerometerRealtime(
+                            ble = (destination as InnerNavigation.NavigateToAccelRealtime).ble,
+                            accelScale = (destination as InnerNavigation.NavigateToAccelRealtime).accelScale,
+                            accelMode = (destination as InnerNavigation.NavigateToAccelRealtime).accelMode,
+                            fftAxis = (destination as InnerNavigation.NavigateToAccelRealtime).fftAxis,
+                            fftMode = (destination as InnerNavigation.NavigateToAccelRealtime).fftMode,
+                            frequency = (destination as InnerNavigation.NavigateToAccelRealtime).frequency,
+                            navigateUp = { innerNavigationDestination.value = null }
+                        )
+                    }
 
-//                    is InnerNavigation.NavigateToAccelSpectre -> {
-//                        AccelerometerSpectre(
-//                            ble = (destination as InnerNavigation.NavigateToAccelSpectre).ble,
-//                            accelMode = (destination as InnerNavigation.NavigateToAccelSpectre).accelMode,
-//                            fftAxis = (destination as InnerNavigation.NavigateToAccelSpectre).fftAxis,
-//                            fftMode = (destination as InnerNavigation.NavigateToAccelSpectre).fftMode,
-//                            frequency = (destination as InnerNavigation.NavigateToAccelSpectre).frequency,
-//                            accelScale = (destination as InnerNavigation.NavigateToAccelSpectre).accelScale,
-//                            navigateUp = { innerNavigationDestination.value = null }
-//                        )
-//                    }
+                    is InnerNavigation.NavigateToAccelSpectre -> {
+                        AccelerometerSpectre(
+                            ble = (destination as InnerNavigation.NavigateToAccelSpectre).ble,
+                            accelMode = (destination as InnerNavigation.NavigateToAccelSpectre).accelMode,
+                            fftAxis = (destination as InnerNavigation.NavigateToAccelSpectre).fftAxis,
+                            fftMode = (destination as InnerNavigation.NavigateToAccelSpectre).fftMode,
+                            frequency = (destination as InnerNavigation.NavigateToAccelSpectre).frequency,
+                            accelScale = (destination as InnerNavigation.NavigateToAccelSpectre).accelScale,
+                            navigateUp = { innerNavigationDestination.value = null }
+                        )
+                    }
 
                     //Навигация на историю для хоста
                     is InnerNavigation.NavigateToHostHistory -> {
@@ -234,7 +233,6 @@ fun ConnectionScreen(
                             }
                         }
                     }
-                    else -> Unit // the accelerometer and host overlays join with their issues
                 }
             }
         }
