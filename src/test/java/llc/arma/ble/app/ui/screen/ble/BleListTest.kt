@@ -1,8 +1,5 @@
 package llc.arma.ble.app.ui.screen.ble
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import llc.arma.ble.app.ui.Screen
 import llc.arma.ble.stubs.StandInRadio
 import org.junit.After
@@ -25,7 +22,7 @@ class BleListTest {
     private fun Screen.shownNames() = texts().filter { it in names }.distinct()
 
     private fun Screen.openFilter() {
-        click(node("Список").parent!!.children.first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button })
+        click(buttonsBeside("Список").first())
         waitForText("Фильтр")
     }
 
