@@ -45,15 +45,21 @@ class AccelerometerViewsTest {
         screen.click("График измерений")
     }
 
-    /** From the realtime parameters: measures [mode] live. */
-    private fun Screen.measure(mode: String) {
-        waitForText("Измеряемый параметр")
-        click("Измеряемый параметр")
-        waitForText(mode)
-        click(mode)
-        click("Ок")
+    /** From the realtime parameters: measures [mode] live, in [scale] where it is given. */
+    private fun Screen.measure(mode: String, scale: String? = null) {
+        pick("Измеряемый параметр", mode)
+        scale?.let { pick("Масштаб", it) }
         waitForText("Продолжить")
         click("Продолжить")
+    }
+
+    /** Opens the picker of a realtime parameter and picks [value]. */
+    private fun Screen.pick(parameter: String, value: String) {
+        waitForText(parameter)
+        click(parameter)
+        waitForText(value)
+        click(value)
+        click("Ок")
     }
 
     private fun Screen.back() {
@@ -66,21 +72,17 @@ class AccelerometerViewsTest {
     private fun Screen.streaming() = device.notification(StandInDevice.ACCELEROMETER) != null
 
     @Test
-    fun realtimeDrawsTheStandInsPointsAndStopsWhenClosed() {
+    fun realtimeDrawsTheStandInsPointsStopsWhenClosedAndReopensInAnotherMode() {
         device.historyEnabled = false
         openChart()
-        screen.measure("Ускорение")
+        screen.measure("Пиковое ускорение", "8g")
         screen.waitFor("the three axes' charts") { listOf("Ось X:", "Ось Y:", "Ось Z:").all { it in screen.texts() } }
         screen.back()
         screen.waitFor("the stream to stop") { !screen.streaming() }
-    }
 
-    @Test
-    fun realtimeAngleIsShownLiveOnDials() {
-        device.historyEnabled = false
-        openChart()
+        screen.click("График измерений")
         screen.measure("Угол")
-        // the stand-in turns about y by 5° a sample
+        // the stand-in turns about y by 5° a sample, shown live on the dials
         screen.waitForText("Ось Y: ")
         val angle = screen.texts().first { it.startsWith("Ось Y: ") }
         screen.waitFor("the next angle") { screen.texts().first { it.startsWith("Ось Y: ") } != angle }
