@@ -1,16 +1,11 @@
 package llc.arma.ble.app.ui.screen.rotation
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.core.os.bundleOf
-import androidx.navigation.NavController
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import llc.arma.ble.app.framework.App
 import llc.arma.ble.app.ui.Screen
-import llc.arma.ble.data.repository.RotationsRepositoryImpl_Factory
 import llc.arma.ble.data.repository.StandInTest
-import llc.arma.ble.domain.usecase.GetAccelerometerHistoryBySerial
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +14,8 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
- * The rotation statistics page and its delete dialog, through MainActivity, over the rotations that a history read
- * of the stand-in accelerometer saved: 60 hourly records of 1..5 counts (180 counts, 22.5 turns).
+ * The rotation statistics page and its delete dialog, through MainActivity, over the rotations that the stand-in
+ * accelerometer's history page saved on its read: 60 hourly records of 1..5 counts (180 counts, 22.5 turns).
  */
 @Config(application = App::class)
 class RotationStatisticTest : StandInTest() {
@@ -28,26 +23,28 @@ class RotationStatisticTest : StandInTest() {
     private lateinit var screen: Screen
 
     @Before
-    fun readRotations() {
+    fun open() {
         accelerometer.historyMode = 5
         accelerometer.historyInterval = 3_600_000
         accelerometer.records = 60
-        readWithProgress { GetAccelerometerHistoryBySerial(repository, RotationsRepositoryImpl_Factory.newInstance(rotationsDao))(accelerometer.mac) }
         screen = openStatistic()
     }
 
     @After
     fun close() = screen.close()
 
-    /**
-     * The accelerometer history's statistics button isn't in the build: MainActivity is started with an explicit deep
-     * link (as NavDeepLinkBuilder makes them) to the route, which the NavController of MainScreen follows when its
-     * graph (route-less, id 0) is set.
-     */
-    private fun openStatistic() = Screen(
-        Intent().putExtra(NavController.KEY_DEEP_LINK_IDS, intArrayOf(0, "android-app://androidx.navigation/rotation_statistic/{serial}".hashCode()))
-            .putExtra(NavController.KEY_DEEP_LINK_EXTRAS, bundleOf("serial" to accelerometer.mac))
-    ).apply { waitForText("Направление") }
+    /** As a user does: the device's page, its history (whose read saves the rotations), then the statistics button. */
+    private fun openStatistic() = Screen().apply {
+        waitForText("ArmA Accelerometer")
+        click("ArmA Accelerometer")
+        waitForText("График измерений")
+        click("График измерений")
+        val title = "Обороты (${accelerometer.records})"
+        waitForText(title)
+        // the top bar: back, statistics, export, refresh
+        click(buttonsBeside(title)[1])
+        waitForText("Направление")
+    }
 
     private fun Screen.pickDate(label: String, date: LocalDate) {
         // the date field is read-only: a tap on the overlay beside it opens the picker
@@ -73,6 +70,8 @@ class RotationStatisticTest : StandInTest() {
         screen.type(screen.field("Радиус (мм)"), "250")
         screen.waitForText("35.34 м.")
         screen.close()
+        // the device has taken no record since, so this read saves none
+        accelerometer.records = 0
         screen = openStatistic()
         screen.waitForText("35.34 м.")
         assertEquals("250", screen.field("Радиус (мм)").config[SemanticsProperties.EditableText].text)
