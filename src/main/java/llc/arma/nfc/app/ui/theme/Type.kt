@@ -42,8 +42,8 @@ private val headlineLarge = TextStyle(
 
 private val headlineMedium = TextStyle(
     fontWeight = FontWeight.W400,
-    fontSize = 32.sp,
-    lineHeight = 40.sp,
+    fontSize = 28.sp,
+    lineHeight = 36.sp,
     fontFamily = font,
     letterSpacing = 0.sp,
 )

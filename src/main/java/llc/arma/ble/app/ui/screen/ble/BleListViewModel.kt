@@ -3,6 +3,7 @@ package llc.arma.ble.app.ui.screen.ble
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -27,12 +28,12 @@ class BleListViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             val result = getBleAroundFlow()
-            // A failure result throws IllegalStateException here, so neither the scan collection
-            // nor the filter collection below is ever started.
+            // A failure result leaves the device list empty; the filter collection below still
+            // starts.
             val flow = when (val value = result.value) {
                 is Result.Failure<*> -> {
                     val error = value.error as BleException
-                    throw IllegalStateException()
+                    emptyFlow<List<BleInfo>>()
                 }
 
                 else -> value as Flow<List<BleInfo>>
@@ -45,8 +46,7 @@ class BleListViewModel @Inject constructor(
                     )
                 }
             }.launchIn(viewModelScope)
-            // Collected in this launch's own scope, and only after the scan flow was obtained, so
-            // filter updates depend on getBleAroundFlow having succeeded.
+            // Collected in this launch's own scope, after the scan flow was obtained.
             getFilterFlow().onEach { newFilter ->
                 setState { copy(bleFilter = newFilter) }
             }.launchIn(this)

@@ -128,8 +128,9 @@ class BeaconViewModel @Inject constructor(
                     )
                 )
             }
-            // The state is re-read after switching to Writing. The write is skipped if the screen
-            // left Display.
+            val result = writeBle(serial = state.beacon.info.serial, request = writeState.writeRequest)
+            // The state is re-read after the write, since OnBleChanged may have refreshed the info
+            // while it ran.
             val current = viewState.value
             if (current !is State.Display) return@launch
             val writeRequest = writeState.writeRequest
@@ -139,10 +140,9 @@ class BeaconViewModel @Inject constructor(
                 info = current.origin.info,
                 state = current.origin.state.copy(tx = writeRequest.tx ?: state.origin.state.tx),
             )
-            val result = writeBle(serial = state.beacon.info.serial, request = writeRequest)
             result.onFailure {
                 setState {
-                    state.copy(writeState = State.Display.WriteState.Failure)
+                    current.copy(writeState = State.Display.WriteState.Failure)
                 }
             }
             result.onSuccess {

@@ -151,6 +151,8 @@ class HostViewModel @Inject constructor(
             setState {
                 state.copy(writeState = State.Display.WriteState.Writing(writeState.writeRequest))
             }
+            val result = writeBle(state.host.info.serial, writeState.writeRequest)
+            // Re-read after the write, since OnBleChanged may have refreshed the info while it ran.
             val nextState = viewState.value
             if (nextState !is State.Display) return@launch
             // Builds the expected device state after the write. Each null field in the request
@@ -162,7 +164,6 @@ class HostViewModel @Inject constructor(
                     readInterval = writeState.writeRequest.readInterval ?: nextState.origin.hostState.readInterval
                 )
             )
-            val result = writeBle(state.host.info.serial, writeState.writeRequest)
             result.fold(
                 onSuccess = {
                     setState {
@@ -179,7 +180,7 @@ class HostViewModel @Inject constructor(
                     setState {
                         // On failure origin is left as it was, so the edits still show as changes
                         // on the next preview.
-                        state.copy(writeState = State.Display.WriteState.Failure)
+                        nextState.copy(writeState = State.Display.WriteState.Failure)
                     }
                 }
             )

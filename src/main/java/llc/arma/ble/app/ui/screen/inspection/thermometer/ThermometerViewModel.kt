@@ -231,7 +231,7 @@ class ThermometerViewModel @Inject constructor(
             // the preview and retry.
             if (result.value is Result.Failure<*>) {
                 setState {
-                    state.copy(
+                    (viewState.value as? ThermometerContract.State.Display ?: state).copy(
                         writeState = ThermometerContract.State.Display.WriteState.Failure
                     )
                 }

@@ -67,4 +67,17 @@ class HostHistoryTest {
         val sheet = WorkbookFactory.create(File(app.filesDir, uri.lastPathSegment!!)).getSheetAt(0)
         assertEquals(listOf(gate, boiler), (1..sheet.lastRowNum).map { sheet.getRow(it).getCell(0).stringCellValue })
     }
+
+    @Test
+    fun historyWithMoreSerialsThanColorsIsShown() {
+        // records 0 and 1 see the even and the odd of 65 table serials: 65 distinct serials, one more than the colors
+        StandInRadio.register(StandInHost()).apply { table += (0 until 65).map { "C0:FF:EE:00:01:%02X".format(it) }; records = 2 }
+        screen = Screen()
+        screen.waitForText("ArmA Host")
+        screen.click("ArmA Host")
+        screen.waitForText("График измерений")
+        screen.click("График измерений")
+        screen.waitForText("Таблица (2)")
+        screen.waitForText("C0:FF:EE:00:01:40")
+    }
 }

@@ -50,6 +50,18 @@ class TemperatureHistoryTest {
     }
 
     @Test
+    fun aRefreshDuringTheReadReplacesIt() {
+        val thermometer = openHistory(records = 400)
+        screen.partRead()
+        thermometer.records = 300
+        screen.click(screen.buttonsBeside("История измерений").single())
+        screen.waitForText("История измерений (300)")
+        // the first read, had it gone on, would end later and show its own result
+        screen.settle(3000)
+        assertTrue("История измерений (300)" in screen.texts())
+    }
+
+    @Test
     fun anEmptyHistoryShowsNoData() {
         openHistory(records = 0)
         screen.waitForText("Нет данных")

@@ -199,10 +199,9 @@ fun Display(
             history.data.flatMap { it.value }.distinct()
           }
           val colors = remember(serials) {
-            // A color is picked by the serial's position, so there can be at most colorsStack.size
-            // (64) distinct serials; one more would throw. The palette repeats every 16, so
-            // serials 1 and 17 share a color.
-            serials.mapIndexed { index, serial -> serial to colorsStack[index] }.toMap()
+            // A color is picked by the serial's position, wrapping after colorsStack.size (64).
+            // The palette repeats every 16, so serials 1 and 17 share a color.
+            serials.mapIndexed { index, serial -> serial to colorsStack[index % colorsStack.size] }.toMap()
           }
           // Only the first serial is shown at start. The selection survives configuration changes
           // and is not keyed on serials, so it may keep serials that are no longer present.

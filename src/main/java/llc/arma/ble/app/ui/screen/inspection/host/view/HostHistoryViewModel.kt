@@ -119,7 +119,9 @@ class HostHistoryViewModel @Inject constructor(
             val names = getBleNamesFlow().first()
 
             // launchIn(this) makes the collector a child of this launch, and measureJob holds that
-            // child, so cancelling it stops updates for the old serial.
+            // child, so cancelling it stops updates for the old serial. A launch that started while
+            // this one read the names may have set it meanwhile.
+            measureJob?.cancel()
             measureJob = getHostHistoryBySerial(event.serial).onEach {
 
                 // A Failure replaces the whole screen state with Exception. Every other value is
@@ -165,6 +167,7 @@ class HostHistoryViewModel @Inject constructor(
             measureJob = null
             val names = getBleNamesFlow().first()
 
+            measureJob?.cancel()
             measureJob = getHostHistoryBySerial(event.serial).onEach {
 
                 when (val result = it.value) {

@@ -2,6 +2,7 @@ package llc.arma.ble.app.ui.screen.inspection.thermometer.view
 
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -24,6 +25,7 @@ class TemperatureHistoryViewModel @Inject constructor(
 ) : BaseViewModel<State, Event, Effect>() {
 
     private var lastSerial: String? = null
+    private var measureJob: Job? = null
 
     /**
      * Starting as Display lets the first OnStart pass the reload guard.
@@ -53,8 +55,9 @@ class TemperatureHistoryViewModel @Inject constructor(
 
 
             // launchIn(this) ties collection to viewModelScope, so it stops when the ViewModel is
-            // cleared.
-            getTemperatureHistoryBySerial(event.serial)
+            // cleared. The previous collection is cancelled first, so it cannot overwrite this one.
+            measureJob?.cancel()
+            measureJob = getTemperatureHistoryBySerial(event.serial)
                 .onEach {
                     // A Failure switches to Exception; any other value is taken as progress of the
                     // history list.
@@ -74,7 +77,8 @@ class TemperatureHistoryViewModel @Inject constructor(
         viewModelScope.launch {
             setState { State.Display(ProgressState.Indeterminate) }
 
-            getTemperatureHistoryBySerial(event.serial)
+            measureJob?.cancel()
+            measureJob = getTemperatureHistoryBySerial(event.serial)
                 .onEach {
                     if (it.value is Result.Failure<*>) {
                         val error = (it.value as Result.Failure<*>).error as BleException
