@@ -219,7 +219,7 @@ class AccelerometerViewModel @Inject constructor(
 		setEffect {
 			AccelerometerContract.Effect.Navigation.NavigateToAccelHistory(
 				ble = state.accelerometer.info,
-				accelScale = state.accelScale,
+				accelScale = saveHistorySettings.scale,
 				accelMode = saveHistorySettings.mode,
 				fftAxis = state.fftAxis,
 				fftMode = state.fftViewMode,
@@ -402,7 +402,7 @@ class AccelerometerViewModel @Inject constructor(
 			result.onFailure {
 					// On failure origin is not changed, so the next preview lists the same
 					// differences again.
-					setState { state.copy(writeState = State.Display.WriteState.Failure) }
+					setState { (viewState.value as? State.Display ?: state).copy(writeState = State.Display.WriteState.Failure) }
 				}
 
 		}

@@ -88,7 +88,7 @@ fun AccelerometerSpectre(
     val viewModel = hiltViewModel<AccelerometerSpectreViewModel>()
     val state = viewModel.viewState.value
     // A change to any of these keys cancels the running effect and sends a fresh OnStart.
-    LaunchedEffect(ble.serial, accelMode, fftAxis, fftMode, frequency) {
+    LaunchedEffect(ble.serial, accelMode, fftAxis, fftMode, frequency, accelScale) {
         viewModel.setEvent(
             Event.OnStart(
                 ble.serial,
@@ -245,12 +245,12 @@ fun Display(state: State.Display) {
                         AccelerometerEntry(point.frequency, index.toFloat(), point.value)
                     })
                 }
-                // Pins a marker at the model's largest x, which is the last point in the list.
+                // Pins a marker at the largest x, which is the last point in the list.
                 Chart(
                     modifier = Modifier.fillMaxSize(),
                     chart = columnChart(
                         spacing = 1.5.dp,
-                        persistentMarkers = modelProducer.getModel()?.let { model -> mapOf(model.maxX to MarkerComponent(
+                        persistentMarkers = history.lastIndex.toFloat().let { maxX -> mapOf(maxX to MarkerComponent(
                             textComponent(),
                             null,
                             axisGuidelineComponent()

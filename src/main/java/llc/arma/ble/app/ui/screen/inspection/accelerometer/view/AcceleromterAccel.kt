@@ -391,9 +391,9 @@ fun Angle(
     // Column and Row instead.
     Surface(modifier = Modifier.fillMaxWidth(), shape = CircleShape, color = MaterialTheme.colorScheme.primaryContainer) {
         Column(modifier = modifier.padding(4.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-            Text("0°C")
+            Text("0°")
             Row(modifier = modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
-                Text("-90°C")
+                Text("-90°")
                 // aspectRatio(1f) together with fillMaxHeight sizes the face from the row height
                 // and keeps it round.
                 Surface(modifier = Modifier
@@ -416,9 +416,9 @@ fun Angle(
                         }
                     }
                 }
-                Text("90°C")
+                Text("90°")
             }
-            Text("±180°C")
+            Text("±180°")
         }
 
     }
