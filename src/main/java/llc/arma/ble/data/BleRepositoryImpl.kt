@@ -10,6 +10,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.math.PI
 import kotlin.math.atan
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -118,7 +119,7 @@ class BleRepositoryImpl @Inject constructor(
                                 else it.rssi
                             ),
                             state = Ble.BleState(
-                                Ble.BleState.TX.fromByte(info.tx.toByte()) ?: Ble.BleState.TX.ZERO
+                                Ble.BleState.TX.fromByte(it.tx.toByte()) ?: Ble.BleState.TX.ZERO
                             )
                         )
                         emit(ble)
@@ -201,6 +202,7 @@ class BleRepositoryImpl @Inject constructor(
             )
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             return Result.failure(BleException.UnexpectedResponse)
         } finally {

@@ -1,6 +1,7 @@
 package llc.arma.ble.data
 
 import android.app.Application
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -127,7 +128,7 @@ fun getAccelerometerHistory(
                             // so sample 16384 with k = 2 gives about 1.0.
                             result.chunked(3).mapIndexed { index, list ->
                                 Ble.Accelerometer.HistoryPoint.Angle(
-                                    (timestamp!! - (result.size - 1 - index) * period!!),
+                                    (timestamp!! - (result.size / 3 - 1 - index) * period!!),
                                     list[0] * scale.k / Short.Companion.MAX_VALUE,
                                     list[1] * scale.k / Short.Companion.MAX_VALUE,
                                     list[2] * scale.k / Short.Companion.MAX_VALUE
@@ -157,7 +158,7 @@ fun getAccelerometerHistory(
                         AccelViewMode.ANGLE -> {
                             result.chunked(3).mapIndexed { index, value ->
                                 Ble.Accelerometer.HistoryPoint.Angle(
-                                    timestamp!! - (result.size - 1 - index) * period!!,
+                                    timestamp!! - (result.size / 3 - 1 - index) * period!!,
                                     calculateAngle(value[2], value[1]),
                                     calculateAngle(value[2], value[0]),
                                     calculateAngle(value[0], value[1])
@@ -169,6 +170,7 @@ fun getAccelerometerHistory(
             )
         )
     } catch (ex: Throwable) {
+        if (ex is CancellationException) throw ex
         ex.printStackTrace()
         // Any exception, including a missing control characteristic, is reported as
         // UnexpectedResponse.

@@ -5,6 +5,7 @@ import android.app.Application
 import kotlin.collections.toUByteArray
 import kotlin.collections.unsigned.asList
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -27,8 +28,8 @@ fun readThermometerHistory(address: String, app: Application): Flow<Result<Progr
         emit(Result.failure(BleException.PermissionDenied))
         return@flow
     }
+    val client = ClientBleGatt.connect(app, address, CoroutineScope(Dispatchers.Default))
     try {
-        val client = ClientBleGatt.connect(app, address, CoroutineScope(Dispatchers.Default))
         val services = client.discoverServices()
 
         var characteristic = services.findService(serviceUUID)?.findCharacteristic(temperatureHistoryReadUUID) ?: throw IllegalStateException()
@@ -86,6 +87,9 @@ fun readThermometerHistory(address: String, app: Application): Flow<Result<Progr
 
         emit(Result.success(ProgressState.Finished(history)))
     } catch (thr: Throwable) {
+        if (thr is CancellationException) throw thr
         emit(Result.failure(BleException.UnexpectedResponse))
+    } finally {
+        client.close()
     }
 }

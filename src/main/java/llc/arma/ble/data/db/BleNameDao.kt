@@ -16,8 +16,8 @@ interface BleNameDao {
     suspend fun save(names: List<BleNameEntity>)
 
     /**
-     * Re-emits the whole list whenever ble_names changes.
+     * Re-emits the whole list whenever ble_name changes.
      */
-    @Query("SELECT * FROM ble_names")
+    @Query("SELECT * FROM ble_name")
     fun getAllFlow(): Flow<List<BleNameEntity>>
 }

@@ -557,7 +557,6 @@ class BleRepositoryImpl @Inject constructor(
         serial: String,
         request: Ble.Accelerometer.WriteRequest
     ): Result<Unit, BleException> {
-        rotationsDao.deleteBySerial(serial)
         if (!app.checkPermission()) return Result.failure(BleException.PermissionDenied)
         val gatt = ClientBleGatt.connect(app, serial, CoroutineScope(Dispatchers.Default))
         try {
@@ -608,6 +607,7 @@ class BleRepositoryImpl @Inject constructor(
                         )
                     )
             dService.findCharacteristic(flashWriteUUID)!!.write(DataByteArray.from(0x09))
+            rotationsDao.deleteBySerial(serial)
             return Result.success(Unit)
         } catch (err: Throwable) {
             err.printStackTrace()

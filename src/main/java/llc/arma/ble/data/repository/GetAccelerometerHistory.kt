@@ -14,6 +14,7 @@ import llc.arma.ble.domain.common.ProgressState
 import llc.arma.ble.domain.model.Ble
 import llc.arma.ble.domain.usecase.AccelScale
 import llc.arma.ble.domain.usecase.AccelViewMode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -153,6 +154,7 @@ fun getAccelerometerHistory(
             }
             emit(Result.success(ProgressState.Finished(points)))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             emit(Result.failure(BleException.UnexpectedResponse))
         } finally {

@@ -1,6 +1,7 @@
 package llc.arma.ble.data.repository
 
 import android.app.Application
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -105,6 +106,7 @@ fun getAccelerometerRealtimeData(
             emit(Result.success(point))
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         emit(Result.failure(BleException.UnexpectedResponse))
     } finally {

@@ -3,6 +3,7 @@ package llc.arma.ble.data.repository
 import android.app.Application
 import android.bluetooth.BluetoothGattDescriptor
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -55,10 +56,11 @@ fun readAccelerometerSpectre(
         settingsChar.getNotifications().collect {
             dataChar.write(DataByteArray.from(*byteArrayOf(0x02)))
             var responce = dataChar.read().value
-            // A two-zero reply means no data: an empty result is emitted and the next notification
-            // is awaited.
+            // A two-zero reply means no data: an empty result is emitted, and the settings are
+            // resent to start the next measurement.
             if (responce.contentEquals(byteArrayOf(0x00, 0x00))) {
                 emit(Result.success(ProgressState.Finished(emptyList())))
+                settingsChar.write(DataByteArray(byteArrayOf(0x04, accelMode.sendData, accelScale.sendData, fftMode.sendData, fftAxis.sendData, frequency.sendData, 0x02)))
                 return@collect
             }
             var count = responce.get2byteUIntAt(0)
@@ -117,6 +119,7 @@ fun readAccelerometerSpectre(
         }
 
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         // Any failure, including a missing service or characteristic, is reported as
         // UnexpectedResponse.

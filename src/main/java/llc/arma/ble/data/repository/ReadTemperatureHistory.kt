@@ -1,6 +1,7 @@
 package llc.arma.ble.data.repository
 
 import android.app.Application
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -89,6 +90,7 @@ fun readThermometerHistory(address: String, app: Application): Flow<Result<Progr
 
         emit(Result.success(ProgressState.Finished(recordList)))
     } catch (t: Throwable) {
+        if (t is CancellationException) throw t
         emit(Result.failure(BleException.UnexpectedResponse))
     } finally {
         // Runs on every exit, including the empty-history return.

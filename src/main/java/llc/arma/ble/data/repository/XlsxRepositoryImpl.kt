@@ -38,15 +38,13 @@ class XlsxRepositoryImpl @Inject constructor(
         // Only the first point decides the template. An empty list, or a first point of any other
         // type, gets the multiple-axis template.
         if (data.firstOrNull() is Ble.Accelerometer.HistoryPoint.Vibration) {
-            IOUtils.copy(
-                application.resources.openRawResource(R.raw.measure_single_axis),
-                FileOutputStream(file)
-            )
+            application.resources.openRawResource(R.raw.measure_single_axis).use { input ->
+                FileOutputStream(file).use { output -> IOUtils.copy(input, output) }
+            }
         } else {
-            IOUtils.copy(
-                application.resources.openRawResource(R.raw.measure_multiple_axis),
-                FileOutputStream(file)
-            )
+            application.resources.openRawResource(R.raw.measure_multiple_axis).use { input ->
+                FileOutputStream(file).use { output -> IOUtils.copy(input, output) }
+            }
         }
         val fileInputStream = FileInputStream(file)
         val workbook = WorkbookFactory.create(fileInputStream)
@@ -118,10 +116,9 @@ class XlsxRepositoryImpl @Inject constructor(
         val dateFormatter = SimpleDateFormat("dd.MM.yyyy HH:mm")
         File(application.filesDir.absolutePath).also { it.mkdirs() }
         val file = File(application.filesDir, fileName).apply { createNewFile() }
-        IOUtils.copy(
-            application.resources.openRawResource(R.raw.host_history),
-            FileOutputStream(file)
-        )
+        application.resources.openRawResource(R.raw.host_history).use { input ->
+            FileOutputStream(file).use { output -> IOUtils.copy(input, output) }
+        }
         val fileInputStream = FileInputStream(file)
         val workbook = WorkbookFactory.create(fileInputStream)
         val sheet = workbook.getSheetAt(0) as XSSFSheet

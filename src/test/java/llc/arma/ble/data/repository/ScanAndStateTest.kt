@@ -1,6 +1,9 @@
 package llc.arma.ble.data.repository
 
+import android.Manifest
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import llc.arma.ble.data.model.RotationEntity
 import llc.arma.ble.domain.common.BleException
 import llc.arma.ble.domain.model.Ble
 import llc.arma.ble.domain.model.Ble.BleState.TX
@@ -12,6 +15,7 @@ import llc.arma.ble.domain.usecase.ChangeBlePassword
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class ScanAndStateTest : StandInTest() {
 
@@ -102,6 +106,15 @@ class ScanAndStateTest : StandInTest() {
                 listOf(tx.toLong(), if (historyEnabled) 1L else 0L, historyMode.toLong(), historyScale.toLong(), historyInterval, readInterval)
             }
         )
+    }
+
+    @Test
+    fun anAccelerometerWriteThatFailsKeepsTheSavedRotations() {
+        runBlocking { rotationsDao.save(listOf(RotationEntity(accelerometer.mac, 1_000L, 5L))) }
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val result = waitFor { repository.writeBle(accelerometer.mac, Ble.Accelerometer.WriteRequest(TX.ZERO, null, null, null)) }
+        assertEquals(BleException.PermissionDenied, result.getErrorOrNull())
+        assertEquals(1, runBlocking { rotationsDao.getBySerialSortedByDate(accelerometer.mac) }.size)
     }
 
     @Test

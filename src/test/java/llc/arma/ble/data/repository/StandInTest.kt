@@ -99,8 +99,7 @@ abstract class StandInTest {
 
     /**
      * Collects a flow until enough has come, then cancels the collection as a view model's scope
-     * would (the data layer's flows catch whatever their emit throws, so they can't be cut short
-     * from inside, as take or first do).
+     * would.
      */
     protected fun <T> collectUntil(flow: suspend () -> Flow<T>, enough: (List<T>) -> Boolean): List<T> {
         val items = CopyOnWriteArrayList<T>()
