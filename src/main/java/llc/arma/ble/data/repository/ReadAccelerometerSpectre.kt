@@ -51,7 +51,8 @@ fun readAccelerometerSpectre(
                 ?: throw IllegalStateException() //CCCD
         // Notifications are enabled before the settings write, so the first one is caught.
         notificationDescription.write(DataByteArray(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
-        settingsChar.write(DataByteArray(byteArrayOf(0x04, accelMode.sendData, accelScale.sendData, fftMode.sendData, fftAxis.sendData, frequency.sendData, 0x02)))
+        val settings = DataByteArray(byteArrayOf(0x04, accelMode.sendData, accelScale.sendData, fftMode.sendData, fftAxis.sendData, frequency.sendData, 0x02))
+        settingsChar.write(settings)
 
         settingsChar.getNotifications().collect {
             dataChar.write(DataByteArray.from(*byteArrayOf(0x02)))
@@ -60,7 +61,7 @@ fun readAccelerometerSpectre(
             // resent to start the next measurement.
             if (responce.contentEquals(byteArrayOf(0x00, 0x00))) {
                 emit(Result.success(ProgressState.Finished(emptyList())))
-                settingsChar.write(DataByteArray(byteArrayOf(0x04, accelMode.sendData, accelScale.sendData, fftMode.sendData, fftAxis.sendData, frequency.sendData, 0x02)))
+                settingsChar.write(settings)
                 return@collect
             }
             var count = responce.get2byteUIntAt(0)
@@ -115,7 +116,7 @@ fun readAccelerometerSpectre(
 
             // Resending the settings starts the next measurement, so this collector keeps yielding
             // one spectrum per notification.
-            settingsChar.write(DataByteArray(byteArrayOf(0x04, accelMode.sendData, accelScale.sendData, fftMode.sendData, fftAxis.sendData, frequency.sendData, 0x02)))
+            settingsChar.write(settings)
         }
 
     } catch (e: Throwable) {
