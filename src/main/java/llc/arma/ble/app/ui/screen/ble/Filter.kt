@@ -44,7 +44,7 @@ fun Filter(
     // pieces through the getters and setters below.
     val fieldMenuState = remember { mutableStateOf(false) }
     val orderMenuState = remember { mutableStateOf(false) }
-    val thirdMenuState = remember { mutableStateOf(false) }
+    val typeMenuState = remember { mutableStateOf(false) }
 
     Column(
         modifier = Modifier
@@ -82,8 +82,8 @@ fun Filter(
             }
         )
         ExposedDropdownMenuBox(
-            expanded = thirdMenuExpanded(thirdMenuState),
-            onExpandedChange = { setThirdMenuExpanded(thirdMenuState, it) }
+            expanded = typeMenuExpanded(typeMenuState),
+            onExpandedChange = { setTypeMenuExpanded(typeMenuState, it) }
         ) {
             OutlinedTextField(
                 modifier = Modifier
@@ -91,15 +91,15 @@ fun Filter(
                     .fillMaxWidth(),
                 readOnly = true,
                 value = bleFilter.bleType.getLocalized(),
-                onValueChange = ThirdSelectionNoOp,
+                onValueChange = TypeSelectionNoOp,
                 label = { Text("Тип") },
-                trailingIcon = { ThirdMenuTrailingIcon(thirdMenuState)() }
+                trailingIcon = { TypeMenuTrailingIcon(typeMenuState)() }
             )
             ExposedDropdownMenu(
-                expanded = thirdMenuExpanded(thirdMenuState),
-                onDismissRequest = ThirdMenuCollapse(thirdMenuState)
+                expanded = typeMenuExpanded(typeMenuState),
+                onDismissRequest = TypeMenuCollapse(typeMenuState)
             ) {
-                FilterTypeMenuItems(onEvent, thirdMenuState)
+                FilterTypeMenuItems(onEvent, typeMenuState)
             }
         }
         Row(
@@ -188,8 +188,8 @@ internal fun setOrderMenuExpanded(expanded: MutableState<Boolean>, value: Boolea
     expanded.value = value
 }
 
-internal fun thirdMenuExpanded(expanded: MutableState<Boolean>): Boolean = expanded.value
+internal fun typeMenuExpanded(expanded: MutableState<Boolean>): Boolean = expanded.value
 
-internal fun setThirdMenuExpanded(expanded: MutableState<Boolean>, value: Boolean) {
+internal fun setTypeMenuExpanded(expanded: MutableState<Boolean>, value: Boolean) {
     expanded.value = value
 }
