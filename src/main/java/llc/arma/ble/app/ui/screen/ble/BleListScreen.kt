@@ -136,7 +136,7 @@ fun BleListScreen(
                     )
                 }
                 IconButton(
-                    onClick = refreshAction(viewModel),
+                    onClick = showFilterAction(viewModel),
                     content = {
                         Icon(
                             imageVector = Icons.Rounded.Refresh,
@@ -302,7 +302,7 @@ fun BleItem(
     val containerColor = if (ble.batteryLevel < 100) {
         MaterialTheme.colorScheme.errorContainer
     } else MaterialTheme.colorScheme.background
-    val mediumContentAlpha = ContentAlpha.high
+    val highContentAlpha = ContentAlpha.high
     val disabledContentAlpha = ContentAlpha.disabled
 
     var time by remember {
@@ -331,7 +331,7 @@ fun BleItem(
                 horizontal = 16.dp,
                 vertical = 8.dp
             )
-            .alpha(if (SystemClock.elapsedRealtime() - ble.scanTime > 10000L) disabledContentAlpha else mediumContentAlpha),
+            .alpha(if (SystemClock.elapsedRealtime() - ble.scanTime > 10000L) disabledContentAlpha else highContentAlpha),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -340,14 +340,14 @@ fun BleItem(
                 Icon(
                     imageVector = ble.type.getIcon(),
                     contentDescription = null,
-                    modifier = Modifier.Companion.align(Alignment.Center)
+                    modifier = Modifier.align(Alignment.Center)
                 )
             }
             // The outer Surface uses the card colour to form a ring around the 12 dp dot, which
             // has 2 dp inner padding, so the dot stays separate from the icon.
             if (ble.tableStatus != BleInfo.HistoryTableStatus.DISABLED) {
                 Surface(
-                    modifier = Modifier.Companion.align(Alignment.TopEnd),
+                    modifier = Modifier.align(Alignment.TopEnd),
                     shape = CircleShape,
                     color = containerColor
                 ) {

@@ -14,4 +14,4 @@ private class OnShowFilterClick(private val viewModel: BleListViewModel) : ()->U
 /**
  * The toolbar's button: the only place that opens the filter sheet.
  */
-internal fun refreshAction(viewModel: BleListViewModel): () -> Unit = OnShowFilterClick(viewModel)
+internal fun showFilterAction(viewModel: BleListViewModel): () -> Unit = OnShowFilterClick(viewModel)
