@@ -102,7 +102,7 @@ fun ConnectionScreen(
                 title = {
                     AnimatedContent(
                         targetState = when (uiState) {
-                            is ConnectionContract.State.Display -> (uiState as ConnectionContract.State.Display).ble.info.name
+                            is ConnectionContract.State.Display -> uiState.ble.info.name
                             is ConnectionContract.State.DisplayException -> "Исключение"
                             is ConnectionContract.State.Loading -> "Соединение.."
                         },
@@ -140,7 +140,7 @@ fun ConnectionScreen(
                 is ConnectionContract.State.Display -> { //Отображение ble устройства
                     // Each device screen reports its actions as view-model events. The view model
                     // may answer with an InnerNavigation effect, which opens an overlay.
-                    when (val b = (uiState as ConnectionContract.State.Display).ble) {
+                    when (val b = uiState.ble) {
                         is Ble.Beacon -> BeaconScreen(b) {
                             viewModel.setEvent(ConnectionContract.Event.OnBeaconNavigationEvent(it))
                         }
@@ -172,17 +172,17 @@ fun ConnectionScreen(
                         // Opening statistics leaves the overlay value set, so the history is still
                         // shown after coming back from that screen.
                         AccelerometerHistory(
-                            ble = (destination as InnerNavigation.NavigateToAccelHistory).ble,
-                            accelScale = (destination as InnerNavigation.NavigateToAccelHistory).accelScale,
-                            accelMode = (destination as InnerNavigation.NavigateToAccelHistory).accelMode,
-                            fftAxis = (destination as InnerNavigation.NavigateToAccelHistory).fftAxis,
-                            fftMode = (destination as InnerNavigation.NavigateToAccelHistory).fftMode,
-                            frequency = (destination as InnerNavigation.NavigateToAccelHistory).frequency,
+                            ble = destination.ble,
+                            accelScale = destination.accelScale,
+                            accelMode = destination.accelMode,
+                            fftAxis = destination.fftAxis,
+                            fftMode = destination.fftMode,
+                            frequency = destination.frequency,
                             navigateUp = { innerNavigationDestination.value = null },
                             navigateToStatistic = {
                                 onNavigationEvent(
                                     ConnectionContract.Effect.Navigation.NavigateToRotationsStatistic(
-                                        (destination as InnerNavigation.NavigateToAccelHistory).ble.serial
+                                        destination.ble.serial
                                     )
                                 )
                             }
@@ -191,24 +191,24 @@ fun ConnectionScreen(
 
                     is InnerNavigation.NavigateToAccelRealtime -> {
                         AccelerometerRealtime(
-                            ble = (destination as InnerNavigation.NavigateToAccelRealtime).ble,
-                            accelScale = (destination as InnerNavigation.NavigateToAccelRealtime).accelScale,
-                            accelMode = (destination as InnerNavigation.NavigateToAccelRealtime).accelMode,
-                            fftAxis = (destination as InnerNavigation.NavigateToAccelRealtime).fftAxis,
-                            fftMode = (destination as InnerNavigation.NavigateToAccelRealtime).fftMode,
-                            frequency = (destination as InnerNavigation.NavigateToAccelRealtime).frequency,
+                            ble = destination.ble,
+                            accelScale = destination.accelScale,
+                            accelMode = destination.accelMode,
+                            fftAxis = destination.fftAxis,
+                            fftMode = destination.fftMode,
+                            frequency = destination.frequency,
                             navigateUp = { innerNavigationDestination.value = null }
                         )
                     }
 
                     is InnerNavigation.NavigateToAccelSpectre -> {
                         AccelerometerSpectre(
-                            ble = (destination as InnerNavigation.NavigateToAccelSpectre).ble,
-                            accelMode = (destination as InnerNavigation.NavigateToAccelSpectre).accelMode,
-                            fftAxis = (destination as InnerNavigation.NavigateToAccelSpectre).fftAxis,
-                            fftMode = (destination as InnerNavigation.NavigateToAccelSpectre).fftMode,
-                            frequency = (destination as InnerNavigation.NavigateToAccelSpectre).frequency,
-                            accelScale = (destination as InnerNavigation.NavigateToAccelSpectre).accelScale,
+                            ble = destination.ble,
+                            accelMode = destination.accelMode,
+                            fftAxis = destination.fftAxis,
+                            fftMode = destination.fftMode,
+                            frequency = destination.frequency,
+                            accelScale = destination.accelScale,
                             navigateUp = { innerNavigationDestination.value = null }
                         )
                     }
@@ -216,7 +216,7 @@ fun ConnectionScreen(
                     //Навигация на историю для хоста
                     is InnerNavigation.NavigateToHostHistory -> {
                         HostHistory(
-                            bleHost = (destination as InnerNavigation.NavigateToHostHistory).ble,
+                            bleHost = destination.ble,
                             navigateUp = { innerNavigationDestination.value = null },
                         )
                     }
@@ -226,7 +226,7 @@ fun ConnectionScreen(
                         // Only the NavigateUp effect of the table editor is handled, and it just
                         // closes the overlay.
                         BleTableEditScreen(
-                            deviceSerialNumber = (destination as InnerNavigation.NavigateHostToBleTable).serial
+                            deviceSerialNumber = destination.serial
                         ) {
                             when (it) {
                                 BleTableEditContract.Effect.Navigation.NavigateUp -> innerNavigationDestination.value = null

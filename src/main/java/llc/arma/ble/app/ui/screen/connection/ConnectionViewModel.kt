@@ -73,7 +73,7 @@ class ConnectionViewModel @Inject constructor(
                 // Only the history effect carries a Ble, so it is taken from the matched child
                 // effect.
                 Effect.InnerNavigation.NavigateToHostHistory(
-                    ble = (event.event as HostEffect.Navigation.NavigateToHostHistory).ble
+                    ble = event.event.ble
                 )
             }
 
@@ -81,7 +81,7 @@ class ConnectionViewModel @Inject constructor(
                 // The table target is given the serial from the child effect, not the saved-state
                 // one.
                 Effect.InnerNavigation.NavigateHostToBleTable(
-                    serial = (event.event as HostEffect.Navigation.NavigateToBleTable).serial
+                    serial = event.event.serial
                 )
             }
         }
@@ -118,36 +118,36 @@ class ConnectionViewModel @Inject constructor(
                 // Every field of the child effect is passed through unchanged, so the history
                 // screen gets the same scale, mode, FFT axis, FFT mode and frequency.
                 Effect.InnerNavigation.NavigateToAccelHistory(
-                    ble = (event.event as AccelEffect.Navigation.NavigateToAccelHistory).ble,
-                    accelScale = (event.event as AccelEffect.Navigation.NavigateToAccelHistory).accelScale,
-                    accelMode = (event.event as AccelEffect.Navigation.NavigateToAccelHistory).accelMode,
-                    fftAxis = (event.event as AccelEffect.Navigation.NavigateToAccelHistory).fftAxis,
-                    fftMode = (event.event as AccelEffect.Navigation.NavigateToAccelHistory).fftMode,
-                    frequency = (event.event as AccelEffect.Navigation.NavigateToAccelHistory).frequency
+                    ble = event.event.ble,
+                    accelScale = event.event.accelScale,
+                    accelMode = event.event.accelMode,
+                    fftAxis = event.event.fftAxis,
+                    fftMode = event.event.fftMode,
+                    frequency = event.event.frequency
                 )
             }
 
             is AccelEffect.Navigation.NavigateToAccelRealtime -> setEffect {
                 // Same pass-through of the accelerometer settings as for history.
                 Effect.InnerNavigation.NavigateToAccelRealtime(
-                    ble = (event.event as AccelEffect.Navigation.NavigateToAccelRealtime).ble,
-                    accelScale = (event.event as AccelEffect.Navigation.NavigateToAccelRealtime).accelScale,
-                    accelMode = (event.event as AccelEffect.Navigation.NavigateToAccelRealtime).accelMode,
-                    fftAxis = (event.event as AccelEffect.Navigation.NavigateToAccelRealtime).fftAxis,
-                    fftMode = (event.event as AccelEffect.Navigation.NavigateToAccelRealtime).fftMode,
-                    frequency = (event.event as AccelEffect.Navigation.NavigateToAccelRealtime).frequency
+                    ble = event.event.ble,
+                    accelScale = event.event.accelScale,
+                    accelMode = event.event.accelMode,
+                    fftAxis = event.event.fftAxis,
+                    fftMode = event.event.fftMode,
+                    frequency = event.event.frequency
                 )
             }
 
             is AccelEffect.Navigation.NavigateToAccelSpectre -> setEffect {
                 // Same pass-through of the accelerometer settings as for history.
                 Effect.InnerNavigation.NavigateToAccelSpectre(
-                    ble = (event.event as AccelEffect.Navigation.NavigateToAccelSpectre).ble,
-                    accelScale = (event.event as AccelEffect.Navigation.NavigateToAccelSpectre).accelScale,
-                    accelMode = (event.event as AccelEffect.Navigation.NavigateToAccelSpectre).accelMode,
-                    fftAxis = (event.event as AccelEffect.Navigation.NavigateToAccelSpectre).fftAxis,
-                    fftMode = (event.event as AccelEffect.Navigation.NavigateToAccelSpectre).fftMode,
-                    frequency = (event.event as AccelEffect.Navigation.NavigateToAccelSpectre).frequency
+                    ble = event.event.ble,
+                    accelScale = event.event.accelScale,
+                    accelMode = event.event.accelMode,
+                    fftAxis = event.event.fftAxis,
+                    fftMode = event.event.fftMode,
+                    frequency = event.event.frequency
                 )
             }
         }
@@ -176,7 +176,7 @@ class ConnectionViewModel @Inject constructor(
             val result = getBleBySerial(serial)
             // A failed lookup shows the error; otherwise every emitted Ble updates the screen
             if (result.value is Result.Failure<*>) {
-                val error = (result.value as Result.Failure<*>).error as BleException
+                val error = result.value.error as BleException
                 setState {
                     DisplayException(
                         exception = error
