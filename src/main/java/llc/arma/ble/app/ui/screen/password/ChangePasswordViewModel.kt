@@ -43,10 +43,10 @@ class ChangePasswordViewModel @Inject constructor(
      */
     override fun handleEvents(event: Event) {
         when (event) {
-            is OnPasswordChanged -> reduce(viewState.value as State, event)
-            is OnRePasswordChanged -> reduce(viewState.value as State, event)
-            is OnChange -> reduce(viewState.value as State, event)
-            is OnNavigateUp -> reduce(viewState.value as State, event)
+            is OnPasswordChanged -> reduce(viewState.value, event)
+            is OnRePasswordChanged -> reduce(viewState.value, event)
+            is OnChange -> reduce(viewState.value, event)
+            is OnNavigateUp -> reduce(viewState.value, event)
         }
     }
 
@@ -89,7 +89,7 @@ class ChangePasswordViewModel @Inject constructor(
                     // A failed write sets loading to Failure and leaves exception null, so write
                     // errors and input errors stay apart.
                     if(result.value is Result.Failure<*>) {
-                        val error = (result.value as Result.Failure<*>).error as BleException
+                        val error = result.value.error as BleException
                         setState {
                             state.copy(
                                 exception = null,
