@@ -6,10 +6,10 @@ import llc.arma.ble.app.ui.theme.BleTheme
 
 @Composable
 fun MainActivity.MainActivityOnCreateContent(
-  mBluetoothAdapter: BluetoothAdapter,
+  adapter: BluetoothAdapter,
 ) {
   // Wraps all screen content in BleTheme so everything shares its styling.
   BleTheme {
-    MainActivityOnCreateThemedContent(mBluetoothAdapter)
+    MainActivityOnCreateThemedContent(adapter)
   }
 }

@@ -17,7 +17,7 @@ import llc.arma.ble.app.ui.common.localBottomDialogState
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun MainActivity.MainActivityOnCreateThemedContent(
-  mBluetoothAdapter: BluetoothAdapter,
+  adapter: BluetoothAdapter,
 ) {
   // The sheet starts hidden, and skipHalfExpanded means it never stops at half height.
   val state = rememberModalBottomSheetState(
@@ -43,7 +43,7 @@ fun MainActivity.MainActivityOnCreateThemedContent(
   CompositionLocalProvider(
     localBottomDialogState provides BottomDialogState(state, changeContent),
   ) {
-    MainActivityOnCreateSheetContent(state, contentAccessor, mBluetoothAdapter)
+    MainActivityOnCreateSheetContent(state, contentAccessor, adapter)
   }
 }
 
@@ -52,7 +52,7 @@ fun MainActivity.MainActivityOnCreateThemedContent(
 fun MainActivity.MainActivityOnCreateSheetContent(
   state: ModalBottomSheetState,
   contentAccessor: MutableState<@Composable () -> Unit>,
-  mBluetoothAdapter: BluetoothAdapter,
+  adapter: BluetoothAdapter,
 ) {
-  MainContent(state, contentAccessor, mBluetoothAdapter)
+  MainContent(state, contentAccessor, adapter)
 }
