@@ -14,10 +14,10 @@ object ComposableSingletonsBleInfoViewKt {
   /**
    * A null contentDescription makes accessibility services treat these icons as decorative.
    */
-  internal val lambda_1: @Composable () -> Unit =
+  internal val keyIcon: @Composable () -> Unit =
       { Icon(imageVector = Icons.Rounded.Key, contentDescription = null) }
-  internal val lambda_2: @Composable () -> Unit =
+  internal val batteryIcon: @Composable () -> Unit =
       { Icon(imageVector = Icons.Rounded.BatteryFull, contentDescription = null) }
-  internal val lambda_3: @Composable () -> Unit =
+  internal val signalIcon: @Composable () -> Unit =
       { Icon(imageVector = Icons.Rounded.NetworkCell, contentDescription = null) }
 }

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
  */
 @Suppress("ktlint")
 internal object ComposableSingletonsConnectionScreenKt {
-    val lambda_1: @Composable AnimatedContentScope.(String) -> Unit =
+    val stateTitle: @Composable AnimatedContentScope.(String) -> Unit =
         ConnectionStateContent
 
-    val lambda_2: @Composable () -> Unit =
+    val backIcon: @Composable () -> Unit =
         ConnectionScreenBackIcon
 }

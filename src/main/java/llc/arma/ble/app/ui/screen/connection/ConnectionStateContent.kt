@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * The top bar title for the connection state; AnimatedContent passes the title it is showing.
  */
-internal val ConnectionStateContent: @Composable AnimatedContentScope.(String) -> Unit = { n ->
-    Text(text = n)
+internal val ConnectionStateContent: @Composable AnimatedContentScope.(String) -> Unit = { title ->
+    Text(text = title)
 }
