@@ -164,7 +164,7 @@ fun HostScreen(
     ) {
         // States other than Display and Loading draw nothing.
         when (uiState) {
-            is HostContract.State.Display -> with((uiState as HostContract.State.Display)) {
+            is HostContract.State.Display -> with(uiState) {
                 DisplayState(
                     onEvent = viewModel::setEvent,
                     origin = origin,

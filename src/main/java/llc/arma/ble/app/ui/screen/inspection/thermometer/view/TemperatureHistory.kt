@@ -74,9 +74,9 @@ fun TemperatureHistory(ble: BleInfo) {
             // The count suffix appears only after loading finishes, e.g. "История измерений (42)".
             // Other states keep the plain title.
             when (viewState) {
-                is TemperatureHistoryContract.State.Display -> when ((viewState as TemperatureHistoryContract.State.Display).loadingHistoryState) {
+                is TemperatureHistoryContract.State.Display -> when (viewState.loadingHistoryState) {
                     is ProgressState.Finished -> {
-                        val data = ((viewState as TemperatureHistoryContract.State.Display).loadingHistoryState as ProgressState.Finished).data
+                        val data = viewState.loadingHistoryState.data
                         title += " (${data.size})"
                     }
                     else -> {}
@@ -92,7 +92,7 @@ fun TemperatureHistory(ble: BleInfo) {
             // Refresh is disabled only while a load is running, whether indeterminate or with
             // progress. Finished and Exception states allow a retry.
             val canRefresh = when (viewState) {
-                is TemperatureHistoryContract.State.Display -> when ((viewState as TemperatureHistoryContract.State.Display).loadingHistoryState) {
+                is TemperatureHistoryContract.State.Display -> when (viewState.loadingHistoryState) {
                     is ProgressState.Indeterminate,
                     is ProgressState.Progress -> false
                     else -> true
@@ -116,7 +116,7 @@ fun TemperatureHistory(ble: BleInfo) {
         Box {
             when (viewState) {
                 is TemperatureHistoryContract.State.Display -> {
-                    Display(viewState as TemperatureHistoryContract.State.Display)
+                    Display(viewState)
                 }
                 is TemperatureHistoryContract.State.Exception -> {
                     Exception()
