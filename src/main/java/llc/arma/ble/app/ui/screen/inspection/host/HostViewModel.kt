@@ -107,11 +107,10 @@ class HostViewModel @Inject constructor(
                 )
             }
             is State.Loading -> setState {
-                val ble = event.ble
                 // The cast throws if the mapper returns anything other than BleView.Host for this
                 // device.
                 val host = bleMapper.map(event.ble) as BleView.Host
-                State.Display(ble, host, null)
+                State.Display(event.ble, host, null)
             }
         }
     }
@@ -146,7 +145,7 @@ class HostViewModel @Inject constructor(
         val writeState = state.writeState
         // A write starts only from a displayed preview, because that preview holds the request to
         // send.
-        if (writeState == null || writeState !is State.Display.WriteState.DisplayPreview) return
+        if (writeState !is State.Display.WriteState.DisplayPreview) return
         viewModelScope.launch {
             setState {
                 state.copy(writeState = State.Display.WriteState.Writing(writeState.writeRequest))

@@ -11,7 +11,6 @@ import llc.arma.ble.app.ui.screen.inspection.thermometer.view.TemperatureHistory
 import llc.arma.ble.app.ui.screen.inspection.thermometer.view.TemperatureHistoryContract.Event
 import llc.arma.ble.app.ui.screen.inspection.thermometer.view.TemperatureHistoryContract.State
 import llc.arma.ble.domain.Result
-import llc.arma.ble.domain.common.BleException
 import llc.arma.ble.domain.common.ProgressState
 import llc.arma.ble.domain.model.Ble
 import llc.arma.ble.domain.usecase.GetTemperatureHistoryBySerial
@@ -62,7 +61,6 @@ class TemperatureHistoryViewModel @Inject constructor(
                     // A Failure switches to Exception; any other value is taken as progress of the
                     // history list.
                     if (it.value is Result.Failure<*>) {
-                        val error = (it.value as Result.Failure<*>).error as BleException
                         setState { State.Exception }
                     } else setState { State.Display(it.value as ProgressState<List<Ble.Thermometer.HistoryPoint>>) }
                 }
@@ -81,7 +79,6 @@ class TemperatureHistoryViewModel @Inject constructor(
             measureJob = getTemperatureHistoryBySerial(event.serial)
                 .onEach {
                     if (it.value is Result.Failure<*>) {
-                        val error = (it.value as Result.Failure<*>).error as BleException
                         setState { State.Exception }
                     } else setState { State.Display(it.value as ProgressState<List<Ble.Thermometer.HistoryPoint>>) }
                 }

@@ -7,7 +7,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import llc.arma.ble.app.ui.common.BaseViewModel
 import llc.arma.ble.domain.Result
-import llc.arma.ble.domain.common.BleException
 import llc.arma.ble.domain.model.BleName
 import llc.arma.ble.domain.usecase.AddBleToHostTable
 import llc.arma.ble.domain.usecase.GetBleNamesFlow
@@ -87,14 +86,12 @@ class BleTableEditViewModel @Inject constructor(
                 val res = addBleToHostTable.invoke(lastSerial, state.newTable)
                 if (res.value is Result.Failure<*>) {
 
-                    val error = (res.value as Result.Failure<*>).error as BleException
                     setState {
                         state.copy(
                                 writeState = BleTableEditContract.State.Display.WriteState.Failure
                         )
                     }
                 } else {
-                    val id = res.value as Int
                     setState {
                         state.copy(
                                 writeState = BleTableEditContract.State.Display.WriteState.Success
@@ -179,7 +176,6 @@ class BleTableEditViewModel @Inject constructor(
 
             val res = getHostBleTableBySerial.invoke(event.serial)
             if (res.value is Result.Failure<*>) {
-                val error = (res.value as Result.Failure<*>).error as BleException
                 setState {
                     BleTableEditContract.State.Error
                 }
