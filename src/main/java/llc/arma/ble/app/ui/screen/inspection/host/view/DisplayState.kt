@@ -56,25 +56,25 @@ fun DisplayState(
                     icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown),
                 ) { onEvent(HostContract.Event.OnPowerEdit) }
                 // intervals are in milliseconds, shown as hours, minutes and seconds
-                val hInterval = ble.hostState.historyInterval / (1000 * 60 * 60)
+                val hInterval = ble.hostState.historyInterval / millisInHour
                 // Minutes come from what remains after whole hours, so they stay within 0–59; e.g.
                 // 3 723 000 ms gives 1 h, then 123 000 ms gives 2 min.
-                val mInterval = (ble.hostState.historyInterval - hInterval * 60 * 60 * 1000) / (1000 * 60)
+                val mInterval = (ble.hostState.historyInterval - hInterval * millisInHour) / millisInMinute
                 // Integer division truncates, so leftover milliseconds are dropped, not rounded; 3
                 // 723 999 ms still shows 3 s.
-                val sSec = (ble.hostState.historyInterval - hInterval * 60 * 60 * 1000 - mInterval * 60 * 1000) / (1000)
+                val sSec = (ble.hostState.historyInterval - hInterval * millisInHour - mInterval * millisInMinute) / millisInSecond
                 BleMenuItem(
                     title = "Интервал измерений",
                     subtitle = "$hInterval ч. $mInterval мин. $sSec сек.",
                     icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown),
                 ) { onEvent(HostContract.Event.OnShowIntervalEdit) }
 
-                val hIntervalRead = ble.hostState.readInterval / (1000 * 60 * 60)
+                val hIntervalRead = ble.hostState.readInterval / millisInHour
                 // hSecRead holds the milliseconds left after whole hours. Hours are not capped at
                 // 23, so long intervals show e.g. 30 h.
-                val hSecRead = ble.hostState.readInterval - hIntervalRead * 60 * 60 * 1000
-                val mIntervalRead = (hSecRead) / (1000 * 60)
-                val sSecRead = (ble.hostState.readInterval - hIntervalRead * 60 * 60 * 1000 - mIntervalRead * 60 * 1000) /(1000)
+                val hSecRead = ble.hostState.readInterval - hIntervalRead * millisInHour
+                val mIntervalRead = hSecRead / millisInMinute
+                val sSecRead = (ble.hostState.readInterval - hIntervalRead * millisInHour - mIntervalRead * millisInMinute) / millisInSecond
                 BleMenuItem(
                     title = "Интервал чтения",
                     subtitle = "$hIntervalRead ч. $mIntervalRead мин. $sSecRead сек.",

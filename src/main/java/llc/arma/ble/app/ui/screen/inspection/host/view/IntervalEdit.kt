@@ -36,7 +36,7 @@ import llc.arma.ble.app.ui.screen.inspection.host.HostContract
 fun IntervalEdit(state: BleView.Host, onEvent: (event: HostContract.Event) -> Unit) = Column {
     // Keyed on the stored interval, so the local edit resets whenever the host reports a new
     // interval; until Apply is pressed, changes stay local.
-    var value = remember(state.hostState.historyInterval) { mutableIntStateOf(state.hostState.historyInterval.toInt()) }
+    val value = remember(state.hostState.historyInterval) { mutableIntStateOf(state.hostState.historyInterval.toInt()) }
     Text(
         text = "Интервал измерений",
         modifier = Modifier.padding(horizontal = 12.dp),
@@ -51,7 +51,7 @@ fun IntervalEdit(state: BleView.Host, onEvent: (event: HostContract.Event) -> Un
     Spacer(modifier = Modifier.height(16.dp))
     PrimaryButton(
         text = "Применить",
-        onClick = { onEvent(HostContract.Event.OnSaveIntervalChanged((value.intValue.toLong()))) }
+        onClick = { onEvent(HostContract.Event.OnSaveIntervalChanged(value.intValue.toLong())) }
     )
 }
 
@@ -83,10 +83,10 @@ fun DurationPicker(
 
     // With the 864,000,000 ms default these are 864,000 s, 14,400 min, 240 h and 10 days. Each
     // picker's range is the whole maximum in its own unit, not 23 or 59.
-    val maxSeconds = maxInterval / 1000 // Преобразуем миллисекунды в секунды
-    val maxMinutes = maxInterval / 60000 // Преобразуем миллисекунды в минуты
-    val maxHours = maxInterval / (1000 * 60 * 60) // Преобразуем миллисекунды в часы
-    val maxDays = maxInterval / (1000 * 60 * 60 * 24) // Преобразуем миллисекунды в дни
+    val maxSeconds = maxInterval / millisInSecond // Преобразуем миллисекунды в секунды
+    val maxMinutes = maxInterval / millisInMinute // Преобразуем миллисекунды в минуты
+    val maxHours = maxInterval / millisInHour // Преобразуем миллисекунды в часы
+    val maxDays = maxInterval / millisInDay // Преобразуем миллисекунды в дни
 
     // Splits the total into whole units, e.g. 90,061,000 ms gives 1 day, 1 hour, 1 minute, 1
     // second. Any remainder below a second is dropped.
@@ -109,7 +109,7 @@ fun DurationPicker(
             NumberPicker(
                 range = IntRange(-1, maxDays),
                 value = dayValue,
-                onValueChanged = { onChanged((it * millisInDay + hourValue * millisInHour + minutesValue * millisInMinute + secondsValue * millisInSecond)) })
+                onValueChanged = { onChanged(it * millisInDay + hourValue * millisInHour + minutesValue * millisInMinute + secondsValue * millisInSecond) })
             Spacer(modifier = Modifier.width(8.dp)); Text("Д.")
         }
         if (hours) {
@@ -117,7 +117,7 @@ fun DurationPicker(
             NumberPicker(
                 range = IntRange(-1, maxHours),
                 value = hourValue,
-                onValueChanged = { onChanged((dayValue * millisInDay + it * millisInHour + minutesValue * millisInMinute + secondsValue * millisInSecond)) })
+                onValueChanged = { onChanged(dayValue * millisInDay + it * millisInHour + minutesValue * millisInMinute + secondsValue * millisInSecond) })
             Spacer(modifier = Modifier.width(8.dp)); Text("Ч.")
         }
         if (minutes) {
@@ -125,7 +125,7 @@ fun DurationPicker(
             NumberPicker(
                 range = IntRange(-1, maxMinutes),
                 value = minutesValue,
-                onValueChanged = { onChanged((dayValue * millisInDay + hourValue * millisInHour + it * millisInMinute + secondsValue * millisInSecond)) })
+                onValueChanged = { onChanged(dayValue * millisInDay + hourValue * millisInHour + it * millisInMinute + secondsValue * millisInSecond) })
             Spacer(modifier = Modifier.width(8.dp)); Text("М.")
         }
         if (seconds) {
@@ -133,7 +133,7 @@ fun DurationPicker(
             NumberPicker(
                 range = IntRange(-1, maxSeconds),
                 value = secondsValue,
-                onValueChanged = { onChanged((dayValue * millisInDay + hourValue * millisInHour + minutesValue * millisInMinute + it * millisInSecond)) })
+                onValueChanged = { onChanged(dayValue * millisInDay + hourValue * millisInHour + minutesValue * millisInMinute + it * millisInSecond) })
             Spacer(modifier = Modifier.width(8.dp)); Text("С.")
         }
     }

@@ -96,9 +96,9 @@ fun Write(
 
                 // The interval is split into whole hours, minutes and seconds, and any remainder
                 // below a second is dropped. For example, 3,723,500 gives 1 ч. 2 мин. 3 сек.
-                val hours = it / (1000 * 60 * 60)
-                val minutes = (it - (hours * (1000 * 60 * 60))) / (1000 * 60)
-                val seconds = (it - (hours * (1000 * 60 * 60)) - (minutes * (1000 * 60))) / 1000
+                val hours = it / millisInHour
+                val minutes = (it - hours * millisInHour) / millisInMinute
+                val seconds = (it - hours * millisInHour - minutes * millisInMinute) / millisInSecond
 
                 Box(modifier = Modifier.padding(horizontal = 8.dp, vertical = 0.dp)) {
                     Row(
@@ -123,9 +123,9 @@ fun Write(
 
                 // Same split as the measurement interval. For example, 90,000 gives 0 ч. 1 мин. 30
                 // сек.
-                val hours = it / (1000 * 60 * 60)
-                val minutes = (it - (hours * (1000 * 60 * 60))) / (1000 * 60)
-                val seconds = (it - (hours * (1000 * 60 * 60)) - (minutes * (1000 * 60))) / 1000
+                val hours = it / millisInHour
+                val minutes = (it - hours * millisInHour) / millisInMinute
+                val seconds = (it - hours * millisInHour - minutes * millisInMinute) / millisInSecond
 
                 Box(modifier = Modifier.padding(horizontal = 8.dp, vertical = 0.dp)) {
                     Row(
