@@ -10,14 +10,14 @@ import androidx.compose.runtime.Composable
 object ComposableSingletonsRotationStatisticScreenKt {
 
     // Cancel button label
-    internal var `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal var cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Отмена",
         )
     }
 
     // Delete button label
-    internal var `lambda-2`: @Composable RowScope.() -> Unit = {
+    internal var deleteLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Удалить",
         )

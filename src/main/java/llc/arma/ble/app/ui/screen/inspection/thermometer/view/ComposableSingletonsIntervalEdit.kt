@@ -14,17 +14,17 @@ internal object ComposableSingletonsIntervalEdit {
      * The integer passed to composableLambdaInstance is its key; each lambda here uses a distinct
      * one.
      */
-    internal val lambda_1: (Composer, Int) -> Unit =
+    internal val arrowUpIcon: (Composer, Int) -> Unit =
         composableLambdaInstance(521403880, false) @Composable {
             IntervalEditArrowUpIcon()
         } as (Composer, Int) -> Unit
 
-    internal val lambda_2: (AnimatedContentScope, Int, Composer, Int) -> Unit =
+    internal val valueText: (AnimatedContentScope, Int, Composer, Int) -> Unit =
         composableLambdaInstance(1259715986, false) @Composable { scope: AnimatedContentScope, targetState: Int ->
             scope.IntervalEditValueText(targetState)
         } as (AnimatedContentScope, Int, Composer, Int) -> Unit
 
-    internal val lambda_3: (Composer, Int) -> Unit =
+    internal val arrowDownIcon: (Composer, Int) -> Unit =
         composableLambdaInstance(-412781921, false) @Composable {
             IntervalEditArrowDownIcon()
         } as (Composer, Int) -> Unit

@@ -63,11 +63,11 @@ fun BleTableEditScreen(
     Column {
         TopAppBar(
             title = { Text("Таблица BLE ID") },
-            navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsBleTableEditScreen.lambda1) },
+            navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsBleTableEditScreen.backIcon) },
             actions = {
                 IconButton(
                     onClick = remember { ShowSelectorHandler(showSelector) },
-                    content = ComposableSingletonsBleTableEditScreen.lambda2
+                    content = ComposableSingletonsBleTableEditScreen.addIcon
                 )
             }
         )
@@ -88,7 +88,7 @@ fun BleTableEditScreen(
                     }
                 } else Column {
                     LazyColumn(modifier = Modifier.weight(1f)) {
-                        item(content = ComposableSingletonsBleTableEditScreen.lambda3)
+                        item(content = ComposableSingletonsBleTableEditScreen.newBleHeader)
                         items(
                             count = state.newTable.size,
                             key = BleTableEditKey({ it.serial }, state.newTable),
@@ -98,11 +98,11 @@ fun BleTableEditScreen(
                                 Box(modifier = Modifier.weight(1f)) { SelectBleItem(state.newTable[index]) }
                                 IconButton(
                                     onClick = BleAddEvent(viewModel, state.newTable[index]),
-                                    content = ComposableSingletonsBleTableEditScreen.lambda5
+                                    content = ComposableSingletonsBleTableEditScreen.removeIcon
                                 )
                             }
                         }
-                        item(content = ComposableSingletonsBleTableEditScreen.lambda4)
+                        item(content = ComposableSingletonsBleTableEditScreen.savedBleHeader)
                         items(state.savedBleTable.size) { index -> SelectBleItem(state.savedBleTable[index]) }
                     }
                     PrimaryButton(text = "Сохранить") {

@@ -21,14 +21,14 @@ object ComposableSingletonsBleTableEditScreen {
      * A null contentDescription hides the icon from accessibility services, so any spoken label
      * must come from the enclosing control.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = null,
         )
     }
 
-    internal val lambda2: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Rounded.Add,
             contentDescription = null,
@@ -38,7 +38,7 @@ object ComposableSingletonsBleTableEditScreen {
     /**
      * The LazyItemScope receiver limits this header to item content inside a lazy list.
      */
-    internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+    internal val newBleHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Новые BLE",
             textAlign = TextAlign.Center,
@@ -46,7 +46,7 @@ object ComposableSingletonsBleTableEditScreen {
         )
     }
 
-    internal val lambda4: @Composable LazyItemScope.() -> Unit = {
+    internal val savedBleHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Сохраненные BLE",
             textAlign = TextAlign.Center,
@@ -54,7 +54,7 @@ object ComposableSingletonsBleTableEditScreen {
         )
     }
 
-    internal val lambda5: @Composable () -> Unit = {
+    internal val removeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Rounded.RemoveCircleOutline,
             contentDescription = null,

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 object ComposableSingletonsWrite {
 
-    internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+    internal val newTableHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Новая таблица BLE",
             textAlign = TextAlign.Center,
@@ -24,7 +24,7 @@ object ComposableSingletonsWrite {
      * Padding precedes fillMaxWidth, so the 48dp stays outside the filled width. On a 360dp-wide
      * list the text gets 360 - 2*48 = 264dp.
      */
-    internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyTableRow: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Пусто",
             modifier = Modifier

@@ -177,7 +177,7 @@ fun Write(
  * Header of the table preview.
  */
 @Composable
-fun LazyItemScope.BleTableMenu() = ComposableSingletonsWrite.lambda1(this)
+fun LazyItemScope.BleTableMenu() = ComposableSingletonsWrite.newTableHeader(this)
 
 /**
  * One table entry: the name over its serial.
