@@ -281,7 +281,7 @@ fun RotationStatisticScreen(
                         } else {
                             state.ranges
                         }
-                        items(count = ranges.size, contentType = ItemContentTypeLookup(ranges, NullItemKey)) { index ->
+                        items(count = ranges.size, contentType = ItemContentTypeLookup(ranges, NullContentType)) { index ->
                             RotationRangeItemContent(ranges)(this, index)
                         }
                     }
@@ -289,9 +289,9 @@ fun RotationStatisticScreen(
                     // The picker is only composed while its flag is true, so showSelector is
                     // always true when passed here. Dismissing clears the flag and removes the
                     // dialog.
-                    if (showStartDateSelector.value == true) {
+                    if (showStartDateSelector.value) {
                         Dialog(
-                            onDismissRequest = DismissStartDateSelectorAction(showStartDateSelector),
+                            onDismissRequest = DismissDateSelectorAction(showStartDateSelector),
                             properties = DialogProperties(
                                 usePlatformDefaultWidth = false
                             )
@@ -308,9 +308,9 @@ fun RotationStatisticScreen(
                         }
                     }
 
-                    if (showEndDateSelector.value == true) {
+                    if (showEndDateSelector.value) {
                         Dialog(
-                            onDismissRequest = DismissStartDateSelectorAction(showEndDateSelector),
+                            onDismissRequest = DismissDateSelectorAction(showEndDateSelector),
                             properties = DialogProperties(
                                 usePlatformDefaultWidth = false
                             )
@@ -344,7 +344,7 @@ private fun StartDatePickerContent(
     DatePickerContent(
         datePickerState = datePickerState,
         onConfirm = ConfirmStartDateAction(viewModel, datePickerState, viewState, showSelector),
-        onDismiss = DismissStartDateSelectorAction(showSelector)
+        onDismiss = DismissDateSelectorAction(showSelector)
     )
 }
 
@@ -367,7 +367,7 @@ private fun EndDatePickerContent(
             )
             showSelector.value = false
         },
-        onDismiss = DismissStartDateSelectorAction(showSelector)
+        onDismiss = DismissDateSelectorAction(showSelector)
     )
 }
 

@@ -1,6 +1,6 @@
 package llc.arma.ble.app.ui.screen.rotation.statistic
 
-internal object NullItemKey : (Any?) -> Void? {
+internal object NullContentType : (Any?) -> Void? {
     /**
      * Returns null for every input, since Void? here is always null.
      */
