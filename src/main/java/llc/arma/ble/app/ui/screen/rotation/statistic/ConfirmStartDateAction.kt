@@ -8,17 +8,16 @@ import androidx.compose.runtime.MutableState
 internal class ConfirmStartDateAction(
     private val viewModel: RotationStatisticViewModel,
     private val datePickerState: DatePickerState,
-    private val state: RotationStatisticContract.State,
+    private val state: RotationStatisticContract.State.Display,
     private val showStartDateSelector: MutableState<Boolean>
 
 ) : () -> Unit {
     override fun invoke() {
-        // With no picked date, the current start date is kept; the cast throws unless state is
-        // Display.
+        // With no picked date, the current start date is kept.
         viewModel.setEvent(
             RotationStatisticContract.Event.OnStartDateChanged(
                 datePickerState.selectedDateMillis
-                    ?: (state as RotationStatisticContract.State.Display).startDate
+                    ?: state.startDate
             )
         )
         // Confirming also closes the selector.
