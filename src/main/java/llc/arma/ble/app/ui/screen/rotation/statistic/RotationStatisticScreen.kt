@@ -222,15 +222,15 @@ fun RotationStatisticScreen(
                         // computed first but shown last.
                         Column {
                             // Total parking time: ranges without movement
-                            val distance =
+                            val parkingTime =
                                 state.ranges.filter { it.distance == 0.0 }.sumOf { it.endDate - it.startDate }
                             // Hours are not capped at 24. For example, 3,725,000 ms splits into 1
                             // h, then 125,000 ms, which gives 2 min, then 5,000 ms, which gives 5
                             // s.
-                            val hours = distance / TimeUnit.HOURS.toMillis(1)
-                            val mm = (distance - TimeUnit.HOURS.toMillis(1) * hours)
+                            val hours = parkingTime / TimeUnit.HOURS.toMillis(1)
+                            val mm = (parkingTime - TimeUnit.HOURS.toMillis(1) * hours)
                             val minutes = mm / TimeUnit.MINUTES.toMillis(1)
-                            val ss = (distance - TimeUnit.HOURS.toMillis(1) * hours - TimeUnit.MINUTES.toMillis(1) * minutes)
+                            val ss = (parkingTime - TimeUnit.HOURS.toMillis(1) * hours - TimeUnit.MINUTES.toMillis(1) * minutes)
                             val seconds = ss / TimeUnit.SECONDS.toMillis(1)
 
                             // Absolute values make reverse movement add to the total, so this

@@ -87,10 +87,10 @@ class RotationStatisticViewModel @Inject constructor(
                     }
                 }
                     .map { list ->
-                        val time = list.minOf { it.date } - interval
+                        val startDate = list.minOf { it.date } - interval
                         // The group starts one interval before its first reading, so that first
                         // reading covers a full interval.
-                        val date = list.maxOf { it.date }
+                        val endDate = list.maxOf { it.date }
 
                         // Per-reading speed is (|rotations| / 8 × circumference / 100000) divided
                         // by the interval in hours. For example, 8 counts with circumference ≈
@@ -106,8 +106,8 @@ class RotationStatisticViewModel @Inject constructor(
                         State.Display.RotationRange(
                             distance = ((list.sumOf { it.rotations }
                                 .toFloat() / 8f) * circumference) / 100,
-                            startDate = time,
-                            endDate = date,
+                            startDate = startDate,
+                            endDate = endDate,
                             maxSpeed = speed.max(),
                             avgSpeed = speed.average(),
                             rotations = (list.sumOf { it.rotations }.toFloat() / 8),
