@@ -91,7 +91,7 @@ fun DisplayState(
                     Row(
                         modifier = Modifier
                             .clip(RoundedCornerShape(16.dp))
-                            .clickable(onClick = DisplayStateNoOp1)
+                            .clickable(onClick = DisplayStateNoOp)
                             .padding(8.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -113,7 +113,7 @@ fun DisplayState(
                     Row(
                         modifier = Modifier
                             .clip(RoundedCornerShape(16.dp))
-                            .clickable(onClick = DisplayStateNoOp2)
+                            .clickable(onClick = DisplayStateNoOp)
                             .padding(8.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
