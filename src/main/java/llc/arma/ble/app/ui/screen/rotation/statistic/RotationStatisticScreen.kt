@@ -171,7 +171,7 @@ fun RotationStatisticScreen(
                         ) {
                             TextField(
                                 value = endDateText,
-                                onValueChange = RotationStatisticNoOpStringHandler2,
+                                onValueChange = RotationStatisticNoOpStringHandler,
                                 label = { Text(text = "Время по") },
                                 readOnly = true
                             )
