@@ -76,7 +76,7 @@ fun BleTableEditScreen(
                 if (showSelector.value) {
                     val row = BleSelectorRow(
                         items = state.bleAround,
-                        onAddBle = { BleAddEventForBle(viewModel, BleName(it.serial, it.name))() },
+                        onAddBle = { BleAddEvent(viewModel, BleName(it.serial, it.name))() },
                         selected = state.newTable.map { it.serial }
                     )
                     LazyColumn {
