@@ -43,9 +43,9 @@ fun BeaconScreen(
     // recompositions. Each effect runs in its own launch, so a delayed sheet switch does not hold
     // up the next effect.
     LaunchedEffect(key1 = "effect") {
-        viewModel.effect.onEach { onAction ->
-            when (onAction) {
-                is BeaconContract.Effect.Navigation -> onNavigationEvent(onAction)
+        viewModel.effect.onEach { effect ->
+            when (effect) {
+                is BeaconContract.Effect.Navigation -> onNavigationEvent(effect)
 
                 BeaconContract.Effect.HideWriteBlePreview -> launch {
                     sheetPage = null
