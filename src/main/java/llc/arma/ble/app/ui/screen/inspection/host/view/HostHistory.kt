@@ -103,12 +103,12 @@ val axisValueFormatter = AxisValueFormatter<AxisPosition.Horizontal.Bottom> { va
   val item = points.getOrNull(value.toInt()) as? HostEntry
 
   return@AxisValueFormatter item?.let { entry ->
-    val single = first == entry || last == entry
+    val atEdge = first == entry || last == entry
     // the date is shown at the edges and wherever the day changes
-    val day = before != null && dayFormatter.format(before.localDate) != dayFormatter.format(
+    val newDay = before != null && dayFormatter.format(before.localDate) != dayFormatter.format(
       entry.localDate
     )
-    (if (single || day) dateFormatter.format(Date(entry.localDate))
+    (if (atEdge || newDay) dateFormatter.format(Date(entry.localDate))
     else timeFormatter.format(Date(entry.localDate))) ?: ""
   } ?: " "
 }
