@@ -228,10 +228,10 @@ fun RotationStatisticScreen(
                             // h, then 125,000 ms, which gives 2 min, then 5,000 ms, which gives 5
                             // s.
                             val hours = parkingTime / TimeUnit.HOURS.toMillis(1)
-                            val mm = (parkingTime - TimeUnit.HOURS.toMillis(1) * hours)
-                            val minutes = mm / TimeUnit.MINUTES.toMillis(1)
-                            val ss = (parkingTime - TimeUnit.HOURS.toMillis(1) * hours - TimeUnit.MINUTES.toMillis(1) * minutes)
-                            val seconds = ss / TimeUnit.SECONDS.toMillis(1)
+                            val afterHours = (parkingTime - TimeUnit.HOURS.toMillis(1) * hours)
+                            val minutes = afterHours / TimeUnit.MINUTES.toMillis(1)
+                            val afterMinutes = (parkingTime - TimeUnit.HOURS.toMillis(1) * hours - TimeUnit.MINUTES.toMillis(1) * minutes)
+                            val seconds = afterMinutes / TimeUnit.SECONDS.toMillis(1)
 
                             // Absolute values make reverse movement add to the total, so this
                             // equals forward plus rearward.
@@ -441,10 +441,10 @@ internal fun DataRange(range: RotationStatisticContract.State.Display.RotationRa
             // the parking total.
             val difference = range.endDate - range.startDate
             val hours = difference / TimeUnit.HOURS.toMillis(1)
-            val mm = (difference - TimeUnit.HOURS.toMillis(1) * hours)
-            val minutes = mm / TimeUnit.MINUTES.toMillis(1)
-            val ss = (difference - TimeUnit.HOURS.toMillis(1) * hours - TimeUnit.MINUTES.toMillis(1) * minutes)
-            val seconds = ss / TimeUnit.SECONDS.toMillis(1)
+            val afterHours = (difference - TimeUnit.HOURS.toMillis(1) * hours)
+            val minutes = afterHours / TimeUnit.MINUTES.toMillis(1)
+            val afterMinutes = (difference - TimeUnit.HOURS.toMillis(1) * hours - TimeUnit.MINUTES.toMillis(1) * minutes)
+            val seconds = afterMinutes / TimeUnit.SECONDS.toMillis(1)
 
             // The direction comes only from the sign of distance. Exactly zero is shown as
             // parking.
