@@ -15,7 +15,7 @@ class AccelFftModeContent(
         if (s is AccelerometerContract.State.Display) {
             AccelFftModeEdit(
                 state = s,
-                onEvent = AccelerometerScreen3_8_1(viewModel)
+                onEvent = AccelFftModeOnEvent(viewModel)
             )
         }
     }

@@ -56,22 +56,22 @@ fun AccelerometerScreen(
     LaunchedEffect(sheet.value) {
         when(sheet.value) {
             null -> bottomDialogState.hide()
-            SheetPage.WRITE -> bottomDialogState.show { AccelerometerScreen3_2(model)() }
-            SheetPage.POWER -> bottomDialogState.show { AccelerometerScreen3_1(model)() }
-            SheetPage.ACCEL_MODE_EDIT -> bottomDialogState.show { AccelerometerScreen3_3(model)() }
-            SheetPage.SPECTRE_MODE_EDIT -> bottomDialogState.show { AccelerometerScreen3_4(model)() }
-            SheetPage.HISTORY_MODE_EDIT -> bottomDialogState.show { AccelerometerScreen3_5(model)() }
-            SheetPage.FREQUENCY_EDIT -> bottomDialogState.show { AccelerometerScreen3_6(model)() }
-            SheetPage.AXIS_EDIT -> bottomDialogState.show { AccelerometerScreen3_7(model)() }
+            SheetPage.WRITE -> bottomDialogState.show { WriteContent(model)() }
+            SheetPage.POWER -> bottomDialogState.show { PowerPickerContent(model)() }
+            SheetPage.ACCEL_MODE_EDIT -> bottomDialogState.show { AccelModeEditContent(model)() }
+            SheetPage.SPECTRE_MODE_EDIT -> bottomDialogState.show { SpectreModeEditContent(model)() }
+            SheetPage.HISTORY_MODE_EDIT -> bottomDialogState.show { HistoryModeEditContent(model)() }
+            SheetPage.FREQUENCY_EDIT -> bottomDialogState.show { AccelFrequencyEditContent(model)() }
+            SheetPage.AXIS_EDIT -> bottomDialogState.show { AccelFftAxisEditContent(model)() }
             SheetPage.INTERVAL_EDIT -> bottomDialogState.show { IntervalEditContent(model)() }
             SheetPage.FFT_MODE_EDIT -> bottomDialogState.show { AccelFftModeContent(model)() }
-            SheetPage.HISTORY_SCALE -> bottomDialogState.show { AccelerometerScreen3_12(model)() }
-            SheetPage.SPECTRE_SCALE -> bottomDialogState.show { AccelerometerScreen3_11(model)() }
-            SheetPage.ACCEL_SCALE -> bottomDialogState.show { AccelerometerScreen3_10(model)() }
-            SheetPage.ACCEL_REALTIME_EDIT -> bottomDialogState.show { AccelerometerScreen3_15(model)() }
-            SheetPage.ACCEL_EDIT -> bottomDialogState.show { AccelerometerScreen3_13(model)() }
-            SheetPage.HISTORY_EDIT -> bottomDialogState.show { AccelerometerScreen3_14(model)() }
-            SheetPage.READ_INTERVAL_EDIT -> bottomDialogState.show { AccelerometerScreen3_16(model)() }
+            SheetPage.HISTORY_SCALE -> bottomDialogState.show { HistoryScaleContent(model)() }
+            SheetPage.SPECTRE_SCALE -> bottomDialogState.show { SpectreScaleContent(model)() }
+            SheetPage.ACCEL_SCALE -> bottomDialogState.show { AccelScaleContent(model)() }
+            SheetPage.ACCEL_REALTIME_EDIT -> bottomDialogState.show { AccelRealtimeViewEditContent(model)() }
+            SheetPage.ACCEL_EDIT -> bottomDialogState.show { AccelEditContent(model)() }
+            SheetPage.HISTORY_EDIT -> bottomDialogState.show { HistoryEditContent(model)() }
+            SheetPage.READ_INTERVAL_EDIT -> bottomDialogState.show { ReadIntervalEditContent(model)() }
         }
     }
 

@@ -1,6 +1,6 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
-internal class AccelerometerScreen3_3_1(private val viewModel: AccelerometerViewModel) : Function1<AccelerometerContract.Event, Unit> {
+internal class SpectreModeEditOnEvent(private val viewModel: AccelerometerViewModel) : Function1<AccelerometerContract.Event, Unit> {
     /**
      * Passes each event straight to the view model's setEvent, unmodified.
      */

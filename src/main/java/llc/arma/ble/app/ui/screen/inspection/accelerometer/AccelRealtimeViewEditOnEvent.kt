@@ -1,6 +1,6 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
-internal class AccelerometerScreen3_13_1(
+internal class AccelRealtimeViewEditOnEvent(
     private val viewModel: AccelerometerViewModel
 ) : (AccelerometerContract.Event) -> Unit {
     override fun invoke(event: AccelerometerContract.Event) {

@@ -3,7 +3,7 @@ package llc.arma.ble.app.ui.screen.inspection.accelerometer
 import androidx.compose.runtime.Composable
 import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelScaleEdit
 
-internal class AccelerometerScreen3_11(
+internal class SpectreScaleContent(
     private val viewModel: AccelerometerViewModel
 ) {
     @Composable
@@ -11,12 +11,12 @@ internal class AccelerometerScreen3_11(
         val viewState = viewModel.viewState.value
 
         if (viewState is AccelerometerContract.State.Display) {
-            // Passes Next.ACCEL as the calibration event, the same value screen 3_10 passes. It is
+            // Passes Next.ACCEL as the calibration event, the same value AccelScaleContent passes. It is
             // only reached with Display state.
             AccelScaleEdit(
                 state = viewState,
                 next = AccelerometerContract.Event.Next.ACCEL,
-                onEvent = AccelerometerScreen3_11_1(viewModel)
+                onEvent = SpectreScaleOnEvent(viewModel)
             )
         }
     }

@@ -3,7 +3,7 @@ package llc.arma.ble.app.ui.screen.inspection.accelerometer
 import androidx.compose.runtime.Composable
 import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelScaleEdit
 
-internal class AccelerometerScreen3_10(
+internal class AccelScaleContent(
     private val viewModel: AccelerometerViewModel
 ) {
     @Composable
@@ -16,7 +16,7 @@ internal class AccelerometerScreen3_10(
             AccelScaleEdit(
                 state = viewState,
                 next = AccelerometerContract.Event.Next.ACCEL,
-                onEvent = AccelerometerScreen3_10_1(viewModel)
+                onEvent = AccelScaleOnEvent(viewModel)
             )
         }
     }

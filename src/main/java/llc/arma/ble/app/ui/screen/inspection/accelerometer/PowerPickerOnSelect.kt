@@ -2,7 +2,7 @@ package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
 import llc.arma.ble.app.ui.model.BleView
 
-internal class AccelerometerScreen3_1_1(
+internal class PowerPickerOnSelect(
     private val viewModel: AccelerometerViewModel
 ) : (BleView.BleState.TX) -> Unit {
     override fun invoke(tx: BleView.BleState.TX) {

@@ -1,20 +1,21 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
 import androidx.compose.runtime.Composable
-import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelEdit
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelRealtimeViewEdit
 
-internal class AccelerometerScreen3_13(
+internal class AccelRealtimeViewEditContent(
     private val viewModel: AccelerometerViewModel
 ) {
     @Composable
     operator fun invoke() {
+        // A local val lets the Display check smart-cast. Any non-Display state leaves this screen
+        // empty.
         val viewState = viewModel.viewState.value
 
-        // The state is read once into a local, so the smart-cast Display is the value passed on.
         if (viewState is AccelerometerContract.State.Display) {
-            AccelEdit(
+            AccelRealtimeViewEdit(
                 state = viewState,
-                onEvent = AccelerometerScreen3_13_1(viewModel)
+                onEvent = AccelRealtimeViewEditOnEvent(viewModel)
             )
         }
     }

@@ -1,6 +1,6 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
-internal class AccelerometerScreen3_14_1(
+internal class AccelScaleOnEvent(
     private val viewModel: AccelerometerViewModel
 ) : (AccelerometerContract.Event) -> Unit {
     override fun invoke(event: AccelerometerContract.Event) {

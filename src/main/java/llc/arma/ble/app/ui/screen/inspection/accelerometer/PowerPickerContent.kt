@@ -3,7 +3,7 @@ package llc.arma.ble.app.ui.screen.inspection.accelerometer
 import androidx.compose.runtime.Composable
 import llc.arma.ble.app.ui.common.TxLevelSelector
 
-internal class AccelerometerScreen3_1(
+internal class PowerPickerContent(
     private val viewModel: AccelerometerViewModel
 ) {
     @Composable
@@ -15,7 +15,7 @@ internal class AccelerometerScreen3_1(
         if (viewState is AccelerometerContract.State.Display) {
             TxLevelSelector(
                 tx = viewState.accelerometer.state.tx,
-                onSelect = AccelerometerScreen3_1_1(viewModel)
+                onSelect = PowerPickerOnSelect(viewModel)
             )
         }
     }

@@ -3,14 +3,14 @@ package llc.arma.ble.app.ui.screen.inspection.accelerometer
 import androidx.compose.runtime.Composable
 import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelViewEdit
 
-internal class AccelerometerScreen3_3(private val viewModel: AccelerometerViewModel) {
+internal class SpectreModeEditContent(private val viewModel: AccelerometerViewModel) {
     @Composable
     operator fun invoke() {
         val state = viewModel.viewState.value
         if (state is AccelerometerContract.State.Display) {
-            // Tagged with Next.ACCEL, the same target as AccelerometerScreen3_4; states other than
-            // Display draw nothing.
-            AccelViewEdit(AccelerometerContract.Event.Next.ACCEL, state, AccelerometerScreen3_3_1(viewModel))
+            // Same Next.ACCEL target as AccelModeEditContent; HistoryModeEditContent differs
+            // only by passing HISTORY.
+            AccelViewEdit(AccelerometerContract.Event.Next.ACCEL, state, SpectreModeEditOnEvent(viewModel))
         }
     }
 }

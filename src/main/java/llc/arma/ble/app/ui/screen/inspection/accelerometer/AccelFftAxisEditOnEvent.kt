@@ -1,6 +1,6 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
-internal class AccelerometerScreen3_5_1(private val viewModel: AccelerometerViewModel) : Function1<AccelerometerContract.Event, Unit> {
+internal class AccelFftAxisEditOnEvent(private val viewModel: AccelerometerViewModel) : Function1<AccelerometerContract.Event, Unit> {
     /**
      * Forwards every event unchanged to the view model, with no filtering.
      */

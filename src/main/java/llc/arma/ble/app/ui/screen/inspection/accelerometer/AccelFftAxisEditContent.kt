@@ -1,16 +1,16 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
 import androidx.compose.runtime.Composable
-import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelFrequencyEdit
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelFftAxisEdit
 
-internal class AccelerometerScreen3_6(private val viewModel: AccelerometerViewModel) {
+internal class AccelFftAxisEditContent(private val viewModel: AccelerometerViewModel) {
     @Composable
     operator fun invoke() {
         val state = viewModel.viewState.value
         if (state is AccelerometerContract.State.Display) {
             // Gets the whole Display state rather than one field; other states leave this slot
             // empty.
-            AccelFrequencyEdit(state, AccelerometerScreen3_6_1(viewModel))
+            AccelFftAxisEdit(state, AccelFftAxisEditOnEvent(viewModel))
         }
     }
 }

@@ -1,9 +1,9 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
 import androidx.compose.runtime.Composable
-import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelRealtimeViewEdit
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.HistoryEdit
 
-internal class AccelerometerScreen3_15(
+internal class HistoryEditContent(
     private val viewModel: AccelerometerViewModel
 ) {
     @Composable
@@ -13,9 +13,9 @@ internal class AccelerometerScreen3_15(
         val viewState = viewModel.viewState.value
 
         if (viewState is AccelerometerContract.State.Display) {
-            AccelRealtimeViewEdit(
+            HistoryEdit(
                 state = viewState,
-                onEvent = AccelerometerScreen3_15_1(viewModel)
+                onEvent = HistoryEditOnEvent(viewModel)
             )
         }
     }

@@ -1,21 +1,20 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
 import androidx.compose.runtime.Composable
-import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.HistoryEdit
+import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.AccelEdit
 
-internal class AccelerometerScreen3_14(
+internal class AccelEditContent(
     private val viewModel: AccelerometerViewModel
 ) {
     @Composable
     operator fun invoke() {
-        // A local val lets the Display check smart-cast. Any non-Display state leaves this screen
-        // empty.
         val viewState = viewModel.viewState.value
 
+        // The state is read once into a local, so the smart-cast Display is the value passed on.
         if (viewState is AccelerometerContract.State.Display) {
-            HistoryEdit(
+            AccelEdit(
                 state = viewState,
-                onEvent = AccelerometerScreen3_14_1(viewModel)
+                onEvent = AccelEditOnEvent(viewModel)
             )
         }
     }

@@ -3,7 +3,7 @@ package llc.arma.ble.app.ui.screen.inspection.accelerometer
 import androidx.compose.runtime.Composable
 import llc.arma.ble.app.ui.screen.inspection.accelerometer.view.Write
 
-internal class AccelerometerScreen3_2(private val viewModel: AccelerometerViewModel) {
+internal class WriteContent(private val viewModel: AccelerometerViewModel) {
     @Composable
     operator fun invoke() {
         val state = viewModel.viewState.value
@@ -12,7 +12,7 @@ internal class AccelerometerScreen3_2(private val viewModel: AccelerometerViewMo
             // Write is drawn only when Display holds a non-null write state; otherwise this slot
             // stays empty.
             if (writeState != null) {
-                Write(writeState, AccelerometerScreen3_2_1_1(viewModel))
+                Write(writeState, WriteOnEvent(viewModel))
             }
         }
     }
