@@ -98,7 +98,7 @@ fun AccelerometerRealtime(
         Row(modifier = Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
             if (navigateUp != null)
                 IconButton(onClick = navigateUp) {
-                    ComposableSingletonsAcceleromterAccel.lambda1()
+                    ComposableSingletonsAcceleromterAccel.backIcon()
                 }
             Text(
                 modifier = Modifier.weight(1f),
@@ -120,7 +120,7 @@ fun AccelerometerRealtime(
                     )
                 )
             }) {
-                ComposableSingletonsAcceleromterAccel.lambda2()
+                ComposableSingletonsAcceleromterAccel.refreshIcon()
             }
         }
         Spacer(modifier = Modifier.height(16.dp))

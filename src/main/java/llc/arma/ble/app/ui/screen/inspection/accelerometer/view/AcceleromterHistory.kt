@@ -166,7 +166,7 @@ fun AccelerometerHistory(
                 IconButton(
                     onClick = AccelerometerHistoryExportAction(viewModel),
                     enabled = enabledStatistic,
-                    content = ComposableSingletonsAcceleromterHistory.lambda3,
+                    content = ComposableSingletonsAcceleromterHistory.uploadIcon,
                 )
                 val enabledAction =
                     (state as? AccelerometerHistoryContract.State.Display)?.loadingHistoryState is ProgressState.Finished ||
@@ -174,7 +174,7 @@ fun AccelerometerHistory(
                 IconButton(
                     onClick = AccelerometerHistoryRefreshAction(viewModel, ble, accelScale, accelMode, fftAxis, fftMode, frequency),
                     enabled = enabledAction,
-                    content = ComposableSingletonsAcceleromterHistory.lambda4,
+                    content = ComposableSingletonsAcceleromterHistory.refreshIcon,
                 )
             },
         )

@@ -12,14 +12,14 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsAccelerometerSpectre {
 
-    internal val lambda1: @Composable () -> Unit = @Composable {
+    internal val backIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = null
         )
     }
 
-    internal val lambda2: @Composable () -> Unit = @Composable {
+    internal val refreshIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Refresh,
             contentDescription = null

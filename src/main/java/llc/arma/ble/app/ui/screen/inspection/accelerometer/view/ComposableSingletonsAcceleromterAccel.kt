@@ -12,14 +12,14 @@ internal object ComposableSingletonsAcceleromterAccel {
      * A null contentDescription marks this back arrow as decorative, so accessibility services
      * announce nothing for it.
      */
-    internal val lambda1: @Composable () -> Unit = @Composable {
+    internal val backIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = null
         )
     }
 
-    internal val lambda2: @Composable () -> Unit = @Composable {
+    internal val refreshIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Refresh,
             contentDescription = null

@@ -14,14 +14,14 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsAcceleromterHistory {
 
-    internal val lambda1: @Composable () -> Unit = @Composable {
+    internal val backIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = null
         )
     }
 
-    internal val lambda2: @Composable () -> Unit = @Composable {
+    internal val tableIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.TableView,
             contentDescription = null
@@ -32,14 +32,14 @@ internal object ComposableSingletonsAcceleromterHistory {
      * With a null description, accessibility services do not announce this upload icon, so any
      * spoken label has to come from its container.
      */
-    internal val lambda3: @Composable () -> Unit = @Composable {
+    internal val uploadIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.CloudUpload,
             contentDescription = null
         )
     }
 
-    internal val lambda4: @Composable () -> Unit = @Composable {
+    internal val refreshIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Refresh,
             contentDescription = null

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 
 internal object ComposableSingletonsIntervalEdit {
 
-    internal val lambda1: @Composable () -> Unit = @Composable {
+    internal val arrowUpIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.KeyboardArrowUp,
             contentDescription = null
@@ -22,14 +22,14 @@ internal object ComposableSingletonsIntervalEdit {
      * Content for animated content keyed by an Int. Each target value is drawn as plain decimal
      * text: 15 shows "15" and -3 shows "-3".
      */
-    internal val lambda2: @Composable AnimatedContentScope.(Int) -> Unit = { targetState ->
+    internal val valueText: @Composable AnimatedContentScope.(Int) -> Unit = { targetState ->
         Text(
             text = targetState.toString(),
             style = MaterialTheme.typography.displaySmall,
         )
     }
 
-    internal val lambda3: @Composable () -> Unit = @Composable {
+    internal val arrowDownIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.KeyboardArrowDown,
             contentDescription = null
