@@ -57,7 +57,7 @@ class AccelerometerContract {
         data class OnReadIntervalChanged(val interval: Long) : Event()
         data class OnHistoryViewModeChanged(val mode: AccelViewMode) : Event()
         data class OnHistoryScaleChanged(val scale: AccelScale) : Event()
-        data class OnAccelViewModelChanged(val mode: AccelViewMode) : Event()
+        data class OnAccelViewModeChanged(val mode: AccelViewMode) : Event()
         data class OnRealtimeViewModeChanged(val mode: RealtimeViewMode) : Event()
         data class OnAccelScaleChanged(val scale: AccelScale) : Event()
         data class OnFftModeChanged(val mode: FftViewMode) : Event()

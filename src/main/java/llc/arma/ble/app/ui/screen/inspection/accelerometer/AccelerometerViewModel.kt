@@ -50,7 +50,7 @@ class AccelerometerViewModel @Inject constructor(
 			is AccelerometerContract.Event.OnWriteBle -> reduce(viewState.value, event)
 			is AccelerometerContract.Event.OnHideAccelerometerSpectre -> reduce(viewState.value, event)
 			is AccelerometerContract.Event.OnAccelViewModeEdit -> reduce(viewState.value, event)
-			is AccelerometerContract.Event.OnAccelViewModelChanged -> reduce(viewState.value, event)
+			is AccelerometerContract.Event.OnAccelViewModeChanged -> reduce(viewState.value, event)
 			is AccelerometerContract.Event.OnFftFrequencyEdit -> reduce(viewState.value, event)
 			is AccelerometerContract.Event.OnFftAxisChanged -> reduce(viewState.value, event)
 			is AccelerometerContract.Event.OnFftFrequencyChanged -> reduce(viewState.value, event)
@@ -273,7 +273,7 @@ class AccelerometerViewModel @Inject constructor(
 		setEffect { AccelerometerContract.Effect.HidePowerPicker }
 	}
 
-	private fun reduce(state: AccelerometerContract.State, event: AccelerometerContract.Event.OnAccelViewModelChanged) {
+	private fun reduce(state: AccelerometerContract.State, event: AccelerometerContract.Event.OnAccelViewModeChanged) {
 		if (state is AccelerometerContract.State.Display) {
 			setState { state.copy(accelViewMode = event.mode) }
 		}

@@ -56,7 +56,7 @@ internal fun AccelViewEdit(
                     AccelerometerContract.Event.Next.ACCEL -> {
                         // The mode change is sent before the edit event, so it reaches onEvent
                         // first.
-                        onEvent(AccelerometerContract.Event.OnAccelViewModelChanged(selectedMode.value))
+                        onEvent(AccelerometerContract.Event.OnAccelViewModeChanged(selectedMode.value))
                         onEvent(AccelerometerContract.Event.OnAccelEdit)
                     }
 
