@@ -433,30 +433,26 @@ fun Display(
                                     horizontalAlignment = Alignment.Start,
                                     content = {
                                         Text("Обороты:")
-                                        val axisYComponent = startAxis()
-                                        val axisXComponent2 = bottomAxis(
-                                            tickLength = 0.dp,
-                                            labelRotationDegrees = -90f,
-                                            valueFormatter = xAxisFormatter,
-                                        )
-                                        val autoScaleUp = AutoScaleUp.None
-                                        val chartScrollSpec = rememberChartScrollSpec(
-                                            initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
-                                            autoScrollAnimationSpec = tween(durationMillis = 0),
-                                        )
                                         Chart(
                                             chart = lineChart,
                                             chartModelProducer = xEntryModelProducer,
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .weight(1f),
-                                            startAxis = axisYComponent,
-                                            bottomAxis = axisXComponent2,
+                                            startAxis = startAxis(),
+                                            bottomAxis = bottomAxis(
+                                                tickLength = 0.dp,
+                                                labelRotationDegrees = -90f,
+                                                valueFormatter = xAxisFormatter,
+                                            ),
                                             marker = marker,
-                                            chartScrollSpec = chartScrollSpec,
+                                            chartScrollSpec = rememberChartScrollSpec(
+                                                initialScroll = InitialScroll.End,
+                                                autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
+                                                autoScrollAnimationSpec = tween(durationMillis = 0),
+                                            ),
                                             diffAnimationSpec = tween(durationMillis = 0),
-                                            autoScaleUp = autoScaleUp
+                                            autoScaleUp = AutoScaleUp.None
                                         )
                                     }
                                 )
@@ -470,30 +466,26 @@ fun Display(
                                     horizontalAlignment = Alignment.Start,
                                     content = {
                                         Text("Вибрация:")
-                                        val axisYComponent = startAxis()
-                                        val axisXComponent2 = bottomAxis(
-                                            tickLength = 0.dp,
-                                            labelRotationDegrees = -90f,
-                                            valueFormatter = xAxisFormatter,
-                                        )
-                                        val autoScaleUp = AutoScaleUp.None
-                                        val chartScrollSpec = rememberChartScrollSpec(
-                                            initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
-                                            autoScrollAnimationSpec = tween(durationMillis = 0),
-                                        )
                                         Chart(
                                             chart = lineChart,
                                             chartModelProducer = xEntryModelProducer,
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .weight(1f),
-                                            startAxis = axisYComponent,
-                                            bottomAxis = axisXComponent2,
+                                            startAxis = startAxis(),
+                                            bottomAxis = bottomAxis(
+                                                tickLength = 0.dp,
+                                                labelRotationDegrees = -90f,
+                                                valueFormatter = xAxisFormatter,
+                                            ),
                                             marker = marker,
-                                            chartScrollSpec = chartScrollSpec,
+                                            chartScrollSpec = rememberChartScrollSpec(
+                                                initialScroll = InitialScroll.End,
+                                                autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
+                                                autoScrollAnimationSpec = tween(durationMillis = 0),
+                                            ),
                                             diffAnimationSpec = tween(durationMillis = 0),
-                                            autoScaleUp = autoScaleUp
+                                            autoScaleUp = AutoScaleUp.None
                                         )
                                     }
                                 )
@@ -509,67 +501,58 @@ fun Display(
                                     horizontalAlignment = Alignment.Start,
                                     content = {
                                         Text("Ось X:")
-                                        val axisYComponent = startAxis()
-                                        val autoScaleUp = AutoScaleUp.None
-                                        val chartScrollSpec = rememberChartScrollSpec(
-                                            initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
-                                            autoScrollAnimationSpec = tween(durationMillis = 0),
-                                        )
                                         Chart(
                                             chart = lineChart,
                                             chartModelProducer = xEntryModelProducer,
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .weight(1f),
-                                            startAxis = axisYComponent,
+                                            startAxis = startAxis(),
                                             bottomAxis = axisXComponent,
                                             marker = marker,
-                                            chartScrollSpec = chartScrollSpec,
+                                            chartScrollSpec = rememberChartScrollSpec(
+                                                initialScroll = InitialScroll.End,
+                                                autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
+                                                autoScrollAnimationSpec = tween(durationMillis = 0),
+                                            ),
                                             diffAnimationSpec = tween(durationMillis = 0),
-                                            autoScaleUp = autoScaleUp
+                                            autoScaleUp = AutoScaleUp.None
                                         )
                                         Text("Ось Y:")
-                                        val axisYComponent2 = startAxis()
-                                        val autoScaleUp2 = AutoScaleUp.None
-                                        val chartScrollSpec2 = rememberChartScrollSpec(
-                                            initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
-                                            autoScrollAnimationSpec = tween(durationMillis = 0),
-                                        )
                                         Chart(
                                             chart = lineChart,
                                             chartModelProducer = yEntryModelProducer,
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .weight(1f),
-                                            startAxis = axisYComponent2,
+                                            startAxis = startAxis(),
                                             bottomAxis = axisXComponent,
                                             marker = marker,
-                                            chartScrollSpec = chartScrollSpec2,
+                                            chartScrollSpec = rememberChartScrollSpec(
+                                                initialScroll = InitialScroll.End,
+                                                autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
+                                                autoScrollAnimationSpec = tween(durationMillis = 0),
+                                            ),
                                             diffAnimationSpec = tween(durationMillis = 0),
-                                            autoScaleUp = autoScaleUp2
+                                            autoScaleUp = AutoScaleUp.None
                                         )
                                         Text("Ось Z:")
-                                        val axisYComponent3 = startAxis()
-                                        val autoScaleUp3 = AutoScaleUp.None
-                                        val chartScrollSpec3 = rememberChartScrollSpec(
-                                            initialScroll = InitialScroll.End,
-                                            autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
-                                            autoScrollAnimationSpec = tween(durationMillis = 0),
-                                        )
                                         Chart(
                                             chart = lineChart,
                                             chartModelProducer = zEntryModelProducer,
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .weight(1f),
-                                            startAxis = axisYComponent3,
+                                            startAxis = startAxis(),
                                             bottomAxis = axisXComponent,
                                             marker = marker,
-                                            chartScrollSpec = chartScrollSpec3,
+                                            chartScrollSpec = rememberChartScrollSpec(
+                                                initialScroll = InitialScroll.End,
+                                                autoScrollCondition = AutoScrollCondition.OnModelSizeIncreased,
+                                                autoScrollAnimationSpec = tween(durationMillis = 0),
+                                            ),
                                             diffAnimationSpec = tween(durationMillis = 0),
-                                            autoScaleUp = autoScaleUp3
+                                            autoScaleUp = AutoScaleUp.None
                                         )
                                     }
                                 )
