@@ -35,7 +35,7 @@ fun AccelEdit(
 ) {
     // These are read from state on every recomposition, so each row always shows the latest value
     // held in the state.
-    val accelViewMode = state.accelRealtimeViewMode
+    val realtimeViewMode = state.accelRealtimeViewMode
     val fftViewMode = state.fftViewMode
     val fftAxis = state.fftAxis
     val fftFrequency = state.fftFrequency
@@ -86,7 +86,7 @@ fun AccelEdit(
                     ) {
                         Text("Измеряемый параметр")
                         Text(
-                            accelViewMode.getLocalized(),
+                            realtimeViewMode.getLocalized(),
                             color = MaterialTheme.colorScheme.secondary,
                             style = MaterialTheme.typography.bodyMedium
                         )
@@ -103,7 +103,7 @@ fun AccelEdit(
             // The sampling-mode, axis and frequency rows are shown only while the measured
             // parameter is Spectre. For other modes their state values are still read above but
             // never displayed.
-            if (accelViewMode is RealtimeViewMode.Spectre) {
+            if (realtimeViewMode is RealtimeViewMode.Spectre) {
 
                 Box(
                     modifier = Modifier.padding(vertical = 8.dp, horizontal = 8.dp)
