@@ -112,7 +112,7 @@ class AccelerometerAccelViewModel @Inject constructor(
 
 
                                     // Angle mode keeps the whole history, other modes only the last 100 points
-                                    val measureHistory_ = when (accelMode) {
+                                    val keptHistory = when (accelMode) {
                                         // With 100 points stored, the 101st emission drops the
                                         // oldest, keeping the size at 100.
                                         AccelViewMode.ANGLE -> measureHistory
@@ -122,7 +122,7 @@ class AccelerometerAccelViewModel @Inject constructor(
 
                                     AccelerometerAccelContract.State.Display(
                                         mode = accelMode,
-                                        measureHistory = measureHistory_
+                                        measureHistory = keptHistory
                                     )
                                 }
                                 // After an Exception the history restarts from the single new
