@@ -83,30 +83,30 @@ fun Write(
                     }
                     state.writeRequest.historyInterval?.let { interval ->
                         // Split milliseconds into hours, minutes and seconds
-                        val hours = interval / 3600000L
+                        val hours = interval / millisInHour
                         // Integer division truncates, so sub-second remainders are dropped. For
                         // example, 3_723_500 ms gives 1 h, 2 min, 3 s. A negative interval yields
                         // negative parts, because Long division rounds toward zero.
-                        var restMillis = interval - hours * 3600000L
-                        val minutes = restMillis / 60000L
-                        restMillis -= minutes * 60000L
+                        var restMillis = interval - hours * millisInHour
+                        val minutes = restMillis / millisInMinute
+                        restMillis -= minutes * millisInMinute
 
                         BleMenuItem(
                             title = "Интервал измерений",
-                            subtitle = "$hours ч. $minutes мин. ${restMillis / 1000L} сек.",
+                            subtitle = "$hours ч. $minutes мин. ${restMillis / millisInSecond} сек.",
                         )
                     }
                     // Same split as the history interval above; keep both formats in step.
                     state.writeRequest.readInterval?.let { interval ->
                         // Split milliseconds into hours, minutes and seconds
-                        val hours = interval / 3600000L
-                        var restMillis = interval - hours * 3600000L
-                        val minutes = restMillis / 60000L
-                        restMillis -= minutes * 60000L
+                        val hours = interval / millisInHour
+                        var restMillis = interval - hours * millisInHour
+                        val minutes = restMillis / millisInMinute
+                        restMillis -= minutes * millisInMinute
 
                         BleMenuItem(
                             title = "Интервал чтения",
-                            subtitle = "$hours ч. $minutes мин. ${restMillis / 1000L} сек.",
+                            subtitle = "$hours ч. $minutes мин. ${restMillis / millisInSecond} сек.",
                         )
                     }
 
