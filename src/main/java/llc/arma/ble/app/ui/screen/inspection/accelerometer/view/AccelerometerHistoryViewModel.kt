@@ -62,8 +62,8 @@ class AccelerometerHistoryViewModel @Inject constructor(
     }
 
     private fun reduce(state: State, event: Event.StopMeasure) {
-        this@AccelerometerHistoryViewModel.measureJob?.cancel()
-        this@AccelerometerHistoryViewModel.measureJob = null
+        measureJob?.cancel()
+        measureJob = null
         // After this, OnStart and OnExport do nothing, since both act only on Display.
         setState { State.Exception }
     }
