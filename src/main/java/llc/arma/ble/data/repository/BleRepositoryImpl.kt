@@ -705,82 +705,40 @@ class BleRepositoryImpl @Inject constructor(
  * IDs of the form 0000xxxx-0000-1000-8000-00805f9b34fb are 16-bit Bluetooth SIG assigned numbers
  * on the Bluetooth base UUID; the a77db... IDs are vendor-specific.
  */
-private val versionServiceUUIDValue = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb")
+val versionServiceUUID: UUID = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb")
 
-private val firmwareVersionUUIDValue = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb")
+val firmwareVersionUUID: UUID = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb")
 
-private val serviceUUIDValue = UUID.fromString("a77db03a-9bc4-11ed-a8fc-0242ac120002")
+val serviceUUID: UUID = UUID.fromString("a77db03a-9bc4-11ed-a8fc-0242ac120002")
 
-private val accelerometerReadUUIDValue = UUID.fromString("00002713-0000-1000-8000-00805f9b34fb")
+val accelerometerReadUUID: UUID = UUID.fromString("00002713-0000-1000-8000-00805f9b34fb")
 
 /**
  * The temperature history, accelerometer history and interval read UUIDs below hold this same
  * value, so all four address one characteristic.
  */
-private val hostHistoryReadUUIDValue = UUID.fromString("a77db2d8-9bc4-11ed-a8fc-0242ac120002")
+val hostHistoryReadUUID: UUID = UUID.fromString("a77db2d8-9bc4-11ed-a8fc-0242ac120002")
 
-private val temperatureHistoryReadUUIDValue = UUID.fromString("a77db2d8-9bc4-11ed-a8fc-0242ac120002")
+val temperatureHistoryReadUUID: UUID = UUID.fromString("a77db2d8-9bc4-11ed-a8fc-0242ac120002")
 
-private val accelerometerHistoryReadUUIDValue = UUID.fromString("a77db2d8-9bc4-11ed-a8fc-0242ac120002")
+val accelerometerHistoryReadUUID: UUID = UUID.fromString("a77db2d8-9bc4-11ed-a8fc-0242ac120002")
 
-private val temperatureReadUUIDValue = UUID.fromString("00002a6e-0000-1000-8000-00805f9b34fb")
+val temperatureReadUUID: UUID = UUID.fromString("00002a6e-0000-1000-8000-00805f9b34fb")
 
-private val intervalReadUUIDValue = UUID.fromString("a77db2d8-9bc4-11ed-a8fc-0242ac120002")
+val intervalReadUUID: UUID = UUID.fromString("a77db2d8-9bc4-11ed-a8fc-0242ac120002")
 
 /**
  * The save-enabled, password and flash write UUIDs hold this same value.
  */
-private val intervalWriteUUIDValue = UUID.fromString("a77db6f2-9bc4-11ed-a8fc-0242ac120002")
+val intervalWriteUUID: UUID = UUID.fromString("a77db6f2-9bc4-11ed-a8fc-0242ac120002")
 
-private val saveEnabledWriteUUIDValue = UUID.fromString("a77db6f2-9bc4-11ed-a8fc-0242ac120002")
+val saveEnabledWriteUUID: UUID = UUID.fromString("a77db6f2-9bc4-11ed-a8fc-0242ac120002")
 
-private val passwordWriteUUIDValue = UUID.fromString("a77db6f2-9bc4-11ed-a8fc-0242ac120002")
+val passwordWriteUUID: UUID = UUID.fromString("a77db6f2-9bc4-11ed-a8fc-0242ac120002")
 
-private val txWriteUUIDValue = UUID.fromString("00002a07-0000-1000-8000-00805f9b34fb")
+val txWriteUUID: UUID = UUID.fromString("00002a07-0000-1000-8000-00805f9b34fb")
 
-private val flashWriteUUIDValue = UUID.fromString("a77db6f2-9bc4-11ed-a8fc-0242ac120002")
-
-val versionServiceUUID: UUID
-    get() = versionServiceUUIDValue
-
-val firmwareVersionUUID: UUID
-    get() = firmwareVersionUUIDValue
-
-val serviceUUID: UUID
-    get() = serviceUUIDValue
-
-val accelerometerReadUUID: UUID
-    get() = accelerometerReadUUIDValue
-
-val hostHistoryReadUUID: UUID
-    get() = hostHistoryReadUUIDValue
-
-val temperatureHistoryReadUUID: UUID
-    get() = temperatureHistoryReadUUIDValue
-
-val accelerometerHistoryReadUUID: UUID
-    get() = accelerometerHistoryReadUUIDValue
-
-val temperatureReadUUID: UUID
-    get() = temperatureReadUUIDValue
-
-val intervalReadUUID: UUID
-    get() = intervalReadUUIDValue
-
-val intervalWriteUUID: UUID
-    get() = intervalWriteUUIDValue
-
-val saveEnabledWriteUUID: UUID
-    get() = saveEnabledWriteUUIDValue
-
-val passwordWriteUUID: UUID
-    get() = passwordWriteUUIDValue
-
-val txWriteUUID: UUID
-    get() = txWriteUUIDValue
-
-val flashWriteUUID: UUID
-    get() = flashWriteUUIDValue
+val flashWriteUUID: UUID = UUID.fromString("a77db6f2-9bc4-11ed-a8fc-0242ac120002")
 
 // Angle of the vector (first, second) in degrees, in the range -180..180.
 fun calculateAngle(first: Float, second: Float): Float {
