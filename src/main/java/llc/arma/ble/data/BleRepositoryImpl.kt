@@ -307,7 +307,7 @@ class BleRepositoryImpl @Inject constructor(
     ): Result<Unit, BleException> {
         // Puts the most significant byte first. The .reversed() at the call site makes the sent
         // order least significant first, e.g. 60 -> {0,0,0,60} -> payload {0x03, 60, 0, 0, 0}.
-        fun to4ByteArrayInLittleEndian(int: Int): ByteArray {
+        fun to4ByteArrayInBigEndian(int: Int): ByteArray {
             return (3 downTo 0).map { i -> (int shr (i * 8)).toByte() }.toByteArray()
         }
 
@@ -346,7 +346,7 @@ class BleRepositoryImpl @Inject constructor(
                 service.findCharacteristic(intervalWriteUUID)!!
                     .write(DataByteArray.from(
                         *listOf(0x03.toByte()).plus(
-                            to4ByteArrayInLittleEndian(this.toInt()).reversed()
+                            to4ByteArrayInBigEndian(this.toInt()).reversed()
                         ).toByteArray()
                     ))
             }
@@ -400,7 +400,7 @@ class BleRepositoryImpl @Inject constructor(
     ): Result<Unit, BleException> {
         // Same byte order as the thermometer helper: most significant first, then reversed at the
         // call site.
-        fun to4ByteArrayInLittleEndian(int: Int): ByteArray {
+        fun to4ByteArrayInBigEndian(int: Int): ByteArray {
             return (3 downTo 0).map { i -> (int shr (i * 8)).toByte() }.toByteArray()
         }
 
@@ -442,7 +442,7 @@ class BleRepositoryImpl @Inject constructor(
                 service.findCharacteristic(intervalWriteUUID)!!
                     .write(DataByteArray.from(
                         *listOf(0x03.toByte()).plus(
-                            to4ByteArrayInLittleEndian(this.toInt()).reversed()
+                            to4ByteArrayInBigEndian(this.toInt()).reversed()
                         ).toByteArray()
                     ))
             }

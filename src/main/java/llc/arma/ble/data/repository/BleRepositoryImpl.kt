@@ -28,7 +28,7 @@ import llc.arma.ble.data.repository.extensions.checkPermission
 import llc.arma.ble.data.repository.extensions.fromByte
 import llc.arma.ble.data.repository.extensions.get4byteUIntAt
 import llc.arma.ble.data.repository.extensions.sendData
-import llc.arma.ble.data.repository.extensions.to4ByteArrayInLittleEndian
+import llc.arma.ble.data.repository.extensions.to4ByteArrayInBigEndian
 import llc.arma.ble.data.repository.extensions.timerEnabled
 import llc.arma.ble.data.repository.extensions.toTemperature
 import llc.arma.ble.data.repository.extensions.type
@@ -446,7 +446,7 @@ class BleRepositoryImpl @Inject constructor(
                             )
                         )
                     )
-            // toInt keeps only the low 32 bits. The four bytes from to4ByteArrayInLittleEndian are
+            // toInt keeps only the low 32 bits. The four bytes from to4ByteArrayInBigEndian are
             // sent in reversed order after the 0x03 command byte.
             if (request.historyInterval != null)
                 dService.findCharacteristic(intervalWriteUUID)!!
@@ -455,7 +455,7 @@ class BleRepositoryImpl @Inject constructor(
                             byteArrayOf(
                                 0x03,
                                 *request.historyInterval.toInt().toUInt()
-                                    .to4ByteArrayInLittleEndian().reversedArray()
+                                    .to4ByteArrayInBigEndian().reversedArray()
                             )
                         )
                     )
@@ -521,7 +521,7 @@ class BleRepositoryImpl @Inject constructor(
                         DataByteArray(
                             byteArrayOf(
                                 0x03,
-                                *request.interval.toInt().toUInt().to4ByteArrayInLittleEndian()
+                                *request.interval.toInt().toUInt().to4ByteArrayInBigEndian()
                                     .reversedArray()
                             )
                         )
@@ -535,7 +535,7 @@ class BleRepositoryImpl @Inject constructor(
                             byteArrayOf(
                                 0x02,
                                 *(request.readInterval / 1000).toInt().toUInt()
-                                    .to4ByteArrayInLittleEndian().reversedArray()
+                                    .to4ByteArrayInBigEndian().reversedArray()
                             )
                         )
                     )
@@ -591,7 +591,7 @@ class BleRepositoryImpl @Inject constructor(
                             byteArrayOf(
                                 0x03,
                                 *request.historyInterval.toInt().toUInt()
-                                    .to4ByteArrayInLittleEndian().reversedArray()
+                                    .to4ByteArrayInBigEndian().reversedArray()
                             )
                         )
                     )
@@ -602,7 +602,7 @@ class BleRepositoryImpl @Inject constructor(
                             byteArrayOf(
                                 0x02,
                                 *request.readInterval.toInt().toUInt()
-                                    .to4ByteArrayInLittleEndian().reversedArray()
+                                    .to4ByteArrayInBigEndian().reversedArray()
                             )
                         )
                     )

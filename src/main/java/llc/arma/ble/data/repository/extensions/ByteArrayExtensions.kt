@@ -37,7 +37,7 @@ fun ByteArray.get2byteUIntAt(idx: Int): Int {
 /**
  * Emits the most significant byte first, so 0x01020304u gives [1, 2, 3, 4].
  */
-fun UInt.to4ByteArrayInLittleEndian(): ByteArray {
+fun UInt.to4ByteArrayInBigEndian(): ByteArray {
     return (3 downTo 0).map { i -> (this shr (i * Byte.SIZE_BITS)).toByte() }.toByteArray()
 }
 
