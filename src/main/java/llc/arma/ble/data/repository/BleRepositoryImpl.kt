@@ -29,7 +29,7 @@ import llc.arma.ble.data.repository.extensions.fromByte
 import llc.arma.ble.data.repository.extensions.get4byteUIntAt
 import llc.arma.ble.data.repository.extensions.sendData
 import llc.arma.ble.data.repository.extensions.to4ByteArrayInBigEndian
-import llc.arma.ble.data.repository.extensions.timerEnabled
+import llc.arma.ble.data.repository.extensions.historyTableStatus
 import llc.arma.ble.data.repository.extensions.toTemperature
 import llc.arma.ble.data.repository.extensions.type
 import llc.arma.ble.domain.Result
@@ -110,7 +110,7 @@ class BleRepositoryImpl @Inject constructor(
                                     rssi = it.data?.rssi,
                                     type = it.type,
                                     scanTime = SystemClock.elapsedRealtime(),
-                                    tableStatus = it.timerEnabled
+                                    tableStatus = it.historyTableStatus
                                 )
                             }
                             .launchIn(scopeIO)

@@ -4,7 +4,7 @@ import llc.arma.ble.domain.model.BleInfo
 import no.nordicsemi.android.kotlin.ble.core.scanner.BleScanResult
 
 // Byte 2 of the manufacturer data (id 0x59) holds the history table state.
-internal val BleScanResult.timerEnabled: BleInfo.HistoryTableStatus
+internal val BleScanResult.historyTableStatus: BleInfo.HistoryTableStatus
     get() {
         // Any value other than 1 or 2, including when manufacturer data 0x59 is absent, reads as
         // DISABLED.
@@ -25,7 +25,7 @@ internal val BleScanResult.info: BleInfo
         type = this.type,
         scanTime = this.data?.timestampNanos?.div(1000000) ?: 0,
         tx = this.data?.scanRecord?.txPowerLevel ?: 0,
-        tableStatus = this.timerEnabled
+        tableStatus = this.historyTableStatus
     )
 
 internal val BleScanResult.batteryLevel: Int?
