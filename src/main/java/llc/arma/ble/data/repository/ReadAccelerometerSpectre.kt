@@ -46,30 +46,30 @@ fun readAccelerometerSpectre(
             accelService.findCharacteristic(accelerometerReadUUID) ?: throw IllegalStateException()
         val dataChar = accelService.findCharacteristic(accelerometerHistoryReadUUID)
             ?: throw IllegalStateException()
-        val notificationDescription =
+        val notificationDescriptor =
             settingsChar.findDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))
                 ?: throw IllegalStateException() //CCCD
         // Notifications are enabled before the settings write, so the first one is caught.
-        notificationDescription.write(DataByteArray(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
+        notificationDescriptor.write(DataByteArray(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
         val settings = DataByteArray(byteArrayOf(0x04, accelMode.sendData, accelScale.sendData, fftMode.sendData, fftAxis.sendData, frequency.sendData, 0x02))
         settingsChar.write(settings)
 
         settingsChar.getNotifications().collect {
-            dataChar.write(DataByteArray.from(*byteArrayOf(0x02)))
-            var responce = dataChar.read().value
+            dataChar.write(DataByteArray.from(0x02))
+            var response = dataChar.read().value
             // A two-zero reply means no data: an empty result is emitted, and the settings are
             // resent to start the next measurement.
-            if (responce.contentEquals(byteArrayOf(0x00, 0x00))) {
+            if (response.contentEquals(byteArrayOf(0x00, 0x00))) {
                 emit(Result.success(ProgressState.Finished(emptyList())))
                 settingsChar.write(settings)
                 return@collect
             }
-            var count = responce.get2byteUIntAt(0)
+            var count = response.get2byteUIntAt(0)
             // The transfer is requested by echoing the reply after the prefix 01 00 00.
             val list = mutableListOf<Byte>(0x01, 0x00, 0x00)
-            list.addAll(responce.toList())
+            list.addAll(response.toList())
             dataChar.write(DataByteArray(list.toByteArray()))
-            responce = dataChar.read().value
+            response = dataChar.read().value
 
             var start: Long? = null
             var step: Long? = null
@@ -81,15 +81,15 @@ fun readAccelerometerSpectre(
                 }
                 // A packet starting with 0xFA carries the step at byte 4 and the start at byte 8,
                 // so its samples begin at byte 16; other packets have a 4-byte header.
-                val body = if (responce[0] == 0xFA.toByte()) {
-                    start = responce.get4byteUIntAt(8).toLong()
-                    step = responce.get4byteUIntAt(4).toLong()
-                    responce.asList().subList(16, responce.size)
+                val body = if (response[0] == 0xFA.toByte()) {
+                    start = response.get4byteUIntAt(8).toLong()
+                    step = response.get4byteUIntAt(4).toLong()
+                    response.asList().subList(16, response.size)
                 } else {
-                    responce.asList().subList(4, responce.size)
+                    response.asList().subList(4, response.size)
                 }
                 // Bytes 2–3 of each packet give how many packets remain; zero ends the loop.
-                count = responce.get2byteUIntAt(2)
+                count = response.get2byteUIntAt(2)
                 val dataBytes = body.chunked(2)
                     .map { it.toByteArray().get2byteShortAt().toFloat() }
                 data.addAll(dataBytes)
@@ -98,8 +98,8 @@ fun readAccelerometerSpectre(
 
                 emit(Result.success(ProgressState.Progress(0 / total)))
                 emit(Result.success(ProgressState.Progress(data.size.toFloat() / total)))
-                dataChar.write(DataByteArray.from(*byteArrayOf(0x05)))
-                responce = dataChar.read().value
+                dataChar.write(DataByteArray.from(0x05))
+                response = dataChar.read().value
             }
 
 
