@@ -42,7 +42,7 @@ fun getAccelerometerRealtimeData(
         val service = gatt.discoverServices()
         // A missing service or characteristic ends up as UnexpectedResponse through the catch
         // below.
-        val characteristics = service.findService(serviceUUID)
+        val characteristic = service.findService(serviceUUID)
             ?.findCharacteristic(accelerometerReadUUID)
             ?: throw IllegalStateException()
 
@@ -57,15 +57,15 @@ fun getAccelerometerRealtimeData(
             0x01.toByte()
         )
 
-        characteristics.write(sendData)
+        characteristic.write(sendData)
 
         // Notifications keep arriving until the collector is cancelled, so the block after this
         // only runs on cancellation or failure.
-        characteristics.getNotifications().collect {
+        characteristic.getNotifications().collect {
             val array = it.value.toList()
-            // Each byte pair becomes one short; the modes below index up to map[2], so a payload
+            // Each byte pair becomes one short; the modes below index up to values[2], so a payload
             // under 6 bytes throws and ends the stream as UnexpectedResponse.
-            val map = array.chunked(2).map { it.toByteArray().get2byteShortAt() }
+            val values = array.chunked(2).map { it.toByteArray().get2byteShortAt() }
 
             val point = when (accelMode) {
                 AccelViewMode.ACCELERATION,
@@ -74,25 +74,25 @@ fun getAccelerometerRealtimeData(
                     // Scales the signed raw value to ±accelScale.k; e.g. raw 16384 with k = 2
                     // gives 16384 * 2 / 32767 ≈ 1.0.
                     Ble.Accelerometer.RealtimePoint.Common(
-                        x = map[0].toFloat() * accelScale.k / Short.MAX_VALUE,
-                        y = map[1].toFloat() * accelScale.k / Short.MAX_VALUE,
-                        z = map[2].toFloat() * accelScale.k / Short.MAX_VALUE,
+                        x = values[0].toFloat() * accelScale.k / Short.MAX_VALUE,
+                        y = values[1].toFloat() * accelScale.k / Short.MAX_VALUE,
+                        z = values[2].toFloat() * accelScale.k / Short.MAX_VALUE,
                     )
                 }
 
                 AccelViewMode.ANGLE -> {
                     Ble.Accelerometer.RealtimePoint.Angle(
-                        x = calculateAngle(first = map[2].toFloat(), second = map[1].toFloat()),
-                        y = calculateAngle(first = map[2].toFloat(), second = map[0].toFloat()),
-                        z = calculateAngle(first = map[0].toFloat(), second = map[1].toFloat()),
+                        x = calculateAngle(first = values[2].toFloat(), second = values[1].toFloat()),
+                        y = calculateAngle(first = values[2].toFloat(), second = values[0].toFloat()),
+                        z = calculateAngle(first = values[0].toFloat(), second = values[1].toFloat()),
                     )
                 }
 
                 AccelViewMode.ROTATIONS -> {
                     Ble.Accelerometer.RealtimePoint.Rotation(
-                        angle = (-90f / 2f) + ((map[0].toFloat() / 100f + 1f) * (90f / 2f)),
-                        tmp = map[1].toFloat(),
-                        turnovers = map[2],
+                        angle = (-90f / 2f) + ((values[0].toFloat() / 100f + 1f) * (90f / 2f)),
+                        tmp = values[1].toFloat(),
+                        turnovers = values[2],
                     )
                 }
 
