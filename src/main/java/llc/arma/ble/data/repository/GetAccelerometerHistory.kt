@@ -106,7 +106,6 @@ fun getAccelerometerHistory(
                 data.addAll(
                     samples.chunked(2)
                         .map { it.toUByteArray().toByteArray().get2byteShortAt().toFloat() }
-                        .toMutableList()
                 )
                 // With 100 values stored and a nextSize of 50, the progress is 100/150, about
                 // 0.67.
@@ -132,9 +131,9 @@ fun getAccelerometerHistory(
                 AccelViewMode.RMS -> data.chunked(3).withIndex().map {
                     Ble.Accelerometer.HistoryPoint.Angle(
                         lastMeasureSystemTime!! - (data.size / 3 - 1 - it.index) * measureInterval!!,
-                        it.value[0] * scale.k / 32767f,
-                        it.value[1] * scale.k / 32767f,
-                        it.value[2] * scale.k / 32767f
+                        it.value[0] * scale.k / Short.MAX_VALUE,
+                        it.value[1] * scale.k / Short.MAX_VALUE,
+                        it.value[2] * scale.k / Short.MAX_VALUE
                     )
                 }
                 AccelViewMode.ANGLE -> data.chunked(3).withIndex().map {
@@ -148,7 +147,7 @@ fun getAccelerometerHistory(
                 AccelViewMode.VIBRATION -> data.withIndex().map {
                     Ble.Accelerometer.HistoryPoint.Vibration(
                         lastMeasureSystemTime!! - (data.size - 1 - it.index) * measureInterval!!,
-                        it.value * scale.k / 32767
+                        it.value * scale.k / Short.MAX_VALUE
                     )
                 }
             }
