@@ -31,14 +31,14 @@ fun readThermometerHistory(address: String, app: Application): Flow<Result<Progr
     try {
         val services = gatt.discoverServices()
         // A missing service or characteristic throws here and is reported as UnexpectedResponse.
-        val counterCharacteristic = services
+        val historyCharacteristic = services
             .findService(serviceUUID)
             ?.findCharacteristic(temperatureHistoryReadUUID)
             ?: throw IllegalStateException()
-        counterCharacteristic.write(
+        historyCharacteristic.write(
             DataByteArray.from(2)
         )
-        val header = counterCharacteristic.read().value
+        val header = historyCharacteristic.read().value
         // An all-zero two-byte header means no stored history, so an empty list is finished.
         if (header contentEquals byteArrayOf(0, 0)) {
             emit(Result.success(ProgressState.Finished(emptyList())))
@@ -46,44 +46,44 @@ fun readThermometerHistory(address: String, app: Application): Flow<Result<Progr
         }
         var counter = header.get2byteUIntAt(0)
         // The next request is bytes 1, 0, 0 followed by the header just read.
-        counterCharacteristic.write(
+        historyCharacteristic.write(
             DataByteArray((listOf<Byte>(1, 0, 0) + header.toList()).toByteArray())
         )
-        var rawData = counterCharacteristic.read().value
-        var firstRecord: Long? = null
+        var rawData = historyCharacteristic.read().value
+        var lastRecordTime: Long? = null
         var timeDelta: Long? = null
-        var relativeTemperatures = mutableListOf<Float>()
+        val temperatures = mutableListOf<Float>()
 
         while (counter != 0) {
             // A packet starting with 0xFA carries the timing header before the samples
-            val temperatureBytes = if (rawData[0] == (-6).toByte()) {
+            val temperatureBytes = if (rawData[0] == 0xFA.toByte()) {
                 timeDelta = rawData.get4byteUIntAt(4).toLong()
                 val begin = rawData.get4byteUIntAt(8).toLong()
                 val end = rawData.get4byteUIntAt(12).toLong()
                 // The newest sample is stamped at now minus (end - begin) seconds, e.g. 600 gives
                 // now - 600000 ms.
-                firstRecord = System.currentTimeMillis() - (end - begin) * 1_000
+                lastRecordTime = System.currentTimeMillis() - (end - begin) * 1_000
                 rawData.toUByteArray().asList().subList(16, rawData.size)
             } else {
                 rawData.toUByteArray().asList().subList(4, rawData.size)
             }
             counter = rawData.get2byteUIntAt(2)
-            relativeTemperatures.addAll(temperatureBytes.chunked(2).map { it.toUByteArray().toTemperature() }.toMutableList())
+            temperatures.addAll(temperatureBytes.chunked(2).map { it.toUByteArray().toTemperature() })
             // Samples held plus samples still reported remaining, e.g. 40 + 60 gives progress 0.4.
-            val totalCount = relativeTemperatures.size + counter
+            val totalCount = temperatures.size + counter
             emit(Result.success(ProgressState.Progress(0 / totalCount.toFloat())))
-            emit(Result.success(ProgressState.Progress(relativeTemperatures.size / totalCount.toFloat())))
-            counterCharacteristic.write(
+            emit(Result.success(ProgressState.Progress(temperatures.size / totalCount.toFloat())))
+            historyCharacteristic.write(
                 DataByteArray.from(5)
             )
-            rawData = counterCharacteristic.read().value
+            rawData = historyCharacteristic.read().value
         }
 
-        // The last sample gets firstRecord and each earlier one is timeDelta less; with no 0xFA
+        // The last sample gets lastRecordTime and each earlier one is timeDelta less; with no 0xFA
         // packet the !! throws.
-        val recordList = relativeTemperatures.mapIndexed { index, temperature ->
+        val recordList = temperatures.mapIndexed { index, temperature ->
             Ble.Thermometer.HistoryPoint(
-                date = firstRecord!! - timeDelta!! * (relativeTemperatures.size - 1 - index),
+                date = lastRecordTime!! - timeDelta!! * (temperatures.size - 1 - index),
                 value = temperature
             )
         }
