@@ -28,12 +28,12 @@ class Result<out T, out E>(val value: Any?) {
         return if (value is Failure<*>) failure(value.error as E) else success(mapper(value as T))
     }
 
-    inline fun onSuccess(let: (T) -> Unit) {
-        if (isSuccess) let(value as T)
+    inline fun onSuccess(action: (T) -> Unit) {
+        if (isSuccess) action(value as T)
     }
 
-    inline fun onFailure(let: (E) -> Unit) {
-        if (value is Failure<*>) let(value.error as E)
+    inline fun onFailure(action: (E) -> Unit) {
+        if (value is Failure<*>) action(value.error as E)
     }
 
     fun getOrNull(): T? {
