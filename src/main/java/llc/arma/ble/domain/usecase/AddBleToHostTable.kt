@@ -15,7 +15,7 @@ class AddBleToHostTable @Inject constructor(
      * Names are saved before the device write, so they remain stored even if that write fails.
      */
     suspend operator fun invoke(serial: String, ble: List<BleName>): Result<Int, BleException> {
-        bleNameRepository.save(ble.map { BleName(it.serial, it.name) })
+        bleNameRepository.save(ble)
         // Only the serials go to the device; names stay local.
         return bleRepository.addBleToHostTableBySerial(serial, ble.map { it.serial })
     }
