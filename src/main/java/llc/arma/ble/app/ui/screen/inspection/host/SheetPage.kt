@@ -1,12 +1,12 @@
 package llc.arma.ble.app.ui.screen.inspection.host
 
-/** 바텀 시트 표시 형태 */
+/** The page the bottom sheet shows */
 enum class SheetPage {
     /**
      * Ordinals follow this order, so reordering changes each value's ordinal.
      */
-    WRITE, // 쓰기
-    POWER_EDIT, // 출력 편집
-    INTERVAL_EDIT, // 간격 편집
-    READ_INTERVAL_EDIT, // 읽기 간격 편집
+    WRITE, // write
+    POWER_EDIT, // power edit
+    INTERVAL_EDIT, // interval edit
+    READ_INTERVAL_EDIT, // read interval edit
 }

@@ -3,11 +3,11 @@ package llc.arma.ble.app.ui.screen.inspection.host.view
 import com.patrykandpatrick.vico.core.entry.ChartEntry
 
 /**
- * 차트 항목
+ * A chart entry
  *
- * @property localDate 기록 시각
- * @property x X축 값
- * @property y Y축 값
+ * @property localDate the record time
+ * @property x the X axis value
+ * @property y the Y axis value
  */
 class HostEntry(
     val localDate: Long,
