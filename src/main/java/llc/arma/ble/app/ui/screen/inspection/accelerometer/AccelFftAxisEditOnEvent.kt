@@ -1,8 +1,8 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
-internal class AccelFftAxisEditOnEvent(private val viewModel: AccelerometerViewModel) : Function1<AccelerometerContract.Event, Unit> {
+internal class AccelFftAxisEditOnEvent(private val viewModel: AccelerometerViewModel) : (AccelerometerContract.Event) -> Unit {
     /**
      * Forwards every event unchanged to the view model, with no filtering.
      */
-    public override fun invoke(event: AccelerometerContract.Event): Unit = viewModel.setEvent(event)
+    override fun invoke(event: AccelerometerContract.Event): Unit = viewModel.setEvent(event)
 }

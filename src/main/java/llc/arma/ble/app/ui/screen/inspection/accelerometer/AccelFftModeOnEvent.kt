@@ -1,8 +1,8 @@
 package llc.arma.ble.app.ui.screen.inspection.accelerometer
 
-internal class AccelFftModeOnEvent(private val viewModel: AccelerometerViewModel) : Function1<AccelerometerContract.Event, Unit> {
+internal class AccelFftModeOnEvent(private val viewModel: AccelerometerViewModel) : (AccelerometerContract.Event) -> Unit {
     /**
      * Passes each event straight to the view model's setEvent, unmodified.
      */
-    public override fun invoke(event: AccelerometerContract.Event): Unit = viewModel.setEvent(event)
+    override fun invoke(event: AccelerometerContract.Event): Unit = viewModel.setEvent(event)
 }
