@@ -91,7 +91,7 @@ fun getAccelerometerRealtimeData(
                 AccelViewMode.ROTATIONS -> {
                     Ble.Accelerometer.RealtimePoint.Rotation(
                         angle = (-90f / 2f) + ((values[0].toFloat() / 100f + 1f) * (90f / 2f)),
-                        tmp = values[1].toFloat(),
+                        speed = values[1].toFloat(),
                         turnovers = values[2],
                     )
                 }

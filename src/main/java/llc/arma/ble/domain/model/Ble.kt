@@ -124,7 +124,7 @@ sealed class Ble(
 
             data class Rotation(
                 val angle: Float,
-                val tmp: Float,
+                val speed: Float,
                 val turnovers: Int,
             ) : RealtimePoint()
 

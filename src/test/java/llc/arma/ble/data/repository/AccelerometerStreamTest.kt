@@ -29,7 +29,7 @@ class AccelerometerStreamTest : StandInTest() {
                 AccelViewMode.ANGLE -> points.forEach { assertEquals(0f, (it as RealtimePoint.Angle).x, 0.01f) }
                 AccelViewMode.ROTATIONS -> points.forEach {
                     assertTrue((it as RealtimePoint.Rotation).angle in -45f..45f)
-                    assertEquals(24f, it.tmp)
+                    assertEquals(24f, it.speed)
                 }
                 AccelViewMode.VIBRATION -> points.forEach { assertTrue((it as RealtimePoint.Vibration).value in -500f..500f) }
             }

@@ -170,7 +170,7 @@ fun Display(state: AccelerometerAccelContract.State.Display) {
                     }
                 )
             })
-            // For Rotation points this series carries tmp, which is charted under the "Скорость"
+            // For Rotation points this series carries speed, which is charted under the "Скорость"
             // heading.
             chartEntryModelProducerY.setEntries(state.measureHistory.mapIndexed { index, point ->
                 FloatEntry(
@@ -179,7 +179,7 @@ fun Display(state: AccelerometerAccelContract.State.Display) {
                         is Ble.Accelerometer.RealtimePoint.Common -> point.y
                         is Ble.Accelerometer.RealtimePoint.Vibration -> point.value
                         is Ble.Accelerometer.RealtimePoint.Angle -> point.y
-                        is Ble.Accelerometer.RealtimePoint.Rotation -> point.tmp
+                        is Ble.Accelerometer.RealtimePoint.Rotation -> point.speed
                     }
                 )
             })
@@ -302,7 +302,7 @@ fun Display(state: AccelerometerAccelContract.State.Display) {
                     }
 
                 is Ble.Accelerometer.RealtimePoint.Rotation -> {
-                    // Rotation shows angle on a dial and charts only the Y and Z series (tmp and
+                    // Rotation shows angle on a dial and charts only the Y and Z series (speed and
                     // turnovers). The X series holds angle but is not charted here.
                     Column(verticalArrangement = Arrangement.spacedBy(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                         Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
