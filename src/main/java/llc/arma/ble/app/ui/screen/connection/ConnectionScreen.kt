@@ -140,20 +140,20 @@ fun ConnectionScreen(
                 is ConnectionContract.State.Display -> { //Отображение ble устройства
                     // Each device screen reports its actions as view-model events. The view model
                     // may answer with an InnerNavigation effect, which opens an overlay.
-                    when (val b = uiState.ble) {
-                        is Ble.Beacon -> BeaconScreen(b) {
+                    when (val ble = uiState.ble) {
+                        is Ble.Beacon -> BeaconScreen(ble) {
                             viewModel.setEvent(ConnectionContract.Event.OnBeaconNavigationEvent(it))
                         }
 
-                        is Ble.Thermometer -> ThermometerScreen(b) {
+                        is Ble.Thermometer -> ThermometerScreen(ble) {
                             viewModel.setEvent(ConnectionContract.Event.OnThermometerNavigationEvent(it))
                         }
 
-                        is Ble.Accelerometer -> AccelerometerScreen(b) {
+                        is Ble.Accelerometer -> AccelerometerScreen(ble) {
                             viewModel.setEvent(ConnectionContract.Event.OnAccelNavigationEvent(it))
                         }
 
-                        is Ble.Host -> HostScreen(b) {
+                        is Ble.Host -> HostScreen(ble) {
                             viewModel.setEvent(ConnectionContract.Event.OnHostNavigationEvent(it))
                         }
                     }
