@@ -12,7 +12,6 @@ import llc.arma.ble.app.ui.screen.ble.BleListContract.Effect
 import llc.arma.ble.app.ui.screen.ble.BleListContract.Event
 import llc.arma.ble.app.ui.screen.ble.BleListContract.State
 import llc.arma.ble.domain.Result
-import llc.arma.ble.domain.common.BleException
 import llc.arma.ble.domain.model.BleFilter
 import llc.arma.ble.domain.model.BleInfo
 import llc.arma.ble.domain.usecase.GetBleAroundFlow
@@ -32,7 +31,6 @@ class BleListViewModel @Inject constructor(
             // starts.
             val flow = when (val value = result.value) {
                 is Result.Failure<*> -> {
-                    val error = value.error as BleException
                     emptyFlow<List<BleInfo>>()
                 }
 

@@ -19,7 +19,6 @@ import llc.arma.ble.app.ui.screen.password.ChangePasswordContract.State.LoadingS
 import llc.arma.ble.app.ui.screen.password.ChangePasswordContract.State.ValidationException.PasswordsNotMatch
 import llc.arma.ble.app.ui.screen.password.ChangePasswordContract.State.ValidationException.WrongLength
 import llc.arma.ble.domain.Result
-import llc.arma.ble.domain.common.BleException
 import llc.arma.ble.domain.usecase.ChangeBlePassword
 
 /**
@@ -89,7 +88,6 @@ class ChangePasswordViewModel @Inject constructor(
                     // A failed write sets loading to Failure and leaves exception null, so write
                     // errors and input errors stay apart.
                     if(result.value is Result.Failure<*>) {
-                        val error = result.value.error as BleException
                         setState {
                             state.copy(
                                 exception = null,
@@ -97,7 +95,6 @@ class ChangePasswordViewModel @Inject constructor(
                             )
                         }
                     } else {
-                        val value = result.value as Unit
                         setState {
                             state.copy(
                                 exception = null,
