@@ -49,11 +49,11 @@ fun TxLevelSelector(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            BleView.BleState.TX.entries.forEach { it ->
-                val string = "${it.value} dBb (${it.powerPercentage} %)"
+            BleView.BleState.TX.entries.forEach {
+                val label = "${it.value} dBb (${it.powerPercentage} %)"
                 // Tapping an item only changes the local draft value.
                 SelectorItem(
-                    label = string,
+                    label = label,
                     selected = it == value,
                     onClick = { value = it }
                 )
