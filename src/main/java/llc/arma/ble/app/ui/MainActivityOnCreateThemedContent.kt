@@ -25,16 +25,16 @@ fun MainActivity.MainActivityOnCreateThemedContent(
     skipHalfExpanded = true,
   )
 
-  val contentAccessor = remember { mutableStateOf<@Composable () -> Unit>({}) }
+  val sheetContent = remember { mutableStateOf<@Composable () -> Unit>({}) }
   // Clear the sheet content whenever the sheet is hidden.
   if (state.currentValue == ModalBottomSheetValue.Hidden) {
-    contentAccessor.value = {}
+    sheetContent.value = {}
   }
 
   // Kept across recompositions, so BottomDialogState always gets the same setter instance.
   val changeContent = remember {
     fun(content: @Composable () -> Unit) {
-      contentAccessor.value = content
+      sheetContent.value = content
     }
   }
 
@@ -43,7 +43,7 @@ fun MainActivity.MainActivityOnCreateThemedContent(
   CompositionLocalProvider(
     localBottomDialogState provides BottomDialogState(state, changeContent),
   ) {
-    MainActivityOnCreateSheetContent(state, contentAccessor, adapter)
+    MainActivityOnCreateSheetContent(state, sheetContent, adapter)
   }
 }
 
@@ -51,8 +51,8 @@ fun MainActivity.MainActivityOnCreateThemedContent(
 @Composable
 fun MainActivity.MainActivityOnCreateSheetContent(
   state: ModalBottomSheetState,
-  contentAccessor: MutableState<@Composable () -> Unit>,
+  sheetContent: MutableState<@Composable () -> Unit>,
   adapter: BluetoothAdapter,
 ) {
-  MainContent(state, contentAccessor, adapter)
+  MainContent(state, sheetContent, adapter)
 }
