@@ -108,12 +108,12 @@ fun MainContent(modalState: ModalBottomSheetState, sheetContent: MutableState<@C
 
                 val lifecycleOwner = LocalLifecycleOwner.current
 
-                val lifeCycle = lifecycleOwner.lifecycle.currentStateFlow.collectAsState()
+                val lifecycleState = lifecycleOwner.lifecycle.currentStateFlow.collectAsState()
 
                 // Keyed on the lifecycle state, so the observer is cancelled and relaunched on
                 // every state change, such as returning from the enable-Bluetooth dialog or the
                 // permission prompt.
-                LaunchedEffect(lifeCycle.value) {
+                LaunchedEffect(lifecycleState.value) {
                     BluetoothStateObserver(adapter, ::setEnabled)
                 };
 
