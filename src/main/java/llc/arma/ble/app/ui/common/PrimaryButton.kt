@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 fun PrimaryButton(
     modifier: Modifier = Modifier,
     text: String,
-    onClick: () -> (Unit)
+    onClick: () -> Unit
 ) {
     // Padding comes before height, so the 8dp acts as an outer margin outside the shape and the
     // click area. The pill itself is 50dp tall, and the whole button is 66dp.
@@ -81,7 +81,7 @@ fun SmallPrimaryButton(
 fun SecondaryButton(
     modifier: Modifier = Modifier,
     text: String,
-    onClick: () -> (Unit)
+    onClick: () -> Unit
 ) {
     // Same sizing as PrimaryButton; only the container and label colors differ.
     Surface(

@@ -11,7 +11,7 @@ class BleListItemContent(
 ) {
 
     @Composable
-    public operator fun LazyItemScope.invoke(index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         // index must lie within items.
         val info = items[index]
         // Keyed on viewModel and info, so one callback instance survives recompositions until
