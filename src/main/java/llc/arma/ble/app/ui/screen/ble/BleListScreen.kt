@@ -382,7 +382,7 @@ fun BleItem(
                     contentDescription = null
                 )
                 Spacer(modifier = Modifier.width(4.dp))
-                val text = remember(
+                val distanceText = remember(
                     ble.rssi,
                     ble.tx
                 ) {
@@ -394,7 +394,7 @@ fun BleItem(
                     "${"%.3f".format(distance)} м."
                 }
                 Text(
-                    text = text,
+                    text = distanceText,
                     style = MaterialTheme.typography.bodyMedium
                 )
             }
