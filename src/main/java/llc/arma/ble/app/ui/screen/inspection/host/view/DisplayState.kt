@@ -32,7 +32,7 @@ import llc.arma.ble.domain.model.Ble
 
 @Composable
 fun DisplayState(
-    onEvent: (state: HostContract.Event) -> Unit,
+    onEvent: (HostContract.Event) -> Unit,
     origin: Ble.Host,
     ble: BleView.Host
 ) {
@@ -56,28 +56,28 @@ fun DisplayState(
                     icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown),
                 ) { onEvent(HostContract.Event.OnPowerEdit) }
                 // intervals are in milliseconds, shown as hours, minutes and seconds
-                val hInterval = ble.hostState.historyInterval / millisInHour
+                val historyHours = ble.hostState.historyInterval / millisInHour
                 // Minutes come from what remains after whole hours, so they stay within 0–59; e.g.
                 // 3 723 000 ms gives 1 h, then 123 000 ms gives 2 min.
-                val mInterval = (ble.hostState.historyInterval - hInterval * millisInHour) / millisInMinute
+                val historyMinutes = (ble.hostState.historyInterval - historyHours * millisInHour) / millisInMinute
                 // Integer division truncates, so leftover milliseconds are dropped, not rounded; 3
                 // 723 999 ms still shows 3 s.
-                val sSec = (ble.hostState.historyInterval - hInterval * millisInHour - mInterval * millisInMinute) / millisInSecond
+                val historySeconds = (ble.hostState.historyInterval - historyHours * millisInHour - historyMinutes * millisInMinute) / millisInSecond
                 BleMenuItem(
                     title = "Интервал измерений",
-                    subtitle = "$hInterval ч. $mInterval мин. $sSec сек.",
+                    subtitle = "$historyHours ч. $historyMinutes мин. $historySeconds сек.",
                     icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown),
                 ) { onEvent(HostContract.Event.OnShowIntervalEdit) }
 
-                val hIntervalRead = ble.hostState.readInterval / millisInHour
-                // hSecRead holds the milliseconds left after whole hours. Hours are not capped at
+                val readHours = ble.hostState.readInterval / millisInHour
+                // readAfterHours holds the milliseconds left after whole hours. Hours are not capped at
                 // 23, so long intervals show e.g. 30 h.
-                val hSecRead = ble.hostState.readInterval - hIntervalRead * millisInHour
-                val mIntervalRead = hSecRead / millisInMinute
-                val sSecRead = (ble.hostState.readInterval - hIntervalRead * millisInHour - mIntervalRead * millisInMinute) / millisInSecond
+                val readAfterHours = ble.hostState.readInterval - readHours * millisInHour
+                val readMinutes = readAfterHours / millisInMinute
+                val readSeconds = (ble.hostState.readInterval - readHours * millisInHour - readMinutes * millisInMinute) / millisInSecond
                 BleMenuItem(
                     title = "Интервал чтения",
-                    subtitle = "$hIntervalRead ч. $mIntervalRead мин. $sSecRead сек.",
+                    subtitle = "$readHours ч. $readMinutes мин. $readSeconds сек.",
                     icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown),
                 ) { onEvent(HostContract.Event.OnShowReadIntervalEdit) }
 
