@@ -18,7 +18,7 @@ import llc.arma.ble.app.ui.model.BleView
 import llc.arma.ble.app.ui.screen.inspection.host.HostContract
 
 @Composable
-fun ReadIntervalEdit(state: BleView.Host, onEvent: (e: HostContract.Event) -> Unit) {
+fun ReadIntervalEdit(state: BleView.Host, onEvent: (HostContract.Event) -> Unit) {
     // Reset the edited value whenever the device reports a new interval
     val value = remember(state.hostState.readInterval) {
         // The picker edits an Int, so the reported interval is converted with toInt.
