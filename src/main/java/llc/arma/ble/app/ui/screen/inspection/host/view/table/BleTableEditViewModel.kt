@@ -29,7 +29,7 @@ class BleTableEditViewModel @Inject constructor(
         // Refresh the list of found devices every second while the table is displayed
         viewModelScope.launch {
             while (true) {
-                // Reads a snapshot, and only foundBles is replaced, so other Display fields keep
+                // Reads a snapshot, and only bleAround is replaced, so other Display fields keep
                 // their values.
                 val value = viewState.value
                 if(value is BleTableEditContract.State.Display){
@@ -83,8 +83,8 @@ class BleTableEditViewModel @Inject constructor(
                     )
                 }
 
-                val res = addBleToHostTable.invoke(lastSerial, state.newTable)
-                if (res.value is Result.Failure<*>) {
+                val result = addBleToHostTable(lastSerial, state.newTable)
+                if (result.value is Result.Failure<*>) {
 
                     setState {
                         state.copy(
@@ -172,16 +172,16 @@ class BleTableEditViewModel @Inject constructor(
         viewModelScope.launch {
             // Only the first emission is taken, so later name changes show only after the next
             // OnStart.
-            val names = getBleNamesFlow.invoke().first()
+            val names = getBleNamesFlow().first()
 
-            val res = getHostBleTableBySerial.invoke(event.serial)
-            if (res.value is Result.Failure<*>) {
+            val result = getHostBleTableBySerial(event.serial)
+            if (result.value is Result.Failure<*>) {
                 setState {
                     BleTableEditContract.State.Error
                 }
             } else {
                 // A serial with no matching name entry gets a fixed placeholder name.
-                val list = (res.value as List<String>).map {
+                val table = (result.value as List<String>).map {
                     BleName(
                             serial = it,
                             name = names.firstOrNull { x ->
@@ -189,7 +189,7 @@ class BleTableEditViewModel @Inject constructor(
                             }?.name ?: "Безымянный"
                     )
                 }
-                setState { BleTableEditContract.State.Display(emptyList(), list, list, null) }
+                setState { BleTableEditContract.State.Display(emptyList(), table, table, null) }
             }
         }
     }
