@@ -52,9 +52,9 @@ fun BleTableEditScreen(
     val writing = state is BleTableEditContract.State.Display && state.writeState != null
     LaunchedEffect(writing) {
         if (writing) dialog.show {
-            val s = viewModel.viewState.value
-            if (s is BleTableEditContract.State.Display && s.writeState != null)
-                Write(state = s.writeState, onEvent = viewModel::setEvent)
+            val current = viewModel.viewState.value
+            if (current is BleTableEditContract.State.Display && current.writeState != null)
+                Write(state = current.writeState, onEvent = viewModel::setEvent)
         } else dialog.hideBottomDialog()
     }
 
