@@ -108,8 +108,8 @@ val axisValueFormatter = AxisValueFormatter<AxisPosition.Horizontal.Bottom> { va
     val newDay = before != null && dayFormatter.format(before.localDate) != dayFormatter.format(
       entry.localDate
     )
-    (if (atEdge || newDay) dateFormatter.format(Date(entry.localDate))
-    else timeFormatter.format(Date(entry.localDate))) ?: ""
+    if (atEdge || newDay) dateFormatter.format(Date(entry.localDate))
+    else timeFormatter.format(Date(entry.localDate))
   } ?: " "
 }
 
@@ -392,9 +392,9 @@ private fun LegendItem(
 ) = FilterChip(
   selected = serial in selectedSerials.value,
   onClick = {
-    val mutable = selectedSerials.value.toMutableList()
-    if (serial in selectedSerials.value) mutable.remove(serial) else mutable.add(serial)
-    selectedSerials.value = mutable
+    val toggled = selectedSerials.value.toMutableList()
+    if (serial in selectedSerials.value) toggled.remove(serial) else toggled.add(serial)
+    selectedSerials.value = toggled
   },
   label = {
     Column {
