@@ -238,29 +238,29 @@ class ThermometerViewModel @Inject constructor(
             } else {
                 // Reads the current state again instead of the one captured when the write began,
                 // because OnBleChanged may have refreshed the info while the write was running.
-                val value = viewState.value
-                if (value !is ThermometerContract.State.Display) return@launch
+                val current = viewState.value
+                if (current !is ThermometerContract.State.Display) return@launch
 
                 // A null request field means that field was not changed, so the origin value is
                 // kept. For example, a request with tx = null and saveHistory = true keeps tx and
                 // sets saveHistory to true.
                 val thermometer = Ble.Thermometer(
-                    info = value.origin.info,
-                    state = value.origin.state.copy(
+                    info = current.origin.info,
+                    state = current.origin.state.copy(
                         tx = writeState.writeRequest.tx ?: state.origin.state.tx
                     ),
-                    thermometerState = value.origin.thermometerState.copy(
+                    thermometerState = current.origin.thermometerState.copy(
                         saveHistory = writeState.writeRequest.saveHistory
-                            ?: value.origin.thermometerState.saveHistory,
+                            ?: current.origin.thermometerState.saveHistory,
                         historyInterval = writeState.writeRequest.historyInterval
-                            ?: value.origin.thermometerState.historyInterval,
+                            ?: current.origin.thermometerState.historyInterval,
                     )
                 )
 
                 // The view is rebuilt from the new origin, so the next preview diffs against what
                 // was just written and shows no changes.
                 setState {
-                    value.copy(
+                    current.copy(
                         origin = thermometer,
                         thermometer = bleMapper.map(thermometer) as BleView.Thermometer,
                         writeState = ThermometerContract.State.Display.WriteState.Success
