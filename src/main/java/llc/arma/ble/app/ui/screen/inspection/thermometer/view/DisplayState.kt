@@ -40,7 +40,7 @@ fun DisplayState(
 ) {
     // This state is shared by the scrolling column and the button's shadow, so both must use this
     // same instance.
-    val state = rememberScrollState()
+    val scrollState = rememberScrollState()
     Column(
         modifier = Modifier,
     ) {
@@ -48,7 +48,7 @@ fun DisplayState(
         // bounds the column so verticalScroll can measure it and keeps the button pinned below.
         Column(
             modifier = Modifier
-                .verticalScroll(state)
+                .verticalScroll(scrollState)
                 .weight(1f),
         ) {
             Box(modifier = Modifier.padding(8.dp)) {
@@ -213,7 +213,7 @@ fun DisplayState(
         // OnShowWriteBlePreview; nothing is written from this screen.
         PrimaryButton(
             modifier = Modifier
-                .shadow(elevation = if (state.canScrollForward) 8.dp else 0.dp)
+                .shadow(elevation = if (scrollState.canScrollForward) 8.dp else 0.dp)
                 .background(MaterialTheme.colorScheme.background),
             text = "Сохранить",
             onClick = { onEvent(ThermometerContract.Event.OnShowWriteBlePreview) },
