@@ -76,8 +76,7 @@ fun TemperatureHistory(ble: BleInfo) {
             when (viewState) {
                 is TemperatureHistoryContract.State.Display -> when (viewState.loadingHistoryState) {
                     is ProgressState.Finished -> {
-                        val data = viewState.loadingHistoryState.data
-                        title += " (${data.size})"
+                        title += " (${viewState.loadingHistoryState.data.size})"
                     }
                     else -> {}
                 }
