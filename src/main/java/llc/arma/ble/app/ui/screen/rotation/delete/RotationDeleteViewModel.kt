@@ -23,14 +23,14 @@ class RotationDeleteViewModel @Inject constructor(
     }
 
     private fun reduce(
-        viewState: RotationDeleteContract.State,
+        state: RotationDeleteContract.State,
         event: RotationDeleteContract.Event.OnNavigateUp
     ) {
         setEffect { RotationDeleteContract.Effect.Navigation.NavigateUp }
     }
 
     private fun reduce(
-        viewState: RotationDeleteContract.State,
+        state: RotationDeleteContract.State,
         event: RotationDeleteContract.Event.OnDelete
     ) {
         // Runs in viewModelScope, which leaving the dialog clears, so the dialog is left only
@@ -39,7 +39,7 @@ class RotationDeleteViewModel @Inject constructor(
             // Read when the delete runs, not at construction; a missing "serial" argument throws
             // here.
             val serial = savedStateHandle.get<String>("serial")!!
-            deleteRotationsBySerial.invoke(serial)
+            deleteRotationsBySerial(serial)
             setEffect { RotationDeleteContract.Effect.Navigation.NavigateUp }
         }
     }
