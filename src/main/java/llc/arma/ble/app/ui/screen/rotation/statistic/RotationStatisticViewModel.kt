@@ -86,16 +86,16 @@ class RotationStatisticViewModel @Inject constructor(
                         else -> null
                     }
                 }
-                    .map { list ->
-                        val startDate = list.minOf { it.date } - interval
+                    .map { group ->
+                        val startDate = group.minOf { it.date } - interval
                         // The group starts one interval before its first reading, so that first
                         // reading covers a full interval.
-                        val endDate = list.maxOf { it.date }
+                        val endDate = group.maxOf { it.date }
 
                         // Per-reading speed is (|rotations| / 8 × circumference / 100000) divided
                         // by the interval in hours. For example, 8 counts with circumference ≈
                         // 314.16 over a 60000 ms interval gives 0.0031416 / (1/60) ≈ 0.19.
-                        val speed = list.map {
+                        val speed = group.map {
                             (abs(it.rotations) / 8f * circumference) / 100000 / (interval.toFloat() / TimeUnit.HOURS.toMillis(
                                 1
                             ))
@@ -104,13 +104,13 @@ class RotationStatisticViewModel @Inject constructor(
                         // The signed sum is used here, so a group with negative readings gets
                         // negative distance and rotations.
                         State.Display.RotationRange(
-                            distance = ((list.sumOf { it.rotations }
+                            distance = ((group.sumOf { it.rotations }
                                 .toFloat() / 8f) * circumference) / 100,
                             startDate = startDate,
                             endDate = endDate,
                             maxSpeed = speed.max(),
                             avgSpeed = speed.average(),
-                            rotations = (list.sumOf { it.rotations }.toFloat() / 8),
+                            rotations = (group.sumOf { it.rotations }.toFloat() / 8),
                         )
                     }
             }
@@ -209,12 +209,12 @@ class RotationStatisticViewModel @Inject constructor(
  * Splits the collection into runs of consecutive elements whose separator keys are equal.
  */
 fun <T> Collection<T>.splitBy(separator: (T) -> Any?): List<List<T>> {
-    val ret = mutableListOf<MutableList<T>>()
-    this.forEach { el ->
-        if (separator(el) != ret.lastOrNull()?.lastOrNull()?.let { separator(it) } || ret.lastOrNull() == null) {
-            ret.add(mutableListOf())
+    val runs = mutableListOf<MutableList<T>>()
+    this.forEach { element ->
+        if (separator(element) != runs.lastOrNull()?.lastOrNull()?.let { separator(it) } || runs.lastOrNull() == null) {
+            runs.add(mutableListOf())
         }
-        ret.last().add(el)
+        runs.last().add(element)
     }
-    return ret
+    return runs
 }
