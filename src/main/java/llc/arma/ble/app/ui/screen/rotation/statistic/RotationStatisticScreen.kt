@@ -406,7 +406,7 @@ private fun Double.round(
     decimals: Int = 2
 ): Double {
     val format = "%.${decimals}f"
-    return String.format(format, this.toDouble()).toDouble()
+    return String.format(format, this).toDouble()
 }
 
 /**
