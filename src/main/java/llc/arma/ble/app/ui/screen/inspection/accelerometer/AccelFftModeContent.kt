@@ -10,11 +10,11 @@ class AccelFftModeContent(
 
     @Composable
     operator fun invoke() {
-        val s = viewModel.viewState.value
+        val state = viewModel.viewState.value
         // Only Display state carries the data to edit; any other state draws nothing.
-        if (s is AccelerometerContract.State.Display) {
+        if (state is AccelerometerContract.State.Display) {
             AccelFftModeEdit(
-                state = s,
+                state = state,
                 onEvent = AccelFftModeOnEvent(viewModel)
             )
         }

@@ -10,11 +10,11 @@ class IntervalEditContent(
 
     @Composable
     operator fun invoke() {
-        val s = viewModel.viewState.value
+        val state = viewModel.viewState.value
         // IntervalEdit gets only the accelerometer part of Display; other states draw nothing.
-        if (s is AccelerometerContract.State.Display) {
+        if (state is AccelerometerContract.State.Display) {
             IntervalEdit(
-                state = s.accelerometer,
+                state = state.accelerometer,
                 onEvent = viewModel::setEvent
             )
         }
