@@ -92,7 +92,7 @@ class AccelerometerAccelViewModel @Inject constructor(
                     is Result.Failure<*> -> {
                         // Only a BleException switches to the Exception state; any other failure
                         // leaves the current state unchanged.
-                        when (val error = value.error) {
+                        when (value.error) {
                             is BleException -> {
                                 setState { AccelerometerAccelContract.State.Exception }
                             }
