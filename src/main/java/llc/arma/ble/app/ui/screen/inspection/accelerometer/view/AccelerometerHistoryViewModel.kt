@@ -87,8 +87,7 @@ class AccelerometerHistoryViewModel @Inject constructor(
                         measureJob = null
                         // Each new collection is stored so that StopMeasure, a refresh or another
                         // device can cancel it. Cancelling it stops only this history flow.
-                        measureJob = this@AccelerometerHistoryViewModel
-                            .getAccelerometerHistoryBySerial
+                        measureJob = getAccelerometerHistoryBySerial
                             .invoke(event.serial)
                             .onEach { result ->
                                 when (val value = result.value) {
@@ -121,8 +120,7 @@ class AccelerometerHistoryViewModel @Inject constructor(
             setState { State.Display("", ProgressState.Indeterminate) }
             measureJob?.cancel()
             measureJob = null
-            measureJob = this@AccelerometerHistoryViewModel
-                .getAccelerometerHistoryBySerial
+            measureJob = getAccelerometerHistoryBySerial
                 .invoke(event.serial)
                 .onEach { result ->
                     when (val value = result.value) {
