@@ -127,8 +127,8 @@ fun AccelerometerRealtime(
         Box(contentAlignment = Alignment.TopStart) {
             // Copying the delegated state into a local val allows the smart cast. Any state other
             // than Display or Exception renders nothing.
-            when (val it = state) {
-                is AccelerometerAccelContract.State.Display -> Display(it)
+            when (val current = state) {
+                is AccelerometerAccelContract.State.Display -> Display(current)
                 is AccelerometerAccelContract.State.Exception -> Exception()
                 else -> {}
             }
