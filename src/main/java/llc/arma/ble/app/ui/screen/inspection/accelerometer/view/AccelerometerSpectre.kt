@@ -63,11 +63,11 @@ import llc.arma.ble.domain.usecase.FftViewMode
  * entries that are not AccelerometerEntry get an empty label.
  */
 val axisValueFormatter =
-    AxisValueFormatter<AxisPosition.Horizontal.Bottom> { f: Float, chartValues: ChartValues ->
-        val axis = chartValues.chartEntryModel.entries.firstOrNull()
+    AxisValueFormatter<AxisPosition.Horizontal.Bottom> { value: Float, chartValues: ChartValues ->
+        val series = chartValues.chartEntryModel.entries.firstOrNull()
         // Works only because Display assigns x as the list index. The float is truncated, so 3.9
         // reads entry 3.
-        axis?.getOrNull(f.toInt())?.let { (it as? AccelerometerEntry)?.frequency }
+        series?.getOrNull(value.toInt())?.let { (it as? AccelerometerEntry)?.frequency }
             ?.div(256f)
             ?.let {
                 // Uses the default locale, so the decimal separator may be a comma.
