@@ -227,18 +227,18 @@ fun Display(
                         )
                     } else {
                         // Edge labels and day changes show the date, other labels show the time
-                        val xAxisFormatter = AxisValueFormatter<AxisPosition.Horizontal.Bottom> { f, chartValues ->
+                        val xAxisFormatter = AxisValueFormatter<AxisPosition.Horizontal.Bottom> { value, chartValues ->
                             val minEntry = chartValues.chartEntryModel.entries.firstOrNull()?.firstOrNull() as? AccelEntry
                             // The bounds come from the first series only. All three producers
                             // receive the same number of entries, so its first and last match the
                             // other charts.
                             val maxEntry = chartValues.chartEntryModel.entries.firstOrNull()?.lastOrNull() as? AccelEntry
                             // The lookup works because every series uses the list index as x, so
-                            // the axis value f is also a position in the list. At index 0,
+                            // the axis value is also a position in the list. At index 0,
                             // getOrNull(-1) gives null, so the first label never counts as a day
                             // change.
-                            val previousEntry = chartValues.chartEntryModel.entries.firstOrNull()?.getOrNull(f.toInt() - 1) as? AccelEntry
-                            val currentEntry = chartValues.chartEntryModel.entries.firstOrNull()?.getOrNull(f.toInt()) as? AccelEntry
+                            val previousEntry = chartValues.chartEntryModel.entries.firstOrNull()?.getOrNull(value.toInt() - 1) as? AccelEntry
+                            val currentEntry = chartValues.chartEntryModel.entries.firstOrNull()?.getOrNull(value.toInt()) as? AccelEntry
                             // An axis value with no entry behind it gets a single-space label.
                             currentEntry?.let {
                                 // The first and last entries of the first series always show the
