@@ -63,16 +63,16 @@ fun Write(
                 } else {
                     // The " db" suffix is appended to whatever localized name the power value
                     // returns.
-                    state.writeRequest.tx?.let { pt ->
+                    state.writeRequest.tx?.let { tx ->
                         BleMenuItem(
                             title = "Мощность",
-                            subtitle = "${pt.getLocalizedName()} db",
+                            subtitle = "${tx.getLocalizedName()} db",
                         )
                     }
-                    state.writeRequest.saveHistorySettings?.let { hs ->
+                    state.writeRequest.saveHistorySettings?.let { historySettings ->
                         BleMenuItem(
                             title = "Сохранять историю измерений",
-                            subtitle = when (hs) {
+                            subtitle = when (historySettings) {
                                 // The when is exhaustive over HistorySettings, so adding a subtype
                                 // fails compilation here. Every Enabled value shows the same text
                                 // whatever it holds.
