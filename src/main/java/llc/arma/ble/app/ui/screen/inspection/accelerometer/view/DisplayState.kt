@@ -102,10 +102,10 @@ fun DisplayState(
                             // The interval is split by millisecond divisors, and any remainder
                             // under a second is dropped. For example, 3_723_500 gives "1 ч. 2 мин.
                             // 3 сек.". Hours are not wrapped into days.
-                            val hours = this / (1000 * 60 * 60)
-                            val minutes = (this - hours * 1000 * 60 * 60) / (1000 * 60)
+                            val hours = this / millisInHour
+                            val minutes = (this - hours * millisInHour) / millisInMinute
                             val seconds =
-                                (this - hours * 1000 * 60 * 60 - minutes * 1000 * 60) / 1000
+                                (this - hours * millisInHour - minutes * millisInMinute) / millisInSecond
                             "$hours ч. $minutes мин. $seconds сек."
                         },
                         icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown)
@@ -120,10 +120,10 @@ fun DisplayState(
                     BleMenuItem(
                         title = "Интервал чтения",
                         subtitle = with(ble.accelerometerState.readInterval) {
-                            val hours = this / (1000 * 60 * 60)
-                            val minutes = (this - hours * 1000 * 60 * 60) / (1000 * 60)
+                            val hours = this / millisInHour
+                            val minutes = (this - hours * millisInHour) / millisInMinute
                             val seconds =
-                                (this - hours * 1000 * 60 * 60 - minutes * 1000 * 60) / 1000
+                                (this - hours * millisInHour - minutes * millisInMinute) / millisInSecond
                             "$hours ч. $minutes мин. $seconds сек."
                         },
                         icon = rememberVectorPainter(Icons.Rounded.KeyboardArrowDown)
