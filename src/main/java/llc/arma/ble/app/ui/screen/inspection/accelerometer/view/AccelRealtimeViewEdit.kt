@@ -36,7 +36,7 @@ fun AccelRealtimeViewEdit(
     onEvent: (AccelerometerContract.Event) -> Unit
 ) {
     // Local selection, reset whenever the stored mode changes; committed only on confirm
-    var value by remember(state.accelRealtimeViewMode) {
+    var selectedMode by remember(state.accelRealtimeViewMode) {
         mutableStateOf(state.accelRealtimeViewMode)
     }
 
@@ -53,17 +53,17 @@ fun AccelRealtimeViewEdit(
         Spacer(modifier = Modifier.height(16.dp))
 
         // One radio per AccelViewMode entry, in enum order. An entry shows selected only while
-        // value is Accel wrapping that same entry, so picking Spectre clears all of them.
+        // selectedMode is Accel wrapping that same entry, so picking Spectre clears all of them.
         AccelViewMode.entries.forEach { type ->
             val localized = type.getLocalized()
 
             SelectorItem(
                 label = localized,
-                selected = value.let { viewMode ->
+                selected = selectedMode.let { viewMode ->
                     viewMode is RealtimeViewMode.Accel && type == viewMode.accelViewMode
                 },
                 onClick = {
-                    value = RealtimeViewMode.Accel(type)
+                    selectedMode = RealtimeViewMode.Accel(type)
                 }
             )
 
@@ -76,16 +76,16 @@ fun AccelRealtimeViewEdit(
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(8.dp))
                 .clickable {
-                    value = RealtimeViewMode.Spectre
+                    selectedMode = RealtimeViewMode.Spectre
                 }
                 .padding(4.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
             RadioButton(
-                selected = value is RealtimeViewMode.Spectre,
+                selected = selectedMode is RealtimeViewMode.Spectre,
                 onClick = {
-                    value = RealtimeViewMode.Spectre
+                    selectedMode = RealtimeViewMode.Spectre
                 }
             )
 
@@ -94,12 +94,12 @@ fun AccelRealtimeViewEdit(
 
         Spacer(modifier = Modifier.height(16.dp))
 
-        // The chosen mode is sent before OnAccelEdit, and both are sent even when value still
+        // The chosen mode is sent before OnAccelEdit, and both are sent even when selectedMode still
         // equals the stored mode.
         PrimaryButton(
             text = "Ок",
             onClick = {
-                onEvent(AccelerometerContract.Event.OnRealtimeViewModeChanged(value))
+                onEvent(AccelerometerContract.Event.OnRealtimeViewModeChanged(selectedMode))
                 onEvent(AccelerometerContract.Event.OnAccelEdit)
             }
         )
