@@ -90,9 +90,9 @@ fun readAccelerometerSpectre(
                 }
                 // Bytes 2–3 of each packet give how many packets remain; zero ends the loop.
                 count = response.get2byteUIntAt(2)
-                val dataBytes = body.chunked(2)
+                val samples = body.chunked(2)
                     .map { it.toByteArray().get2byteShortAt().toFloat() }
-                data.addAll(dataBytes)
+                data.addAll(samples)
 
                 val total = (count + data.size).toFloat()
 
@@ -105,10 +105,10 @@ fun readAccelerometerSpectre(
 
             emit(
                 Result.success(ProgressState.Finished(
-                    data.mapIndexed { index, float ->
+                    data.mapIndexed { index, value ->
                         Ble.Accelerometer.SpectrePoint(
                             start!! + step!! * index,
-                            float * accelScale.k / Short.MAX_VALUE
+                            value * accelScale.k / Short.MAX_VALUE
                         )
                     }
                 ))
