@@ -32,7 +32,7 @@ fun getAccelerometerHistory(
         var lastMeasureSystemTime: Long? = null
         var measureInterval: Long? = null
         val data = mutableListOf<Float>()
-        val packages = mutableListOf<List<UByte>>()
+        val packets = mutableListOf<List<UByte>>()
 
         // Permission is checked before connecting, so this early return leaves no connection to
         // close.
@@ -100,7 +100,7 @@ fun getAccelerometerHistory(
                 } else {
                     samples = packet.toUByteArray().asList().subList(4, packet.size)
                 }
-                packages.add(packet.toUByteArray().toList())
+                packets.add(packet.toUByteArray().toList())
                 val nextSize = packet.get2byteUIntAt(2)
                 // Samples are read as signed 2-byte values, two bytes per value.
                 data.addAll(
@@ -109,7 +109,7 @@ fun getAccelerometerHistory(
                 )
                 // With 100 values stored and a nextSize of 50, the progress is 100/150, about
                 // 0.67.
-                val total = data.size + nextSize.toInt()
+                val total = data.size + nextSize
                 emit(Result.success(ProgressState.Progress(0f / total)))
                 emit(Result.success(ProgressState.Progress(data.size.toFloat() / total)))
 
