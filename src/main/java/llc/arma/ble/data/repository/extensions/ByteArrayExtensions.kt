@@ -12,9 +12,9 @@ fun ByteArray.get2byteShortAt(): Int {
         .order(ByteOrder.LITTLE_ENDIAN)
         .asShortBuffer()
         .let {
-            val bytes = ShortArray(1)
-            it.get(bytes)
-            bytes.first()
+            val shorts = ShortArray(1)
+            it.get(shorts)
+            shorts.first()
         }
         .toInt()
 }
