@@ -28,7 +28,7 @@ interface RotationsDao {
     suspend fun save(rotations: List<RotationEntity>)
 
     @Update
-    suspend fun save(rotations: WheelEntity)
+    suspend fun save(wheel: WheelEntity)
 
     @Query("DELETE FROM wheel_params WHERE serial = :serial")
     suspend fun deleteBySerial(serial: String)
