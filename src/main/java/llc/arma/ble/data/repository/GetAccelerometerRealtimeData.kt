@@ -39,15 +39,15 @@ fun getAccelerometerRealtimeData(
         scope = CoroutineScope(Dispatchers.Default),
     )
     try {
-        val service = gatt.discoverServices()
+        val services = gatt.discoverServices()
         // A missing service or characteristic ends up as UnexpectedResponse through the catch
         // below.
-        val characteristic = service.findService(serviceUUID)
+        val characteristic = services.findService(serviceUUID)
             ?.findCharacteristic(accelerometerReadUUID)
             ?: throw IllegalStateException()
 
         // Configure the accelerometer stream before subscribing to notifications
-        val sendData = DataByteArray.from(
+        val settings = DataByteArray.from(
             0x04.toByte(),
             accelMode.sendData,
             accelScale.sendData,
@@ -57,7 +57,7 @@ fun getAccelerometerRealtimeData(
             0x01.toByte()
         )
 
-        characteristic.write(sendData)
+        characteristic.write(settings)
 
         // Notifications keep arriving until the collector is cancelled, so the block after this
         // only runs on cancellation or failure.
