@@ -58,11 +58,11 @@ fun readThermometerHistory(address: String, app: Application): Flow<Result<Progr
             // A packet starting with 0xFA carries the timing header before the samples
             val temperatureBytes = if (rawData[0] == 0xFA.toByte()) {
                 timeDelta = rawData.get4byteUIntAt(4).toLong()
-                val begin = rawData.get4byteUIntAt(8).toLong()
-                val end = rawData.get4byteUIntAt(12).toLong()
-                // The newest sample is stamped at now minus (end - begin) seconds, e.g. 600 gives
-                // now - 600000 ms.
-                lastRecordTime = System.currentTimeMillis() - (end - begin) * 1_000
+                val lastRecord = rawData.get4byteUIntAt(8).toLong()
+                val deviceNow = rawData.get4byteUIntAt(12).toLong()
+                // The newest sample is stamped at now minus (deviceNow - lastRecord) seconds, e.g. 600
+                // gives now - 600000 ms.
+                lastRecordTime = System.currentTimeMillis() - (deviceNow - lastRecord) * 1_000
                 rawData.toUByteArray().asList().subList(16, rawData.size)
             } else {
                 rawData.toUByteArray().asList().subList(4, rawData.size)
