@@ -360,7 +360,7 @@ class BleRepositoryImpl @Inject constructor(
             if (version > Version.fromString("0.0.0-0"))
                 characteristic.readTimeoutInterval().getOrResult { return Result.failure(it) }
             else 0L
-        val dSettings = when (status) {
+        val historySettings = when (status) {
             // The device is only asked for history settings when the table is EMPTY or NOT_EMPTY.
             // DISABLED needs no round trip.
             BleInfo.HistoryTableStatus.EMPTY, BleInfo.HistoryTableStatus.NOT_EMPTY -> {
@@ -386,7 +386,7 @@ class BleRepositoryImpl @Inject constructor(
         }
         return Result.success(
             Ble.Accelerometer.AccelerometerState(
-                saveHistorySettings = dSettings,
+                saveHistorySettings = historySettings,
                 historyInterval = writeInterval,
                 readInterval = readInterval
             )
